@@ -1,0 +1,45 @@
+package de.ralbeto.lottokitng.generated;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/** Predefined game systems for P5 */
+public abstract class GameSystemP5 {
+    /**
+     * Only one predefined system is offered here; all() returns the set as a list.
+     */
+    public static native GameSystem NORMAL();
+
+    public static native ArrayList<GameSystem> all();
+
+    public static class CppProxy extends GameSystemP5
+    {
+        protected final long nativeRef;
+        protected final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        public CppProxy(long nativeRef)
+        {
+            // Zero means no native object, so construction fails at once.
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        public long getNativeRef()
+        {
+            return nativeRef;
+        }
+
+        protected native void nativeDestroy(long nativeRef);
+        public void destroy()
+        {
+            // nativeDestroy runs at most once, even when finalize follows an explicit destroy().
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+        protected void finalize() throws java.lang.Throwable
+        {
+            destroy();
+            super.finalize();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package de.ralbeto.lottokitng.generated;
+
+public interface LotteryEJ extends PanelLottery {
+    /**
+     * Adds no methods. The handle is passed to PanelLottery.CppProxy, which owns it.
+     */
+    public static class CppProxy extends PanelLottery.CppProxy implements LotteryEJ
+    {
+        public CppProxy(long nativeRef)
+        {
+            super(nativeRef);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package de.ralbeto.lottokitng.generated;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * A set of identifiers to supply push types.
+ */
+
+public abstract class PushType {
+
+    public abstract String id();
+
+    public static native PushType DRAWING();
+
+    public static native PushType CLOSINGTIME();
+
+    public static native PushType JACKPOT();
+
+    public static native PushType RATES();
+
+    public static native PushType EXPIREDTICKET();
+
+    public static native PushType GENERAL();
+
+    public static native PushType fromID(String argID);
+
+    public static native ArrayList<PushType> all();
+
+    public static class CppProxy extends PushType {
+        protected final long nativeRef;
+        protected final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        public CppProxy(long nativeRef) {
+            // A zero handle addresses no native object, so it is refused up front.
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+        public long getNativeRef() { return nativeRef; }
+
+        protected native void nativeDestroy(long nativeRef);
+
+        /**
+         * Release the backing native object. This can be called with no harm multiple times;
+         * only the first call releases it.
+         */
+        public void destroy() {
+            // The local shadows the field and holds its previous value; getAndSet lets only one
+            // caller, explicit or finalizer, reach nativeDestroy.
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+
+        @Override
+        protected void finalize() throws Throwable {
+            // Releases the native object if the owner never called destroy().
+            destroy();
+            super.finalize();
+        }
+
+        @Override
+        public String id() {
+            return native_id(this.nativeRef);
+        }
+        private native String native_id(long nativeRef);
+    }
+}

@@ -1,0 +1,72 @@
+package de.ralbeto.lottokitng.generated;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Each factory crosses into native code and returns a proxy. equals is not overridden, so == and
+ * equals compare proxy identity only; compare id() to test for the same result.
+ */
+public abstract class SubmissionCheckResult {
+
+    public static native SubmissionCheckResult SUCCESS();
+
+    public static native SubmissionCheckResult GAMESEMPTY();
+
+    public static native SubmissionCheckResult TOOMANYGAMES();
+
+    public static native SubmissionCheckResult FULLANDVEWGAMESINCOMPATIBLE();
+
+    public static native SubmissionCheckResult SYSTEMWITHNORMALGAMESINCOMPATIBLE();
+
+    public static native SubmissionCheckResult FAILUREOTHER();
+
+    @NonNull
+    public abstract String id();
+
+    /**
+     * Takes the string that id() returns.
+     */
+    @NonNull
+    public static native SubmissionCheckResult fromID(@NonNull String id);
+
+    @NonNull
+    public static native ArrayList<SubmissionCheckResult> all();
+
+    public static class CppProxy extends SubmissionCheckResult
+    {
+        protected final long nativeRef;
+        protected final AtomicBoolean destroyed = new AtomicBoolean(false);
+
+        public CppProxy(long nativeRef)
+        {
+            // Rejecting a zero handle here keeps every native_id call on a real object.
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        public long getNativeRef() {
+            return this.nativeRef;
+        }
+
+        protected native void nativeDestroy(long nativeRef);
+        protected void finalize() throws java.lang.Throwable {
+            destroy();
+            super.finalize();
+        }
+        public void destroy() {
+            // Release happens once, whether destroy() or the finalizer gets here first.
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+
+        @Override @NonNull
+        public String id()
+        {
+            return native_id(this.nativeRef);
+        }
+        private native String native_id(long _nativeRef);
+    }
+}

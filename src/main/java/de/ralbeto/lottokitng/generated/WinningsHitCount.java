@@ -1,0 +1,63 @@
+package de.ralbeto.lottokitng.generated;
+
+public interface WinningsHitCount
+{
+    String number();
+
+    int count();
+
+    void setCount(int i);
+
+    public static class CppProxy implements WinningsHitCount
+    {
+        protected final long nativeRef;
+        protected final java.util.concurrent.atomic.AtomicBoolean destroyed = new java.util.concurrent.atomic.AtomicBoolean(false);
+
+        public CppProxy(long nativeRef)
+        {
+            // A zero handle is rejected because every call hands nativeRef to native code.
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+        }
+
+        public long getNativeRef()
+        {
+            return nativeRef;
+        }
+
+        protected native void nativeDestroy(long __nativeRef);
+        public void destroy()
+        {
+            // The flag ensures only the first destroy() or finalize() frees the native object.
+            boolean destroyed = this.destroyed.getAndSet(true);
+            if (!destroyed) nativeDestroy(this.nativeRef);
+        }
+        protected void finalize() throws Throwable
+        {
+            destroy();
+            super.finalize();
+        }
+
+        @Override
+        public String number()
+        {
+            return native_number(this.nativeRef);
+        }
+        private native String native_number(long __nativeRef);
+
+        @Override
+        public int count()
+        {
+            return native_count(this.nativeRef);
+        }
+        private native int native_count(long __nativeRef);
+
+        @Override
+        public void setCount(int i)
+        {
+            // The count is written to the native object; the proxy itself stores nothing.
+            native_setCount(this.nativeRef, i);
+        }
+        private native void native_setCount(long __nativeRef, int i);
+    }
+}

@@ -1,0 +1,11 @@
+package eu.ralbeto.appkit.components.events.activity;
+
+import eu.ralbeto.appkit.components.events.activity.listener.FKActivityEventListener;
+
+/**
+ * Listener side of activity events; the lifecycle is created with this interface.
+ */
+public interface FKActivityEventRegistration {
+    void addListener(FKActivityEventListener FKActivityEventListener);
+    void removeListener(FKActivityEventListener FKActivityEventListener);
+}

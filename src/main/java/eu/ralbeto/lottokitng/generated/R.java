@@ -1,0 +1,6 @@
+package eu.ralbeto.lottokitng.generated;
+
+public final class R {
+	private R() {
+	}
+}

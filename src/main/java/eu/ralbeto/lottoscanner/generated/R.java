@@ -1,0 +1,6 @@
+package eu.ralbeto.lottoscanner.generated;
+
+public final class R {
+	private R() {
+	}
+}
