@@ -8,7 +8,6 @@ import androidx.multidex.MultiDex;
 
 import com.apptimize.Apptimize;
 import com.clevertap.android.sdk.ActivityLifecycleCallback;
-import com.getkeepsafe.relinker.ReLinker;
 import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.crashes.Crashes;
 
@@ -36,11 +35,6 @@ public class CLApplication extends FKApplication implements FKLifeCycleListener,
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        // Native libraries are loaded before anything else uses them
-        ReLinker.loadLibrary(base, "LottoKit");
-
-        ReLinker.loadLibrary(base, "scankit");
-
         // Must run in attachBaseContext, before any class from a secondary dex file is loaded.
         MultiDex.install(this);
     }
