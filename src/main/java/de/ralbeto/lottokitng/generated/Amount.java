@@ -145,9 +145,13 @@ public abstract class Amount {
     /**
      * Factories sit on the outer class so an Amount can be made without an existing proxy.
      */
-    public static native Amount create();
+    public static Amount create() {
+        return AmountImpl.of(0);
+    }
 
-    public static native Amount createWithValue(double value);
+    public static Amount createWithValue(double value) {
+        return AmountImpl.of(value);
+    }
 
     public static native Amount createWithValueAndCurrency(Currency currency,
                                                            double value);

@@ -55,11 +55,17 @@ public abstract class AppKit {
 
     public static native UUIDGenerator uuidGenerator();
 
-    public static native App app();
+    public static App app() {
+        return CoreContext.checked(CoreContext.sApp);
+    }
 
-    public static native Device device();
+    public static Device device() {
+        return CoreContext.checked(CoreContext.sDevice);
+    }
 
     public static native String workingDirectory();
 
-    public static native Trackers trackers();
+    public static Trackers trackers() {
+        return CoreContext.checked(CoreContext.sTrackers);
+    }
 }

@@ -49,7 +49,11 @@ public abstract class AppType {
     /**
      * Compare results by id(), not ==; nothing here makes two calls return the same proxy.
      */
-    public static native AppType LIGHT();
+    public static AppType LIGHT() {
+        return ConstantImpl.AppTypeImpl.LIGHT;
+    }
 
-    public static native AppType DEFAULT();
+    public static AppType DEFAULT() {
+        return ConstantImpl.AppTypeImpl.DEFAULT;
+    }
 }

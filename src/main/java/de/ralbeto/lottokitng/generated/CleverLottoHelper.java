@@ -21,7 +21,9 @@ abstract public class CleverLottoHelper {
      * e.g. Joker. Although it still might not be a complete list of all main lotteries the service
      * provides.
      */
-    public static native ArrayList<Lottery> mainLotteries();
+    public static ArrayList<Lottery> mainLotteries() {
+        return LotteriesImpl.INSTANCE.mainLotteries();
+    }
 
     /**
      * Returns the submission provider used for shop play.
@@ -46,29 +48,39 @@ abstract public class CleverLottoHelper {
     /**
      * Initialize global data and register tab login handler.
      */
-    public static native void init(CleverLottoConfig config);
+    public static void init(CleverLottoConfig config) {
+        CoreContext.init(config);
+    }
 
     /**
-     * The accessors below are static native methods. The native library must be loaded before any
-     * of them is called, or they throw UnsatisfiedLinkError.
+     * The accessors below hand out the parts that init built; before init they throw
+     * IllegalStateException.
      */
-    public static native CleverLottoTabDrawings tabDrawings();
+    public static CleverLottoTabDrawings tabDrawings() {
+        return CoreContext.checked(CoreContext.sTabDrawings);
+    }
 
     /**
      * Entry point for the home tab.
      */
-    public static native CleverLottoTabHome tabHome();
+    public static CleverLottoTabHome tabHome() {
+        return CoreContext.checked(CoreContext.sTabHome);
+    }
 
     public static native CleverLottoTabStatistics tabStatistics();
 
     public static native CleverLottoTabTickets tabTickets();
 
-    public static native CleverLottoWinningsPopup winningsPopup();
+    public static CleverLottoWinningsPopup winningsPopup() {
+        return CoreContext.checked(CoreContext.sWinningsPopup);
+    }
 
     /**
      * Entry point for tracking.
      */
-    public static native CleverLottoTracking tracking();
+    public static CleverLottoTracking tracking() {
+        return CoreContext.checked(CoreContext.sTracking);
+    }
 
     /**
      * This proxy adds no instance methods beyond its lifecycle. All functionality of this class is

@@ -11,17 +11,23 @@ public abstract class CleverLottoTabHomeDataType {
     /**
      * Drawing is missing results.
      */
-    static public native CleverLottoTabHomeDataType WAITING();
+    static public CleverLottoTabHomeDataType WAITING() {
+        return ConstantImpl.HomeDataTypeImpl.WAITING;
+    }
 
     /**
      * Drawing has results.
      */
-    static public native CleverLottoTabHomeDataType RESULTS();
+    static public CleverLottoTabHomeDataType RESULTS() {
+        return ConstantImpl.HomeDataTypeImpl.RESULTS;
+    }
 
     /**
      * Drawing is selected as a jackpot drawing.
      */
-    static public native CleverLottoTabHomeDataType JACKPOT();
+    static public CleverLottoTabHomeDataType JACKPOT() {
+        return ConstantImpl.HomeDataTypeImpl.JACKPOT;
+    }
 
     /**
      * Identifier of the value. Use it for comparisons and switches.

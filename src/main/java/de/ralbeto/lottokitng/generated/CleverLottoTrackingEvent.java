@@ -15,34 +15,54 @@ public abstract class CleverLottoTrackingEvent {
      * Every factory here is native and returns a finished event; a new event kind needs a matching
      * native implementation, or the call fails with UnsatisfiedLinkError.
      */
-    public static native CleverLottoTrackingEvent ACCOUNTLOGIN(
+    public static CleverLottoTrackingEvent ACCOUNTLOGIN(
         @NonNull String trigger,
-        boolean success);
+        boolean success) {
+        return TrackingImpl.event("ACCOUNTLOGIN", "trigger", trigger, "success", success);
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTLOGOUT();
+    public static CleverLottoTrackingEvent ACCOUNTLOGOUT() {
+        return TrackingImpl.event("ACCOUNTLOGOUT");
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTREGISTER(
+    public static CleverLottoTrackingEvent ACCOUNTREGISTER(
         @NonNull String trigger,
-        boolean success);
+        boolean success) {
+        return TrackingImpl.event("ACCOUNTREGISTER", "trigger", trigger, "success", success);
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTEMAILCHANGE(
-        boolean success);
+    public static CleverLottoTrackingEvent ACCOUNTEMAILCHANGE(
+        boolean success) {
+        return TrackingImpl.event("ACCOUNTEMAILCHANGE", "success", success);
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTNAMECHANGE(
-        boolean success);
+    public static CleverLottoTrackingEvent ACCOUNTNAMECHANGE(
+        boolean success) {
+        return TrackingImpl.event("ACCOUNTNAMECHANGE", "success", success);
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTPASSWORDCHANGE(
-        boolean success);
+    public static CleverLottoTrackingEvent ACCOUNTPASSWORDCHANGE(
+        boolean success) {
+        return TrackingImpl.event("ACCOUNTPASSWORDCHANGE", "success", success);
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTPASSWORDRESET();
+    public static CleverLottoTrackingEvent ACCOUNTPASSWORDRESET() {
+        return TrackingImpl.event("ACCOUNTPASSWORDRESET");
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTPROFILEIMAGEUPDATED(
-        @NonNull String id);
+    public static CleverLottoTrackingEvent ACCOUNTPROFILEIMAGEUPDATED(
+        @NonNull String id) {
+        return TrackingImpl.event("ACCOUNTPROFILEIMAGEUPDATED", "id", id);
+    }
 
 
-    public static native CleverLottoTrackingEvent ACCOUNTPROFILEIMAGEDELETED();
+    public static CleverLottoTrackingEvent ACCOUNTPROFILEIMAGEDELETED() {
+        return TrackingImpl.event("ACCOUNTPROFILEIMAGEDELETED");
+    }
 
-    public static native CleverLottoTrackingEvent ACCOUNTRESENDVERIFICATION();
+    public static CleverLottoTrackingEvent ACCOUNTRESENDVERIFICATION() {
+        return TrackingImpl.event("ACCOUNTRESENDVERIFICATION");
+    }
 
     public static native CleverLottoTrackingEvent ONBOARDINGSTART(boolean launchedFromPush);
 
@@ -51,10 +71,12 @@ public abstract class CleverLottoTrackingEvent {
     public static native CleverLottoTrackingEvent ONBOARDINGCANCEL(
         @NonNull CleverLottoTrackingScreen stage);
 
-    public static native CleverLottoTrackingEvent QUICKPICK(
+    public static CleverLottoTrackingEvent QUICKPICK(
         @NonNull Lottery lottery,
         int numberOfLines,
-        @NonNull String trigger);
+        @NonNull String trigger) {
+        return TrackingImpl.event("QUICKPICK", "lottery", lottery, "numberOfLines", numberOfLines, "trigger", trigger);
+    }
 
     public static native CleverLottoTrackingEvent GAMEADDRANDOM(
         int numberOfLines,
@@ -69,100 +91,140 @@ public abstract class CleverLottoTrackingEvent {
         Amount price,
         @Nullable Voucher voucher);
 
-    public static native CleverLottoTrackingEvent TICKETSUBMIT(
-        @NonNull Submission submission);
+    public static CleverLottoTrackingEvent TICKETSUBMIT(
+        @NonNull Submission submission) {
+        return TrackingImpl.event("TICKETSUBMIT", "submission", submission);
+    }
 
     public static native CleverLottoTrackingEvent TICKETREPLAY(
         @NonNull TicketBundle ticket,
         boolean success);
 
-    public static native CleverLottoTrackingEvent TICKETCOPY(
+    public static CleverLottoTrackingEvent TICKETCOPY(
         @NonNull TicketBundle ticket,
-        boolean success);
+        boolean success) {
+        return TrackingImpl.event("TICKETCOPY", "ticket", ticket, "success", success);
+    }
 
-    public static native CleverLottoTrackingEvent TICKETDELETE(
+    public static CleverLottoTrackingEvent TICKETDELETE(
         @NonNull TicketBundle ticket,
-        boolean tickets_still_in_cart);
+        boolean tickets_still_in_cart) {
+        return TrackingImpl.event("TICKETDELETE", "ticket", ticket, "tickets_still_in_cart", tickets_still_in_cart);
+    }
 
-    public static native CleverLottoTrackingEvent TICKETEDIT(
+    public static CleverLottoTrackingEvent TICKETEDIT(
         @NonNull TicketBundle ticket,
-        boolean success);
+        boolean success) {
+        return TrackingImpl.event("TICKETEDIT", "ticket", ticket, "success", success);
+    }
 
     public static native CleverLottoTrackingEvent TICKETCHANGETYPE(
         boolean quickpick,
         boolean superpick,
         boolean lucky);
 
-    public static native CleverLottoTrackingEvent TICKETSHARE(
+    public static CleverLottoTrackingEvent TICKETSHARE(
         @NonNull TicketBundle ticket,
-        @NonNull String target);
+        @NonNull String target) {
+        return TrackingImpl.event("TICKETSHARE", "ticket", ticket, "target", target);
+    }
 
-    public static native CleverLottoTrackingEvent TICKETSAVEOFFLINE(
-        @NonNull TicketBundle ticket);
+    public static CleverLottoTrackingEvent TICKETSAVEOFFLINE(
+        @NonNull TicketBundle ticket) {
+        return TrackingImpl.event("TICKETSAVEOFFLINE", "ticket", ticket);
+    }
 
-    public static native CleverLottoTrackingEvent TICKETEMPTYSTATEPLAYNOW();
+    public static CleverLottoTrackingEvent TICKETEMPTYSTATEPLAYNOW() {
+        return TrackingImpl.event("TICKETEMPTYSTATEPLAYNOW");
+    }
 
-    public static native CleverLottoTrackingEvent TICKETSFILTER();
+    public static CleverLottoTrackingEvent TICKETSFILTER() {
+        return TrackingImpl.event("TICKETSFILTER");
+    }
 
-    public static native CleverLottoTrackingEvent WINNINGSPOPUPSHARE(
+    public static CleverLottoTrackingEvent WINNINGSPOPUPSHARE(
         @NonNull TicketBundle ticket,
         @NonNull Amount amount,
         int numberOfVouchers,
-        @NonNull String target);
+        @NonNull String target) {
+        return TrackingImpl.event("WINNINGSPOPUPSHARE", "ticket", ticket, "amount", amount, "numberOfVouchers", numberOfVouchers, "target", target);
+    }
 
-    public static native CleverLottoTrackingEvent LUCKYNUMBERSPLAY();
+    public static CleverLottoTrackingEvent LUCKYNUMBERSPLAY() {
+        return TrackingImpl.event("LUCKYNUMBERSPLAY");
+    }
 
-    public static native CleverLottoTrackingEvent HOMEHEROWAITING(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingEvent HOMEHEROWAITING(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.event("HOMEHEROWAITING", "lottery", lottery);
+    }
 
-    public static native CleverLottoTrackingEvent HOMEHERORESULTS(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingEvent HOMEHERORESULTS(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.event("HOMEHERORESULTS", "lottery", lottery);
+    }
 
-    public static native CleverLottoTrackingEvent HOMEHEROJACKPOT(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingEvent HOMEHEROJACKPOT(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.event("HOMEHEROJACKPOT", "lottery", lottery);
+    }
 
     /**
      * target is an int here and in HOMECARDRESULTS, while HOMEHERONEWS takes its target as a
      * String.
      */
-    public static native CleverLottoTrackingEvent HOMECARDJACKPOT(
+    public static CleverLottoTrackingEvent HOMECARDJACKPOT(
         @NonNull Lottery lottery,
-        int target);
+        int target) {
+        return TrackingImpl.event("HOMECARDJACKPOT", "lottery", lottery, "target", target);
+    }
     
-    public static native CleverLottoTrackingEvent HOMECARDRESULTS(
+    public static CleverLottoTrackingEvent HOMECARDRESULTS(
         @NonNull Lottery lottery,
-        int target);
+        int target) {
+        return TrackingImpl.event("HOMECARDRESULTS", "lottery", lottery, "target", target);
+    }
     
     /**
      * @param news The news article
      * @param layoutTarget The target of the news teaser, source of this event
      */
-    public static native CleverLottoTrackingEvent HOMEHERONEWS(
+    public static CleverLottoTrackingEvent HOMEHERONEWS(
         @NonNull News news,
-        @NonNull String layoutTarget);
+        @NonNull String layoutTarget) {
+        return TrackingImpl.event("HOMEHERONEWS", "news", news, "layoutTarget", layoutTarget);
+    }
 
-    public static native CleverLottoTrackingEvent SCANSTART();
+    public static CleverLottoTrackingEvent SCANSTART() {
+        return TrackingImpl.event("SCANSTART");
+    }
 
-    public static native CleverLottoTrackingEvent SCANCANCEL();
+    public static CleverLottoTrackingEvent SCANCANCEL() {
+        return TrackingImpl.event("SCANCANCEL");
+    }
 
     /**
      * ticket may be null, but barcode and errorMessage must be non-null whatever the value of
      * success.
      */
-    public static native CleverLottoTrackingEvent SCANEND(
+    public static CleverLottoTrackingEvent SCANEND(
         boolean success,
         @Nullable TicketBundle ticket,
         @NonNull String barcode,
-        @NonNull String errorMessage);
+        @NonNull String errorMessage) {
+        return TrackingImpl.event("SCANEND", "success", success, "ticket", ticket, "barcode", barcode, "errorMessage", errorMessage);
+    }
 
     public static native CleverLottoTrackingEvent WELCOMEPUSH(
         boolean allowed,
         boolean softAsk);
 
-    public static native CleverLottoTrackingEvent PUSHNOTIFICATION(
+    public static CleverLottoTrackingEvent PUSHNOTIFICATION(
         @NonNull String type,
         int id,
-        @NonNull String text);
+        @NonNull String text) {
+        return TrackingImpl.event("PUSHNOTIFICATION", "type", type, "id", id, "text", text);
+    }
 
     public static native CleverLottoTrackingEvent THEMESWITCHED(@NonNull String theme);
 
@@ -179,20 +241,28 @@ public abstract class CleverLottoTrackingEvent {
     /**
      * Is fired when info box is closed
      */
-    public static native CleverLottoTrackingEvent INFOBOXCLOSED(@NonNull String title);
+    public static CleverLottoTrackingEvent INFOBOXCLOSED(@NonNull String title) {
+        return TrackingImpl.event("INFOBOXCLOSED", "title", title);
+    }
 
     /**
      * Is fired when info box is pressed
      */
-    public static native CleverLottoTrackingEvent INFOBOXPRESSED(@NonNull String title);
+    public static CleverLottoTrackingEvent INFOBOXPRESSED(@NonNull String title) {
+        return TrackingImpl.event("INFOBOXPRESSED", "title", title);
+    }
 
     /**
      * Is fired when info box is viewed
      */
-    public static native CleverLottoTrackingEvent INFOBOXVIEWED(@NonNull String title);
+    public static CleverLottoTrackingEvent INFOBOXVIEWED(@NonNull String title) {
+        return TrackingImpl.event("INFOBOXVIEWED", "title", title);
+    }
 
-    public static native CleverLottoTrackingEvent TABPLAY(
-        @NonNull CleverLottoTrackingScreen screen);
+    public static CleverLottoTrackingEvent TABPLAY(
+        @NonNull CleverLottoTrackingScreen screen) {
+        return TrackingImpl.event("TABPLAY", "screen", screen);
+    }
 
     /**
      * Is fired when an icon shortcut is activated
@@ -202,15 +272,21 @@ public abstract class CleverLottoTrackingEvent {
   /**
    * Is fired when a deeplink is activated
    */
-  public static native CleverLottoTrackingEvent DEEPLINK(@NonNull String url);
+  public static CleverLottoTrackingEvent DEEPLINK(@NonNull String url) {
+      return TrackingImpl.event("DEEPLINK", "url", url);
+  }
 
-    public static native CleverLottoTrackingEvent RATEAPP();
+    public static CleverLottoTrackingEvent RATEAPP() {
+        return TrackingImpl.event("RATEAPP");
+    }
 
 
     /**
      * Is fired when the sharing dialog is completed
      */
-    public static native CleverLottoTrackingEvent RECOMMENDAPP(@NonNull String trigger);
+    public static CleverLottoTrackingEvent RECOMMENDAPP(@NonNull String trigger) {
+        return TrackingImpl.event("RECOMMENDAPP", "trigger", trigger);
+    }
 
     public static native CleverLottoTrackingEvent EXTERNALCHECKOUTINFOPOPUPPRESSED(boolean ok);
 

@@ -13,28 +13,50 @@ public abstract class CleverLottoTrackingScreen {
      * Screens come only from these native factories. ONBOARDINGCANCEL and TABPLAY in
      * CleverLottoTrackingEvent take such a screen.
      */
-    public static native CleverLottoTrackingScreen HOME();
+    public static CleverLottoTrackingScreen HOME() {
+        return TrackingImpl.screen("HOME");
+    }
 
-    public static native CleverLottoTrackingScreen DRAWINGS();
+    public static CleverLottoTrackingScreen DRAWINGS() {
+        return TrackingImpl.screen("DRAWINGS");
+    }
 
-    public static native CleverLottoTrackingScreen DRAWINGDETAILS(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingScreen DRAWINGDETAILS(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.screen("DRAWINGDETAILS", lottery);
+    }
 
-    public static native CleverLottoTrackingScreen TICKETS();
+    public static CleverLottoTrackingScreen TICKETS() {
+        return TrackingImpl.screen("TICKETS");
+    }
 
-    public static native CleverLottoTrackingScreen TICKETRESULT(Lottery trigger);
+    public static CleverLottoTrackingScreen TICKETRESULT(Lottery trigger) {
+        return TrackingImpl.screen("TICKETRESULT", trigger);
+    }
 
-    public static native CleverLottoTrackingScreen TICKETDETAILS(Lottery trigger);
+    public static CleverLottoTrackingScreen TICKETDETAILS(Lottery trigger) {
+        return TrackingImpl.screen("TICKETDETAILS", trigger);
+    }
 
-    public static native CleverLottoTrackingScreen TICKETEDIT(Lottery trigger);
+    public static CleverLottoTrackingScreen TICKETEDIT(Lottery trigger) {
+        return TrackingImpl.screen("TICKETEDIT", trigger);
+    }
 
-    public static native CleverLottoTrackingScreen GAMEEDIT(Lottery trigger);
+    public static CleverLottoTrackingScreen GAMEEDIT(Lottery trigger) {
+        return TrackingImpl.screen("GAMEEDIT", trigger);
+    }
 
-    public static native CleverLottoTrackingScreen GAMERESULT(Lottery trigger);
+    public static CleverLottoTrackingScreen GAMERESULT(Lottery trigger) {
+        return TrackingImpl.screen("GAMERESULT", trigger);
+    }
 
-    public static native CleverLottoTrackingScreen GAMEDETAILS(Lottery trigger);
+    public static CleverLottoTrackingScreen GAMEDETAILS(Lottery trigger) {
+        return TrackingImpl.screen("GAMEDETAILS", trigger);
+    }
 
-    public static native CleverLottoTrackingScreen LOTTERYCHOOSER();
+    public static CleverLottoTrackingScreen LOTTERYCHOOSER() {
+        return TrackingImpl.screen("LOTTERYCHOOSER");
+    }
 
     public static native CleverLottoTrackingScreen WELCOMEVIDEO();
 
@@ -46,64 +68,112 @@ public abstract class CleverLottoTrackingScreen {
 
     public static native CleverLottoTrackingScreen ACCOUNTREGISTRATION();
 
-    public static native CleverLottoTrackingScreen ACCOUNTPASSWORDRESET();
+    public static CleverLottoTrackingScreen ACCOUNTPASSWORDRESET() {
+        return TrackingImpl.screen("ACCOUNTPASSWORDRESET");
+    }
 
-    public static native CleverLottoTrackingScreen ACCOUNTBENEFITS();
+    public static CleverLottoTrackingScreen ACCOUNTBENEFITS() {
+        return TrackingImpl.screen("ACCOUNTBENEFITS");
+    }
 
-    public static native CleverLottoTrackingScreen ACCOUNTOVERVIEW();
+    public static CleverLottoTrackingScreen ACCOUNTOVERVIEW() {
+        return TrackingImpl.screen("ACCOUNTOVERVIEW");
+    }
 
-    public static native CleverLottoTrackingScreen ACCOUNTDETAILS();
+    public static CleverLottoTrackingScreen ACCOUNTDETAILS() {
+        return TrackingImpl.screen("ACCOUNTDETAILS");
+    }
 
-    public static native CleverLottoTrackingScreen ACCOUNTPASSWORDCHANGE();
+    public static CleverLottoTrackingScreen ACCOUNTPASSWORDCHANGE() {
+        return TrackingImpl.screen("ACCOUNTPASSWORDCHANGE");
+    }
 
-    public static native CleverLottoTrackingScreen SETTINGS();
+    public static CleverLottoTrackingScreen SETTINGS() {
+        return TrackingImpl.screen("SETTINGS");
+    }
 
-    public static native CleverLottoTrackingScreen PINPROTECTION();
+    public static CleverLottoTrackingScreen PINPROTECTION() {
+        return TrackingImpl.screen("PINPROTECTION");
+    }
 
-    public static native CleverLottoTrackingScreen SETTINGSNEWS();
+    public static CleverLottoTrackingScreen SETTINGSNEWS() {
+        return TrackingImpl.screen("SETTINGSNEWS");
+    }
 
-    public static native CleverLottoTrackingScreen SETTINGSLOTTERY(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingScreen SETTINGSLOTTERY(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.screen("SETTINGSLOTTERY", lottery);
+    }
 
     public static native CleverLottoTrackingScreen SETTINGSTHEME();
 
-    public static native CleverLottoTrackingScreen ABOUT();
+    public static CleverLottoTrackingScreen ABOUT() {
+        return TrackingImpl.screen("ABOUT");
+    }
 
     public static native CleverLottoTrackingScreen LICENCES();
 
-    public static native CleverLottoTrackingScreen PRIVACYPOLICY();
+    public static CleverLottoTrackingScreen PRIVACYPOLICY() {
+        return TrackingImpl.screen("PRIVACYPOLICY");
+    }
 
-    public static native CleverLottoTrackingScreen IMPRINT();
+    public static CleverLottoTrackingScreen IMPRINT() {
+        return TrackingImpl.screen("IMPRINT");
+    }
 
-    public static native CleverLottoTrackingScreen SUPPORT();
+    public static CleverLottoTrackingScreen SUPPORT() {
+        return TrackingImpl.screen("SUPPORT");
+    }
 
-    public static native CleverLottoTrackingScreen NEWSARTICLE();
+    public static CleverLottoTrackingScreen NEWSARTICLE() {
+        return TrackingImpl.screen("NEWSARTICLE");
+    }
 
-    public static native CleverLottoTrackingScreen TRANSFER(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingScreen TRANSFER(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.screen("TRANSFER", lottery);
+    }
 
-    public static native CleverLottoTrackingScreen TRANSFERINFO(
+    public static CleverLottoTrackingScreen TRANSFERINFO(
         @NonNull Lottery lottery,
-        int saarToBavarian);
+        int saarToBavarian) {
+        return TrackingImpl.screen("TRANSFERINFO", lottery, saarToBavarian);
+    }
 
-    public static native CleverLottoTrackingScreen STATISTICSDRAWCOUNT(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingScreen STATISTICSDRAWCOUNT(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.screen("STATISTICSDRAWCOUNT", lottery);
+    }
 
-    public static native CleverLottoTrackingScreen STATISTICSNOTDRAWNCOUNT(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingScreen STATISTICSNOTDRAWNCOUNT(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.screen("STATISTICSNOTDRAWNCOUNT", lottery);
+    }
 
-    public static native CleverLottoTrackingScreen STATISTICSHISTORY();
+    public static CleverLottoTrackingScreen STATISTICSHISTORY() {
+        return TrackingImpl.screen("STATISTICSHISTORY");
+    }
 
-    public static native CleverLottoTrackingScreen STATISTICSLUCKYNUMBERS();
+    public static CleverLottoTrackingScreen STATISTICSLUCKYNUMBERS() {
+        return TrackingImpl.screen("STATISTICSLUCKYNUMBERS");
+    }
 
-    public static native CleverLottoTrackingScreen STATISTICSLUCKYNUMBERSDETAILS();
+    public static CleverLottoTrackingScreen STATISTICSLUCKYNUMBERSDETAILS() {
+        return TrackingImpl.screen("STATISTICSLUCKYNUMBERSDETAILS");
+    }
 
-    public static native CleverLottoTrackingScreen STATISTICSWINNINGS();
+    public static CleverLottoTrackingScreen STATISTICSWINNINGS() {
+        return TrackingImpl.screen("STATISTICSWINNINGS");
+    }
 
-    public static native CleverLottoTrackingScreen UPDATEDIALOG();
+    public static CleverLottoTrackingScreen UPDATEDIALOG() {
+        return TrackingImpl.screen("UPDATEDIALOG");
+    }
 
-    public static native CleverLottoTrackingScreen WINNINGSPOPUP(
-        @NonNull Lottery lottery);
+    public static CleverLottoTrackingScreen WINNINGSPOPUP(
+        @NonNull Lottery lottery) {
+        return TrackingImpl.screen("WINNINGSPOPUP", lottery);
+    }
 
     /**
      * Only the id crosses back to Java. This class defines no equals, so compare two screens by

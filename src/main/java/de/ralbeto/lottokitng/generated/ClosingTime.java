@@ -12,9 +12,11 @@ public abstract class ClosingTime {
      * The Java side does no range check. For example, create(19, 0) gives the 19:00 closing time
      * used in the example below, with closingHour() 19 and closingMinute() 0.
      */
-    public static native ClosingTime create(
+    public static ClosingTime create(
         int hour,
-        int minute);
+        int minute) {
+        return new ClosingTimeImpl(hour, minute);
+    }
 
     public abstract int closingHour();
 

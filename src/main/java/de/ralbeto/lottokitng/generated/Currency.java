@@ -12,7 +12,9 @@ public abstract class Currency {
      * Each factory call goes to native code. This class defines no equals, so compare currencies
      * by id() and not by reference.
      */
-    public static native Currency EUR();
+    public static Currency EUR() {
+        return ConstantImpl.CurrencyImpl.EUR;
+    }
 
     public static native Currency GBP();
 

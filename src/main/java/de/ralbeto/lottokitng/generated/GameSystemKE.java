@@ -8,25 +8,45 @@ public abstract class GameSystemKE {
     /**
      * Each accessor returns a predefined GameSystem built in native code.
      */
-    public static native GameSystem TYPE2();
+    public static GameSystem TYPE2() {
+        return GameSystemImpl.KE.get(0);
+    }
 
-    public static native GameSystem TYPE3();
+    public static GameSystem TYPE3() {
+        return GameSystemImpl.KE.get(1);
+    }
 
-    public static native GameSystem TYPE4();
+    public static GameSystem TYPE4() {
+        return GameSystemImpl.KE.get(2);
+    }
 
-    public static native GameSystem TYPE5();
+    public static GameSystem TYPE5() {
+        return GameSystemImpl.KE.get(3);
+    }
 
-    public static native GameSystem TYPE6();
+    public static GameSystem TYPE6() {
+        return GameSystemImpl.KE.get(4);
+    }
 
-    public static native GameSystem TYPE7();
+    public static GameSystem TYPE7() {
+        return GameSystemImpl.KE.get(5);
+    }
 
-    public static native GameSystem TYPE8();
+    public static GameSystem TYPE8() {
+        return GameSystemImpl.KE.get(6);
+    }
 
-    public static native GameSystem TYPE9();
+    public static GameSystem TYPE9() {
+        return GameSystemImpl.KE.get(7);
+    }
 
-    public static native GameSystem TYPE10();
+    public static GameSystem TYPE10() {
+        return GameSystemImpl.KE.get(8);
+    }
 
-    public static native ArrayList<GameSystem> all();
+    public static ArrayList<GameSystem> all() {
+        return new ArrayList<>(GameSystemImpl.KE);
+    }
 
     public static class CppProxy extends GameSystemKE
     {

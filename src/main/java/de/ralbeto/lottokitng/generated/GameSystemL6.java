@@ -43,7 +43,9 @@ public abstract class GameSystemL6 {
 
     public static native GameSystem VEW609();
 
-    public static native ArrayList<GameSystem> all();
+    public static ArrayList<GameSystem> all() {
+        return new ArrayList<>(GameSystemImpl.L6);
+    }
 
     public static class CppProxy extends GameSystemL6
     {

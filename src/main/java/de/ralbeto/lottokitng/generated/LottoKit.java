@@ -18,18 +18,24 @@ public abstract class LottoKit {
     /**
      * Synchronizes all data with the backend.
      */
-    public static native void applicationDidEnterForeground();
+    public static void applicationDidEnterForeground() {
+        CoreContext.checked(CoreContext.sCore).syncDrawings();
+    }
 
     /**
      * Undocumented hook, forwarded to native code like the rest. Init must already have run, as
      * for every static member here.
      */
-    public static native void applicationWillEnterBackground();
+    public static void applicationWillEnterBackground() {
+        // Nothing is pending: every change is written to the working directory when it is made.
+    }
 
     /**
      * Some generic helpers to do lotto stuff.
      */
-    public static native LotteryCore core();
+    public static LotteryCore core() {
+        return CoreContext.checked(CoreContext.sCore);
+    }
 
     /**
      * Provides access to the comm backend.
@@ -44,7 +50,9 @@ public abstract class LottoKit {
     /**
      * Access to the current lotteries.
      */
-    public static native Lotteries lotteries();
+    public static Lotteries lotteries() {
+        return LotteriesImpl.INSTANCE;
+    }
 
     /**
      * Access to the newscenter.
@@ -74,7 +82,9 @@ public abstract class LottoKit {
     /**
      * Returns the current user managed by this SDK.
      */
-    public static native User user();
+    public static User user() {
+        return CoreContext.checked(CoreContext.sUser);
+    }
 
     public static native UserManager userManager();
 

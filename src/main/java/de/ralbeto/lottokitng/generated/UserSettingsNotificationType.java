@@ -17,13 +17,21 @@ public abstract class UserSettingsNotificationType {
      */
     public static native UserSettingsNotificationType fromID(String id);
 
-    public static native UserSettingsNotificationType NEVER();
+    public static UserSettingsNotificationType NEVER() {
+        return ConstantImpl.NotificationTypeImpl.NEVER;
+    }
 
-    public static native UserSettingsNotificationType IFWON();
+    public static UserSettingsNotificationType IFWON() {
+        return ConstantImpl.NotificationTypeImpl.IFWON;
+    }
 
-    public static native UserSettingsNotificationType IFPARTICIPATED();
+    public static UserSettingsNotificationType IFPARTICIPATED() {
+        return ConstantImpl.NotificationTypeImpl.IFPARTICIPATED;
+    }
 
-    public static native UserSettingsNotificationType ALWAYS();
+    public static UserSettingsNotificationType ALWAYS() {
+        return ConstantImpl.NotificationTypeImpl.ALWAYS;
+    }
 
     public static class CppProxy extends UserSettingsNotificationType
     {

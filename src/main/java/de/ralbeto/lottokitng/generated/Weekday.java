@@ -72,7 +72,9 @@ public abstract class Weekday
     public static native Weekday FRI();
     public static native Weekday SAT();
     public static native Weekday SUN();
-    public static native Weekday byDate(java.util.Date date);
+    public static Weekday byDate(java.util.Date date) {
+        return ConstantImpl.WeekdayImpl.byId(CoreContext.calendar(date).get(java.util.Calendar.DAY_OF_WEEK));
+    }
     public static native Weekday byStringID(String s);
     public static native Weekday byID(int id);
     public static native java.util.ArrayList<Weekday> all();

@@ -1,0 +1,83 @@
+package de.ralbeto.lottokitng.generated;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Java core: the canonical instances of the enum-like binding types. Every factory hands out the
+ * same object for the same constant, so the app may compare them with ==.
+ */
+final class ConstantImpl {
+    private ConstantImpl() {
+    }
+
+    static final class WeekdayImpl extends Weekday {
+        private static final String[] IDS = {"SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"};
+        private static final String[] NAMES = {"Sonntag", "Montag", "Dienstag", "Mittwoch", "Donnerstag", "Freitag", "Samstag"};
+        /** Index = Calendar.DAY_OF_WEEK - 1. */
+        static final WeekdayImpl[] ALL = new WeekdayImpl[7];
+        static {
+            for (int i = 0; i < 7; i++) ALL[i] = new WeekdayImpl(i + 1);
+        }
+        private final int mId;
+        private WeekdayImpl(int id) { mId = id; }
+        static Weekday byId(int id) { return id >= 1 && id <= 7 ? ALL[id - 1] : null; }
+        @Override public int id() { return mId; }
+        @Override public String stringID() { return IDS[mId - 1]; }
+        @Override public String description() { return NAMES[mId - 1]; }
+    }
+
+    static final class CurrencyImpl extends Currency {
+        static final CurrencyImpl EUR = new CurrencyImpl("EUR", "€"), GBP = new CurrencyImpl("GBP", "£"), CHF = new CurrencyImpl("CHF", "CHF");
+        private final String mId, mDescription;
+        private CurrencyImpl(String id, String description) { mId = id; mDescription = description; }
+        @Override public String id() { return mId; }
+        @Override public String description() { return mDescription; }
+    }
+
+    static final class DrawingStateImpl extends DrawingState {
+        static final DrawingStateImpl NOTHINGKNOWN = new DrawingStateImpl(0), NUMBERSKNOWN = new DrawingStateImpl(1),
+                RATESKNOWN = new DrawingStateImpl(2), JACKPOTKNOWN = new DrawingStateImpl(3);
+        private final int mId;
+        private DrawingStateImpl(int id) { mId = id; }
+        @Override public int id() { return mId; }
+    }
+
+    static final class AppTypeImpl extends AppType {
+        static final AppTypeImpl DEFAULT = new AppTypeImpl("DEFAULT"), LIGHT = new AppTypeImpl("LIGHT");
+        private final String mId;
+        private AppTypeImpl(String id) { mId = id; }
+        @Override public String id() { return mId; }
+    }
+
+    static final class HomeDataTypeImpl extends CleverLottoTabHomeDataType {
+        static final HomeDataTypeImpl WAITING = new HomeDataTypeImpl(0), RESULTS = new HomeDataTypeImpl(1), JACKPOT = new HomeDataTypeImpl(2);
+        private final int mId;
+        private HomeDataTypeImpl(int id) { mId = id; }
+        @Override public int id() { return mId; }
+    }
+
+    static final class NotificationTypeImpl extends UserSettingsNotificationType {
+        static final NotificationTypeImpl NEVER = new NotificationTypeImpl("NEVER"), IFWON = new NotificationTypeImpl("IFWON"),
+                IFPARTICIPATED = new NotificationTypeImpl("IFPARTICIPATED"), ALWAYS = new NotificationTypeImpl("ALWAYS");
+        static final List<NotificationTypeImpl> ALL = Arrays.asList(NEVER, IFWON, IFPARTICIPATED, ALWAYS);
+        private final String mId;
+        private NotificationTypeImpl(String id) { mId = id; }
+        static UserSettingsNotificationType byId(String id) {
+            for (NotificationTypeImpl t : ALL) if (t.mId.equals(id)) return t;
+            return null;
+        }
+        @Override public String id() { return mId; }
+        @Override public String trackingDescription() { return mId.toLowerCase(); }
+    }
+
+    static <T> ArrayList<T> list(T... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    static HashMap<String, String> map() {
+        return new HashMap<>();
+    }
+}
