@@ -107,15 +107,17 @@ abstract class LotteryImpl implements Lottery {
     @Override public ClosingTime getClosingTime(Weekday weekday) { return mClosingTimes.get(weekday.id()); }
 
     /** The next drawing whose sales are still open. */
-    @Override public Date nextDrawingDate() {
-        Date now = new Date();
+    @Override public Date nextDrawingDate() { return nextDrawingDateAt(new Date()); }
+
+    Date nextDrawingDateAt(Date now) {
         for (Date d : walk(now, 2, null, true, null)) if (closingTimeOn(d).after(now)) return d;
         return null;
     }
 
     /** The latest drawing that has taken place. */
-    @Override public Date recentDrawingDate() {
-        Date now = new Date();
+    @Override public Date recentDrawingDate() { return recentDrawingDateAt(new Date()); }
+
+    Date recentDrawingDateAt(Date now) {
         for (Date d : walk(now, 2, null, false, null)) if (!d.after(now)) return d;
         return null;
     }

@@ -1,0 +1,107 @@
+// Stand-in for the LottoKit backend, which can't be had: a small HTTP server on 127.0.0.1 that holds
+// drawings per lottery and date, as read from the data file it was started with or posted to it.
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * GET /drawings?since=n answers {"timestamp":t,"drawings":[...]} with every drawing stored or
+ * changed after timestamp n; POST /drawings takes {"drawings":[...]} (the data file's form) and
+ * stores them, replacing a drawing of the same lottery and date. A drawing is
+ * {"lottery":"DE_L6","date":"2026-12-16","closingTime":"18:00","numbers":[[...],[...]],
+ * "jackpot":12000000,"rates":[{"class":1,"amount":123.4,"winners":2}]}.
+ * Start: java -cp ... stubs.backend.BackendStub DATAFILE [PORT]
+ */
+public class BackendStub {
+    private final HttpServer mServer;
+    /** lottery + date -> {timestamp, drawing}. */
+    private final Map<String, Object[]> mDrawings = new LinkedHashMap<>();
+    private long mTimestamp;
+
+    public BackendStub(int port) throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mServer.createContext("/drawings", this::drawings);
+        mServer.start();
+    }
+
+    public static BackendStub start(Path dataFile, int port) throws IOException {
+        BackendStub stub = new BackendStub(port);
+        if (dataFile != null) stub.put(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        return stub;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    /** Stores the drawings of {"drawings":[...]}. */
+    public synchronized long put(String json) {
+        JsonArray drawings = JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("drawings");
+        mTimestamp++;
+        for (JsonElement e : drawings) {
+            JsonObject d = e.getAsJsonObject();
+            mDrawings.put(d.get("lottery").getAsString() + " " + d.get("date").getAsString(), new Object[]{mTimestamp, d});
+        }
+        return mTimestamp;
+    }
+
+    private synchronized String since(long since) {
+        JsonArray result = new JsonArray();
+        for (Object[] entry : mDrawings.values()) if ((Long) entry[0] > since) result.add((JsonObject) entry[1]);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("timestamp", mTimestamp);
+        answer.add("drawings", result);
+        return answer.toString();
+    }
+
+    private void drawings(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String answer;
+        try {
+            if (exchange.getRequestMethod().equals("POST")) {
+                answer = "{\"timestamp\":" + put(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}";
+            } else {
+                String query = exchange.getRequestURI().getQuery();
+                answer = since(query != null && query.startsWith("since=") ? Long.parseLong(query.substring(6)) : 0);
+            }
+        } catch (RuntimeException e) {
+            status = 400;
+            answer = "{\"error\":\"" + e.getMessage() + "\"}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        if (args.length < 1) {
+            System.err.println("usage: BackendStub DATAFILE [PORT]");
+            System.exit(2);
+        }
+        BackendStub stub = start(Paths.get(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("Backend stand-in at " + stub.url() + " (start the app with -Dlottokit.baseUrl=" + stub.url() + ")");
+    }
+}
