@@ -168,24 +168,34 @@ public abstract class CleverLottoTicketBuilder {
      * Native factories that each return a builder for a different starting point: a lottery, lucky
      * numbers, a quick pick, or an existing TicketBundle to clone or edit.
      */
-    public static native CleverLottoTicketBuilder forLottery(Lottery lottery);
+    public static CleverLottoTicketBuilder forLottery(Lottery lottery) {
+        return new TicketBuilderImpl(lottery);
+    }
 
     public static native CleverLottoTicketBuilder forLuckyNumbers(Lottery lottery);
 
     /**
      * significantNumbers is a list of number lists, passed to native code unchanged.
      */
-    public static native CleverLottoTicketBuilder forQuickPick(Lottery lottery, int numberOfGames, ArrayList<ArrayList<String>> significantNumbers);
+    public static CleverLottoTicketBuilder forQuickPick(Lottery lottery, int numberOfGames, ArrayList<ArrayList<String>> significantNumbers) {
+        return TicketBuilderImpl.quickPick(lottery, numberOfGames);
+    }
 
-    public static native CleverLottoTicketBuilder cloneTicketBundle(TicketBundle ticketBundle);
+    public static CleverLottoTicketBuilder cloneTicketBundle(TicketBundle ticketBundle) {
+        return TicketBuilderImpl.of(ticketBundle, false);
+    }
 
-    public static native CleverLottoTicketBuilder editTicketBundle(TicketBundle ticketBundle);
+    public static CleverLottoTicketBuilder editTicketBundle(TicketBundle ticketBundle) {
+        return TicketBuilderImpl.of(ticketBundle, true);
+    }
 
     /**
      * The only factory that declares a checked exception. JSON that the native side rejects
      * surfaces as a thrown Exception.
      */
-    public static native CleverLottoTicketBuilder fromJson(String json) throws Exception;
+    public static CleverLottoTicketBuilder fromJson(String json) throws Exception {
+        return TicketBuilderImpl.of(TicketBundleImpl.fromJson(new org.json.JSONObject(json)), false);
+    }
 
     /**
      * Java handle on a native builder object. It holds only the handle, and all ticket state lives

@@ -1,8 +1,6 @@
 package de.ralbeto.lottokitng.generated;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -73,11 +71,28 @@ final class ConstantImpl {
         @Override public String trackingDescription() { return mId.toLowerCase(); }
     }
 
-    static <T> ArrayList<T> list(T... items) {
-        return new ArrayList<>(Arrays.asList(items));
+    static final class DurationTypeImpl extends TicketDurationType {
+        static final DurationTypeImpl WEEKS = new DurationTypeImpl(0, "WEEKS"), MONTHS = new DurationTypeImpl(1, "MONTHS"),
+                DRAWINGS = new DurationTypeImpl(2, "DRAWINGS"), SUBSCRIPTION = new DurationTypeImpl(3, "SUBSCRIPTION");
+        static final List<DurationTypeImpl> ALL = Arrays.asList(WEEKS, MONTHS, DRAWINGS, SUBSCRIPTION);
+        private final int mId;
+        private final String mStringId;
+        private DurationTypeImpl(int id, String stringId) { mId = id; mStringId = stringId; }
+        static DurationTypeImpl byStringId(String id) {
+            for (DurationTypeImpl t : ALL) if (t.mStringId.equals(id)) return t;
+            throw new IllegalArgumentException("Unknown duration type " + id);
+        }
+        @Override public int id() { return mId; }
+        @Override public String stringID() { return mStringId; }
+        @Override public String description() { return mStringId.toLowerCase(); }
     }
 
-    static HashMap<String, String> map() {
-        return new HashMap<>();
+    static final class CheckResultImpl extends SubmissionCheckResult {
+        static final CheckResultImpl SUCCESS = new CheckResultImpl("SUCCESS"), GAMESEMPTY = new CheckResultImpl("GAMESEMPTY"),
+                TOOMANYGAMES = new CheckResultImpl("TOOMANYGAMES"), FULLANDVEWGAMESINCOMPATIBLE = new CheckResultImpl("FULLANDVEWGAMESINCOMPATIBLE"),
+                SYSTEMWITHNORMALGAMESINCOMPATIBLE = new CheckResultImpl("SYSTEMWITHNORMALGAMESINCOMPATIBLE"), FAILUREOTHER = new CheckResultImpl("FAILUREOTHER");
+        private final String mId;
+        private CheckResultImpl(String id) { mId = id; }
+        @Override public String id() { return mId; }
     }
 }

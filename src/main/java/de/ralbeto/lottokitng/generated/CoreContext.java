@@ -88,6 +88,11 @@ final class CoreContext {
         sConfig.httpService().executeRequest(request, (status, response) -> onMain(() -> handler.handleResponse(status, response)));
     }
 
+    /** A new id for a ticket bundle or ticket, from the config's UUID generator. */
+    static String newId() {
+        return sConfig != null ? sConfig.uuidGenerator().generateUUID() : java.util.UUID.randomUUID().toString();
+    }
+
     static void log(String message) {
         if (sConfig != null && sConfig.log() != null) sConfig.log().d(message);
     }

@@ -12,7 +12,9 @@ public abstract class JsonArray {
     /**
      * Declares Exception, so callers must handle a failed parse.
      */
-    public static native JsonArray parse(String jsonStr) throws Exception;
+    public static JsonArray parse(String jsonStr) throws Exception {
+        return JsonObjectImpl.readArray(jsonStr);
+    }
 
     /**
      * Index getters declare Exception; the proxies forward whatever native code throws, since a

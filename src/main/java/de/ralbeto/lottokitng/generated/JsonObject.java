@@ -19,7 +19,9 @@ public abstract class JsonObject {
     public abstract double getDouble(String key) throws Exception;
     public abstract void setDouble(String key, double val);
     public abstract String dump();
-    public static native JsonObject parse(String obj) throws Exception;
+    public static JsonObject parse(String obj) throws Exception {
+        return JsonObjectImpl.read(obj);
+    }
     public static native JsonObject create();
 
     public static class CppProxy extends JsonObject {

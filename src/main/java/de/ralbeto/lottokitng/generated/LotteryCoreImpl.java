@@ -12,10 +12,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Java core: drawings and ticket bundles. Drawings come from the backend (GET drawings?since=n
  * answers {"timestamp":n,"drawings":[...]}, see DrawingImpl) and are kept in drawings.json in the
- * working directory; the screens are served from there.
+ * working directory; the screens are served from there. Ticket bundles are kept in tickets.json
+ * (see TicketBundleImpl for their form), with the ids of deleted ones for a later sync.
  */
 class LotteryCoreImpl implements LotteryCore {
-    private static final String DRAWINGS = "drawings.json";
+    private static final String DRAWINGS = "drawings.json", TICKETS = "tickets.json";
+    private final LinkedHashMap<String, TicketBundleImpl> mBundles = new LinkedHashMap<>();
+    private final JSONArray mDeletedBundleIds;
     private final LinkedHashMap<String, DrawingImpl> mDrawings = new LinkedHashMap<>();
     private long mDrawingsTimestamp;
     private final CopyOnWriteArrayList<DrawingListener> mDrawingListeners = new CopyOnWriteArrayList<>();
@@ -28,6 +31,28 @@ class LotteryCoreImpl implements LotteryCore {
             mergeDrawings(json.optJSONArray("drawings"));
         } catch (JSONException e) {
             CoreContext.log("Stored drawings unreadable: " + e);
+        }
+        JSONObject tickets = CoreContext.read(TICKETS);
+        JSONArray bundles = tickets.optJSONArray("bundles");
+        for (int i = 0; bundles != null && i < bundles.length(); i++) {
+            try {
+                TicketBundleImpl b = TicketBundleImpl.fromJson(bundles.getJSONObject(i));
+                mBundles.put(b.id(), b);
+            } catch (JSONException e) {
+                CoreContext.log("Stored ticket bundle unreadable: " + e);
+            }
+        }
+        JSONArray deleted = tickets.optJSONArray("deletedBundleIds");
+        mDeletedBundleIds = deleted != null ? deleted : new JSONArray();
+    }
+
+    private void writeBundles() {
+        JSONArray bundles = new JSONArray();
+        for (TicketBundleImpl b : mBundles.values()) bundles.put(b.toJson());
+        try {
+            CoreContext.write(TICKETS, new JSONObject().put("bundles", bundles).put("deletedBundleIds", mDeletedBundleIds));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -97,8 +122,47 @@ class LotteryCoreImpl implements LotteryCore {
 
     @Override public ArrayList<ParticipationBundle> queryParticipationBundles(Drawing drawing) { return queryParticipationBundles(drawing, new ArrayList<>()); }
 
+    /** Every stored bundle that plays in the drawing (or the same-day drawings given), with what it won. */
     @Override public ArrayList<ParticipationBundle> queryParticipationBundles(Drawing drawing, ArrayList<Drawing> drawings) {
-        return new ArrayList<>();
+        ArrayList<Drawing> all = new ArrayList<>(drawings);
+        all.add(0, drawing);
+        ArrayList<ParticipationBundle> result = new ArrayList<>();
+        for (TicketBundleImpl b : mBundles.values()) {
+            ArrayList<Participation> participations = new ArrayList<>();
+            for (Drawing d : all) {
+                for (Ticket t : b.ticketsForLottery(d.lottery())) {
+                    if (((TicketImpl) t).participatesOn(d.date())) participations.add(new ParticipationImpl(d, (TicketImpl) t, b.lotNumber()));
+                }
+            }
+            if (!participations.isEmpty() && b.ticketsForLottery(drawing.lottery()).size() > 0) result.add(new ParticipationBundleImpl(b, participations));
+        }
+        return result;
+    }
+
+    @Override public ArrayList<TicketBundle> queryTicketBundles() { return new ArrayList<>(mBundles.values()); }
+    @Override public TicketBundle queryTicketBundleByID(String id) { return mBundles.get(id); }
+    @Override public int queryTicketBundlesCount() { return mBundles.size(); }
+
+    /** Stores a new or changed bundle and tells the listeners and tabs. */
+    @Override public void saveTicketBundle(TicketBundle bundle) {
+        TicketBundleImpl b = (TicketBundleImpl) bundle;
+        b.touch();
+        mBundles.put(b.id(), b);
+        writeBundles();
+        CoreContext.onMain(() -> {
+            for (TicketBundleListener l : mTicketBundleListeners) l.onTicketBundleSaved(b);
+        });
+        dataChanged();
+    }
+
+    @Override public void deleteTicketBundle(TicketBundle bundle) {
+        if (mBundles.remove(bundle.id()) == null) return;
+        mDeletedBundleIds.put(bundle.id());
+        writeBundles();
+        CoreContext.onMain(() -> {
+            for (TicketBundleListener l : mTicketBundleListeners) l.onTicketBundleDeleted(bundle);
+        });
+        dataChanged();
     }
 
     @Override public Lotteries lotteries() { return LotteriesImpl.INSTANCE; }
@@ -109,17 +173,12 @@ class LotteryCoreImpl implements LotteryCore {
     @Override public ArrayList<Drawing> queryIncompleteDrawings(int limit) { throw new UnsupportedOperationException(); }
     @Override public void saveDrawing(Drawing drawing) { throw new UnsupportedOperationException(); }
     @Override public void saveDrawings(ArrayList<Drawing> drawings) { throw new UnsupportedOperationException(); }
-    @Override public ArrayList<TicketBundle> queryTicketBundles() { throw new UnsupportedOperationException(); }
-    @Override public TicketBundle queryTicketBundleByID(String id) { throw new UnsupportedOperationException(); }
     @Override public TicketBundle queryTicketBundleByID(String id, DatabaseTransaction transaction) { throw new UnsupportedOperationException(); }
     @Override public ArrayList<TicketBundle> queryTicketBundlesModifiedSince(long timestamp) { throw new UnsupportedOperationException(); }
     @Override public ArrayList<TicketBundle> queryTicketBundlesExpiredFrom(Date date) { throw new UnsupportedOperationException(); }
     @Override public ArrayList<TicketBundle> queryTicketBundlesExpiredBefore(Date date) { throw new UnsupportedOperationException(); }
-    @Override public int queryTicketBundlesCount() { throw new UnsupportedOperationException(); }
     @Override public int queryTicketBundlesCountExpiredBefore(Date date) { throw new UnsupportedOperationException(); }
     @Override public void saveTicketBundle(TicketBundle bundle, boolean sync) { throw new UnsupportedOperationException(); }
-    @Override public void saveTicketBundle(TicketBundle bundle) { throw new UnsupportedOperationException(); }
-    @Override public void deleteTicketBundle(TicketBundle bundle) { throw new UnsupportedOperationException(); }
     @Override public void deleteAllTicketBundles() { throw new UnsupportedOperationException(); }
     @Override public Participation queryParticipation(Ticket ticket, Date date) { throw new UnsupportedOperationException(); }
     @Override public ArrayList<Participation> queryParticipationsByBundle(TicketBundle bundle, Date date) { throw new UnsupportedOperationException(); }

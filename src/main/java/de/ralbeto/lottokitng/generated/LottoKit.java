@@ -45,7 +45,9 @@ public abstract class LottoKit {
     /**
      * Allows to convert data to and from json strings.
      */
-    public static native JsonConverter jsonConverter();
+    public static JsonConverter jsonConverter() {
+        return JsonConverterImpl.INSTANCE;
+    }
 
     /**
      * Access to the current lotteries.

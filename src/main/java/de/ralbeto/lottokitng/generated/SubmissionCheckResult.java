@@ -11,17 +11,29 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class SubmissionCheckResult {
 
-    public static native SubmissionCheckResult SUCCESS();
+    public static SubmissionCheckResult SUCCESS() {
+        return ConstantImpl.CheckResultImpl.SUCCESS;
+    }
 
-    public static native SubmissionCheckResult GAMESEMPTY();
+    public static SubmissionCheckResult GAMESEMPTY() {
+        return ConstantImpl.CheckResultImpl.GAMESEMPTY;
+    }
 
-    public static native SubmissionCheckResult TOOMANYGAMES();
+    public static SubmissionCheckResult TOOMANYGAMES() {
+        return ConstantImpl.CheckResultImpl.TOOMANYGAMES;
+    }
 
-    public static native SubmissionCheckResult FULLANDVEWGAMESINCOMPATIBLE();
+    public static SubmissionCheckResult FULLANDVEWGAMESINCOMPATIBLE() {
+        return ConstantImpl.CheckResultImpl.FULLANDVEWGAMESINCOMPATIBLE;
+    }
 
-    public static native SubmissionCheckResult SYSTEMWITHNORMALGAMESINCOMPATIBLE();
+    public static SubmissionCheckResult SYSTEMWITHNORMALGAMESINCOMPATIBLE() {
+        return ConstantImpl.CheckResultImpl.SYSTEMWITHNORMALGAMESINCOMPATIBLE;
+    }
 
-    public static native SubmissionCheckResult FAILUREOTHER();
+    public static SubmissionCheckResult FAILUREOTHER() {
+        return ConstantImpl.CheckResultImpl.FAILUREOTHER;
+    }
 
     @NonNull
     public abstract String id();

@@ -17,7 +17,9 @@ public abstract class TicketDuration {
      */
     public abstract TicketDurationType type();
     // static
-    public static native TicketDuration SUBSCRIPTION();
+    public static TicketDuration SUBSCRIPTION() {
+     return TicketDurationImpl.SUBSCRIPTION;
+ }
     // static
     public static native TicketDuration withTypeAndValue(TicketDurationType type, int value);
     // static

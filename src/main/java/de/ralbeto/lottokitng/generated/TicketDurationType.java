@@ -7,9 +7,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class TicketDurationType {
     // static
-    public static native TicketDurationType SUBSCRIPTION();
+    public static TicketDurationType SUBSCRIPTION() {
+     return ConstantImpl.DurationTypeImpl.SUBSCRIPTION;
+ }
     // static
-    public static native TicketDurationType MONTHS();
+    public static TicketDurationType MONTHS() {
+     return ConstantImpl.DurationTypeImpl.MONTHS;
+ }
     /**
      * stringID and id are two separate keys. fromStringID and fromID map each one back to a type
      * on the native side.
@@ -21,9 +25,13 @@ public abstract class TicketDurationType {
     // static
     public static native TicketDurationType fromID(int id);
     // static
-    public static native TicketDurationType WEEKS();
+    public static TicketDurationType WEEKS() {
+     return ConstantImpl.DurationTypeImpl.WEEKS;
+ }
     // static
-    public static native TicketDurationType DRAWINGS();
+    public static TicketDurationType DRAWINGS() {
+     return ConstantImpl.DurationTypeImpl.DRAWINGS;
+ }
     public abstract String description();
 
     /**

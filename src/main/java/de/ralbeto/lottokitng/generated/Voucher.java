@@ -31,7 +31,9 @@ public abstract class Voucher {
      * create takes only the code. Discount amount and percentage must be set afterwards through
      * their setters.
      */
-    public static native Voucher create(String code);
+    public static Voucher create(String code) {
+        return new VoucherImpl(code);
+    }
 
     public static class CppProxy extends Voucher
     {
