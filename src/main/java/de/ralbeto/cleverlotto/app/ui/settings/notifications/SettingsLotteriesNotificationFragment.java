@@ -64,8 +64,8 @@ public class SettingsLotteriesNotificationFragment extends CLFragment implements
 	}
 
 	private void initViewRefs () {
-		recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-		toolbar = (ToolBarWithFilter) root.findViewById(R.id.toolbar_with_filter);
+		recyclerView = (RecyclerView) root.findViewById(R.id.basic_recyclerview);
+		toolbar = (ToolBarWithFilter) root.findViewById(R.id.toolbar_layout);
 
 		// The arguments must exist, and they should carry a lottery id under BundleId.LOTTERY.
 		// Without it, lottery and settings stay null, and the rows below read settings without

@@ -45,8 +45,8 @@ public class SettingsNewsNotificationOptionsFragment extends CLFragment {
     }
 
     private void initViewRefs() {
-        recyclerView = root.findViewById(R.id.recyclerView);
-        toolbar = root.findViewById(R.id.toolbar);
+        recyclerView = root.findViewById(R.id.basic_recyclerview);
+        toolbar = root.findViewById(R.id.toolbar_layout);
     }
 
     private void initViews() {

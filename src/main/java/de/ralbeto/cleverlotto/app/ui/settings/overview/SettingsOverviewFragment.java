@@ -73,8 +73,8 @@ public class SettingsOverviewFragment extends SettingsFragment implements UserMa
 	}
 
 	private void initViewRefs() {
-		recyclerView = root.findViewById(R.id.screen_recyclerview);
-		toolbar = root.findViewById(R.id.screen_toolbar);
+		recyclerView = root.findViewById(R.id.basic_recyclerview);
+		toolbar = root.findViewById(R.id.toolbar_layout);
 	}
 
 	private void initViews() {

@@ -63,8 +63,8 @@ public class SettingsPasscodeFragment extends CLFragment
 
     private void initViewRefs()
     {
-        this.recyclerView = (RecyclerView) this.root.findViewById(R.id.content_screen);
-        this.toolbar = (ToolBarWithFilter) this.root.findViewById(R.id.toolbar_screen);
+        this.recyclerView = (RecyclerView) this.root.findViewById(R.id.basic_recyclerview);
+        this.toolbar = (ToolBarWithFilter) this.root.findViewById(R.id.toolbar_layout);
     }
 
     private void initViews()
