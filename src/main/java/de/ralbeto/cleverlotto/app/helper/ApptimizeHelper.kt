@@ -11,7 +11,7 @@ class ApptimizeHelper {
 
         fun shouldShowProfileImage(): Boolean {
             // Debug builds always show the profile image, whatever the feature flag says.
-            return FKM.config.isDebug || Apptimize.isFeatureFlagOn(FEATURE_FLAG_PROFILE_IMAGE)
+            return FKM.getConfig().isDebug || Apptimize.isFeatureFlagOn(FEATURE_FLAG_PROFILE_IMAGE)
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import de.ralbeto.appkit.helper.SocialMediaHelper;
+import eu.ralbeto.appkit.helper.SocialMediaHelper;
 import de.ralbeto.cleverlotto.app.components.CLM;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.CLActivity;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import de.ralbeto.appkit.ui.TextViewCustomFont;
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 
 import eu.ralbeto.cleverlotto.de.R;

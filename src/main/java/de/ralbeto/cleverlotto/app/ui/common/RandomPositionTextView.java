@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import de.ralbeto.appkit.ui.TextViewCustomFont;
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 
 import eu.ralbeto.appkit.helper.FKLog;

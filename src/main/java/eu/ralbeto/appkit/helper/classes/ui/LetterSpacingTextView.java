@@ -14,7 +14,7 @@ import eu.ralbeto.appkit.R;
  * Imitates letter spacing by putting a non-breaking space between characters and scaling that
  * space horizontally by spacing.
  */
-public class LetterSpacingTextView extends de.ralbeto.appkit.ui.TextViewCustomFont {
+public class LetterSpacingTextView extends eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont {
     private float spacing = 0;
     private boolean allCaps = false;
 

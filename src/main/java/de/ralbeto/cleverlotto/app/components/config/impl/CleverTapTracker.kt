@@ -41,7 +41,7 @@ object CleverTapTracker : Tracker{
 	}
 
 	override fun trackEvent(event : String, attributes : HashMap<String, String>) {
-		cleverTapInstance?.pushEvent(event, attributes)
+		cleverTapInstance?.pushEvent(event, HashMap<String, Any>(attributes))
 	}
 
 	override fun trackEvent(event: String, attributes: HashMap<String, String>, revenue: Amount) {
@@ -53,7 +53,7 @@ object CleverTapTracker : Tracker{
 		val chargeDetails: HashMap<String, Any> = HashMap()
 		chargeDetails["Amount"] = revenueInCent
 
-		cleverTapInstance?.pushChargedEvent(chargeDetails, arrayListOf(attributes))
+		cleverTapInstance?.pushChargedEvent(chargeDetails, arrayListOf(HashMap<String, Any>(attributes)))
 	}
 
 	override fun updateUserProfile(isDifferentUser : Boolean, properties : JsonObject) {

@@ -58,7 +58,7 @@ class FacebookTracker implements Tracker {
 
     @Override
     public void trackEvent(String event, HashMap<String, String> attributes, Amount amount) {
-        logger.logSdkEvent(event, amount.value(), mapToBundle(attributes));
+        logger.logEvent(event, amount.value(), mapToBundle(attributes));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class DialogYesNo extends DialogFragment {
     }
 
     private void initViewRefs() {
-        title = (TextView) root.findViewById(androidx.media.R.id.title);
+        title = (TextView) root.findViewById(R.id.title);
         body = (TextView) root.findViewById(R.id.body);
         noBtn = (TextView) root.findViewById(R.id.no_btn);
         yesBtn = (TextView) root.findViewById(R.id.yes_btn);

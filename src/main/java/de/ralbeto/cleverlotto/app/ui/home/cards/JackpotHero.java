@@ -92,7 +92,7 @@ public class JackpotHero extends RecyclerView.ViewHolder {
         jackpotDescription = view.findViewById(R.id.jackpot_description);
         playLayout = view.findViewById(R.id.play_layout);
         globalPlayedTickets = view.findViewById(R.id.ticket_state_text);
-        playText = view.findViewById(androidx.media.R.id.action_text);
+        playText = view.findViewById(R.id.action_text);
         countDownLayout = view.findViewById(R.id.countdown_container);
         noJackpot = view.findViewById(R.id.no_jackpot);
         checkMark = view.findViewById(R.id.check_mark);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.URLUtil;
 
-import de.ralbeto.appkit.ui.TextViewCustomFont;
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.CLFragment;
 import de.ralbeto.cleverlotto.app.ui.common.ToolBarWithFilter;

@@ -153,7 +153,7 @@ public class SettingsLotteriesNotificationFragment extends CLFragment implements
 				new BasicRecyclerViewItemPicker(
 					R.string.setting_notification_jackpotAlarm,
 					L.userNotificationSupportedJackpots(lottery),
-					new Tuple<String, Integer>(CLHelper.getString(R.string.off), 0),
+					new Tuple<String, Object>(CLHelper.getString(R.string.off), 0),
 					settings.jackpotAlert() / 1000000,
 					new DurationSelectionView.OnItemChangedListener() {
 						@Override

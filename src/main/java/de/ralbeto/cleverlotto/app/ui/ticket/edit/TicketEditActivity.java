@@ -692,8 +692,8 @@ public abstract class TicketEditActivity extends CLActivity implements DrawingLi
         CLHelper.inflate(this, R.layout.screen_ticket_edit_option_row_duration, target);
         CLHelper.inflate(this, R.layout.screen_ticket_edit_lottery_extras_separator, target);
         DurationSelectionView durationSelection = target.findViewById(R.id.duration_selection);
-        List<Tuple<String, TicketDuration>> durationList = new ArrayList<>();
-        Tuple<String, TicketDuration> subscriptionTuple = null;
+        List<Tuple<String, Object>> durationList = new ArrayList<>();
+        Tuple<String, Object> subscriptionTuple = null;
 
         // Subscription is kept out of the regular list and passed on its own. It is matched by
         // type id, and the shared SUBSCRIPTION() constant is used rather than the loop element.

@@ -20,7 +20,7 @@ import eu.ralbeto.cleverlotto.de.R;
  * Shared base for all rows. The text view and both images are looked up by id and stay null in
  * layouts without those ids, so every use is null-checked.
  */
-class BasicViewHolderBase extends RecyclerView.ViewHolder {
+public class BasicViewHolderBase extends RecyclerView.ViewHolder {
 
     /**
      * ColorStateList uses the first matching state set, so enabled rows get the first color and

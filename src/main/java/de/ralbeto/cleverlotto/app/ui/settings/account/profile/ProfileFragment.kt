@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 
 import com.makeramen.roundedimageview.RoundedImageView
 
-import de.ralbeto.appkit.ui.TextViewCustomFont
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont
 import de.ralbeto.cleverlotto.app.components.CLM
 import de.ralbeto.cleverlotto.app.components.ui.factory.drawing.numbers.DrawingNumbersFactory
 import de.ralbeto.cleverlotto.app.components.ui.factory.drawing.numbers.DrawingNumbersFactoryImpl
@@ -178,7 +178,7 @@ class ProfileFragment : Fragment() {
                     // The LIGHT app type opens an email intent instead of the in-app support
                     // screen.
                     if (AppKit.app().type() == AppType.LIGHT()) {
-                        startActivity(SupportHelper.getEmailIntent())
+                        startActivity(SupportHelper.emailIntent)
                     } else {
                         startActivity(
                             Intent(

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import de.ralbeto.appkit.ui.TextViewCustomFont
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont
 import de.ralbeto.cleverlotto.app.helper.CLHelper
 import de.ralbeto.lottokitng.generated.LottoKit
 import eu.ralbeto.cleverlotto.de.R

@@ -18,8 +18,13 @@ import de.ralbeto.lottokitng.generated.UserOperationError
 
 import eu.ralbeto.cleverlotto.de.R
 
-import kotlinx.android.synthetic.main.screen_registration_first_page.*
-import kotlinx.android.synthetic.main.screen_registration_first_page.view.*
+// The views of screen_registration_first_page, looked up by id.
+private val View.input_name_area: EditText get() = findViewById(R.id.input_name_area)
+private val View.input_check_name: SuccessOrErrorIcon get() = findViewById(R.id.input_check_name)
+private val View.error_text: TextView get() = findViewById(R.id.error_text)
+private val View.enter_name_button: View get() = findViewById(R.id.enter_name_button)
+private val View.back: View get() = findViewById(R.id.back)
+private val android.app.Activity.input_name_area: EditText get() = findViewById(R.id.input_name_area)
 
 class RegistrationFirstPageFragment : RegistrationBottomDrawerFragment(), View.OnFocusChangeListener {
 
@@ -27,11 +32,11 @@ class RegistrationFirstPageFragment : RegistrationBottomDrawerFragment(), View.O
     var name: String? = null
 //region Lifecycle
 
-    override val currentStep = 1
-    override val numSteps = 3
-    override val isBackVisible = true
-    override val isCloseVisible = false
-    override val isStepCountVisible = true
+    override fun getCurrentStep() = 1
+    override fun getNumSteps() = 3
+    override fun isBackVisible() = true
+    override fun isCloseVisible() = false
+    override fun isStepCountVisible() = true
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return CLHelper.inflate(inflater, R.layout.screen_registration_first_page)

@@ -29,7 +29,7 @@ import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
-import de.ralbeto.appkit.ui.TextViewCustomFont
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont
 import de.ralbeto.cleverlotto.app.components.CLM
 import de.ralbeto.cleverlotto.app.helper.CLHelper
 import de.ralbeto.cleverlotto.app.ui.CLFragment
@@ -328,13 +328,13 @@ class RegistrationInitialPageFragment : RegistrationBottomDrawerFragment() {
                         stopLoadingActivity()
                         LoginManager.getInstance().logOut()
                         val dialog = DialogYesNo()
-                        dialog.title = R.string.accounts_facebook_email_declined_title
-                        dialog.body = R.string.accounts_facebook_email_declined_info
-                        dialog.noText = eu.ralbeto.appkit.R.string.cancel
+                        dialog.setTitle(R.string.accounts_facebook_email_declined_title)
+                        dialog.setBody(R.string.accounts_facebook_email_declined_info)
+                        dialog.setNoText(eu.ralbeto.appkit.R.string.cancel)
                         dialog.setNoBtnUppercased(true)
-                        dialog.yesText = R.string.accounts_facebook_email_retry
+                        dialog.setYesText(R.string.accounts_facebook_email_retry)
                         dialog.setYesBtnUppercased(true)
-                        dialog.yesBtnBackground = R.drawable.blue_button_with_rounded_corners
+                        dialog.setYesBtnBackground(R.drawable.blue_button_with_rounded_corners)
                         dialog.setYesListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 dialog.dismiss()

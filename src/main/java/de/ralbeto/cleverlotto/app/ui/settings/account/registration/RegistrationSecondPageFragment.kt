@@ -69,7 +69,7 @@ class RegistrationSecondPageFragment : RegistrationBottomDrawerFragment(), View.
     private fun initViews() {
         initializeBackButton()
 
-        requireView().findViewById<TextInputEditTextCustomFont>(R.id.input_email_area).setText((activity as? BottomDrawerActivity)?.getCurrentArguments()?.getString("emailAddress"))
+        requireView().findViewById<TextInputEditTextCustomFont>(R.id.input_email_area).setText((activity as? BottomDrawerActivity)?.currentArguments?.getString("emailAddress"))
         // Puts the cursor after any restored address.
         requireView().findViewById<TextInputEditTextCustomFont>(R.id.input_email_area).setSelection(requireView().findViewById<TextInputEditTextCustomFont>(R.id.input_email_area).length())
         requireView().findViewById<TextInputEditTextCustomFont>(R.id.input_email_area).requestFocus()
@@ -133,7 +133,7 @@ class RegistrationSecondPageFragment : RegistrationBottomDrawerFragment(), View.
         // page and the previous one can restore it.
         if (!this.inputErrorHandler!!.hasError()) {
             view?.findViewById<TextView>(R.id.input_email_area)?.text.toString().also {
-                (activity as? BottomDrawerActivity)?.getCurrentArguments()?.putString("emailAddress", it)
+                (activity as? BottomDrawerActivity)?.currentArguments?.putString("emailAddress", it)
             }
 
             (activity as? BottomDrawerActivity)?.showNextStep(RegistrationThirdPageFragment())
@@ -143,7 +143,7 @@ class RegistrationSecondPageFragment : RegistrationBottomDrawerFragment(), View.
     private fun initializeBackButton() {
         CLHelper.addSpringAnimation(requireView().findViewById(R.id.back)) {
             (activity as? BottomDrawerActivity)?.let { bottomDrawerActivity ->
-                bottomDrawerActivity.getCurrentArguments()?.let {
+                bottomDrawerActivity.currentArguments?.let {
                     // The current text is saved before going back, so it is restored when this
                     // page is shown again.
                     it.putString(

@@ -25,8 +25,13 @@ import de.ralbeto.lottokitng.generated.UserOperationHandler
 import eu.ralbeto.appkit.helper.FKHelper
 import eu.ralbeto.cleverlotto.de.R
 
-import kotlinx.android.synthetic.main.screen_registration_third_page.*
-import kotlinx.android.synthetic.main.screen_registration_third_page.view.*
+// The views of screen_registration_third_page, looked up by id.
+private val View.input_password_area: EditText get() = findViewById(R.id.input_password_area)
+private val View.input_check_password: SuccessOrErrorIcon get() = findViewById(R.id.input_check_password)
+private val View.error_text: TextView get() = findViewById(R.id.error_text)
+private val View.enter_password: TextView get() = findViewById(R.id.enter_password)
+private val View.progressbar: View get() = findViewById(R.id.progressbar)
+private val View.back: View get() = findViewById(R.id.back)
 
 class RegistrationThirdPageFragment : RegistrationBottomDrawerFragment(), View.OnFocusChangeListener {
     private var inputErrorText: InputErrorHandler? = null

@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.Fragment
 
-import de.ralbeto.appkit.ui.TextViewCustomFont
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont
 import de.ralbeto.cleverlotto.app.components.CLM
 import de.ralbeto.cleverlotto.app.helper.CLHelper
 import de.ralbeto.cleverlotto.app.ui.common.SuccessOrErrorIcon

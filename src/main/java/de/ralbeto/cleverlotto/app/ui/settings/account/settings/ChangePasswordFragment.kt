@@ -46,7 +46,7 @@ class ChangePasswordFragment : SettingsFragment() {
 
     private fun initArrayList(): ArrayList<BasicRecyclerViewItem> {
         val dataArrayList = ArrayList<BasicRecyclerViewItem>()
-        dataArrayList.add(BasicRecyclerViewItemSpacer(CLHelper.getDimensionInPixel(R.dimen.settings_my_account_top_margin)))
+        dataArrayList.add(BasicRecyclerViewItemSpacer(CLHelper.getDimensionInPixel(R.dimen.settings_my_account_top_margin).toFloat()))
         // masked text input for both password fields
         val passwordInputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         dataArrayList.add(BasicRecyclerViewItemEditText(R.string.accounts_new_password_first, R.string.accounts_enter_password,

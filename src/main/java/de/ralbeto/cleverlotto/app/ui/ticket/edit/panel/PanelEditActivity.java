@@ -583,7 +583,7 @@ public class PanelEditActivity extends CLActivity implements View.OnClickListene
         if (currentPanelIndex >= ticketBuilder.games().size()) return tmpText;
         Game game = ticketBuilder.games().get(viewPager.getCurrentItem());
         for (int i = 0; i < game.numbers().size(); i ++) {
-            List<Integer> gameNumbers = game.numbersAt(i);
+            List<String> gameNumbers = game.numbersAt(i);
             // Field 0 holds the main numbers; later fields use the lottery's name for extra
             // numbers.
             int missingNumbers = game.system().selectedNumbersCountAt(i) - gameNumbers.size();

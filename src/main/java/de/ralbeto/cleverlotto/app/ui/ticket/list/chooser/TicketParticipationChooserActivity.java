@@ -124,7 +124,7 @@ public class TicketParticipationChooserActivity extends CLActivity
         toolbar.setLeftButtonTo(ToolBarWithFilter.ButtonType.BACK);
         toolbar.setTitle(CLHelper.formatDateB(participationDate, true));
         toolbar.setIcon(L.lotteryLogoWithBackgroundRes(lotteryId));
-        toolbar.setBackground(L.lotteryColor(lotteryId));
+        toolbar.setBackgroundColor(L.lotteryColor(lotteryId));
         toolbar.setTitleColor(R.color.white);
         toolbar.setButtonColor(R.color.white, R.color.light_gray);
         // The filter button is hidden, but the scroll listener still calls hideFilterIfPossible.

@@ -274,11 +274,11 @@ public class PanelViewFragment extends CLFragment {
     }
 
     private void updateNumbers() {
-        List<List<Integer>> numbers = game.numbers();
+        List<? extends List<String>> numbers = game.numbers();
 
         // Row 0 holds the first number set and row 1 the second. A row that is missing is passed
         // to the factory as null.
-        List<Integer> numbersL1user = (numbers.size() > 0) ? numbers.get(0) : null,
+        List<String> numbersL1user = (numbers.size() > 0) ? numbers.get(0) : null,
                 numbersL2user = (numbers.size() > 1) ? numbers.get(1) : null,
                 numbersL1result = null,
                 numbersL2result = null;
@@ -291,7 +291,7 @@ public class PanelViewFragment extends CLFragment {
             // Result numbers are passed only once the drawing has numbers. Until then the panel
             // shows only the user's picks.
             if (drawing != null && drawing.hasNumbers()) {
-                List<List<Integer>> results = drawing.numbers();
+                List<? extends List<String>> results = drawing.numbers();
                 numbersL1result = (results.size() > 0) ? results.get(0) : null;
                 numbersL2result = (results.size() > 1) ? results.get(1) : null;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import de.ralbeto.appkit.ui.TextViewCustomFont;
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont;
 import de.ralbeto.cleverlotto.app.components.helper.L;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.common.DrawingNumberViewGS;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import de.ralbeto.appkit.ui.TextViewCustomFont;
+import eu.ralbeto.appkit.helper.classes.ui.TextViewCustomFont;
 import de.ralbeto.cleverlotto.app.components.ui.notifications.inapp.InAppNotification;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 

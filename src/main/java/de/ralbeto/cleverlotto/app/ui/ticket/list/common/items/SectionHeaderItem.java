@@ -3,7 +3,7 @@ package de.ralbeto.cleverlotto.app.ui.ticket.list.common.items;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.media.R;
+import eu.ralbeto.cleverlotto.de.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
