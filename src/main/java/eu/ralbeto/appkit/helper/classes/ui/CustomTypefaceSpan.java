@@ -1,0 +1,45 @@
+package eu.ralbeto.appkit.helper.classes.ui;
+
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.text.style.TypefaceSpan;
+
+/**
+ * Span that sets a given Typeface (for example one loaded from the assets) on its text. A bold or
+ * italic style that the text already had and the typeface lacks is faked on the paint.
+ */
+public class CustomTypefaceSpan extends TypefaceSpan {
+
+	private final Typeface newType;
+
+	public CustomTypefaceSpan(String family, Typeface type) {
+		super(family);
+		newType = type;
+	}
+
+	@Override
+	public void updateDrawState(TextPaint ds) {
+		applyCustomTypeFace(ds, newType);
+	}
+
+	@Override
+	public void updateMeasureState(TextPaint paint) {
+		applyCustomTypeFace(paint, newType);
+	}
+
+	private static void applyCustomTypeFace(Paint paint, Typeface tf) {
+		Typeface old = paint.getTypeface();
+		int oldStyle = old == null ? 0 : old.getStyle();
+
+		int fake = oldStyle & ~tf.getStyle();
+		if ((fake & Typeface.BOLD) != 0) {
+			paint.setFakeBoldText(true);
+		}
+		if ((fake & Typeface.ITALIC) != 0) {
+			paint.setTextSkewX(-0.25f);
+		}
+
+		paint.setTypeface(tf);
+	}
+}
