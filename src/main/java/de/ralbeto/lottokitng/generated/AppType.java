@@ -3,7 +3,7 @@ package de.ralbeto.lottokitng.generated;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * App variant known only through id() and the two native factories below.
+ * App variant known only through id() and the two factories below.
  */
 public abstract class AppType {
     public abstract String id();
@@ -47,7 +47,7 @@ public abstract class AppType {
     }
 
     /**
-     * Compare results by id(), not ==; nothing here makes two calls return the same proxy.
+     * Each factory returns the same instance on every call.
      */
     public static AppType LIGHT() {
         return ConstantImpl.AppTypeImpl.LIGHT;

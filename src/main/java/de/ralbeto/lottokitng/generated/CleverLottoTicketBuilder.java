@@ -165,7 +165,7 @@ public abstract class CleverLottoTicketBuilder {
     public abstract void removeListener(CleverLottoTicketBuilderListener listener);
 
     /**
-     * Native factories that each return a builder for a different starting point: a lottery, lucky
+     * Factories that each return a builder for a different starting point: a lottery, lucky
      * numbers, a quick pick, or an existing TicketBundle to clone or edit.
      */
     public static CleverLottoTicketBuilder forLottery(Lottery lottery) {
@@ -175,7 +175,7 @@ public abstract class CleverLottoTicketBuilder {
     public static native CleverLottoTicketBuilder forLuckyNumbers(Lottery lottery);
 
     /**
-     * significantNumbers is a list of number lists, passed to native code unchanged.
+     * significantNumbers is a list of number lists; the games are drawn at random.
      */
     public static CleverLottoTicketBuilder forQuickPick(Lottery lottery, int numberOfGames, ArrayList<ArrayList<String>> significantNumbers) {
         return TicketBuilderImpl.quickPick(lottery, numberOfGames);
@@ -190,7 +190,7 @@ public abstract class CleverLottoTicketBuilder {
     }
 
     /**
-     * The only factory that declares a checked exception. JSON that the native side rejects
+     * The only factory that declares a checked exception. JSON that is not a ticket bundle
      * surfaces as a thrown Exception.
      */
     public static CleverLottoTicketBuilder fromJson(String json) throws Exception {

@@ -12,8 +12,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class CleverLottoTrackingEvent {
 
     /**
-     * Every factory here is native and returns a finished event; a new event kind needs a matching
-     * native implementation, or the call fails with UnsatisfiedLinkError.
+     * Every factory returns a finished event: its id and the arguments as attributes. Factories
+     * the app never calls are still native and fail with UnsatisfiedLinkError.
      */
     public static CleverLottoTrackingEvent ACCOUNTLOGIN(
         @NonNull String trigger,

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class CleverLottoTrackingScreen {
 
     /**
-     * Screens come only from these native factories. ONBOARDINGCANCEL and TABPLAY in
+     * Screens come only from these factories. ONBOARDINGCANCEL and TABPLAY in
      * CleverLottoTrackingEvent take such a screen.
      */
     public static CleverLottoTrackingScreen HOME() {

@@ -9,8 +9,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class Currency {
 
     /**
-     * Each factory call goes to native code. This class defines no equals, so compare currencies
-     * by id() and not by reference.
+     * EUR() returns the same instance on every call. This class defines no equals, so compare
+     * currencies by id() or by reference.
      */
     public static Currency EUR() {
         return ConstantImpl.CurrencyImpl.EUR;

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** Predefined game systems for KE */
 public abstract class GameSystemKE {
     /**
-     * Each accessor returns a predefined GameSystem built in native code.
+     * Each accessor returns a predefined GameSystem, the same instance on every call.
      */
     public static GameSystem TYPE2() {
         return GameSystemImpl.KE.get(0);

@@ -6,8 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** Predefined game systems for L6 */
 public abstract class GameSystemL6 {
     /**
-     * Each accessor returns a predefined GameSystem built in native code; all() returns the whole
-     * set in one list.
+     * Each accessor returns a predefined GameSystem; all() returns the whole set in one list.
      */
     public static native GameSystem NORMAL();
 

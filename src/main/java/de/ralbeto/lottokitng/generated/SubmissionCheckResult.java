@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Each factory crosses into native code and returns a proxy. equals is not overridden, so == and
- * equals compare proxy identity only; compare id() to test for the same result.
+ * Each factory returns the same instance on every call. equals is not overridden, so == and
+ * equals compare identity; id() names the result.
  */
 public abstract class SubmissionCheckResult {
 

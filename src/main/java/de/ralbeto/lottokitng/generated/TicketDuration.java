@@ -18,8 +18,8 @@ public abstract class TicketDuration {
     public abstract TicketDurationType type();
     // static
     public static TicketDuration SUBSCRIPTION() {
-     return TicketDurationImpl.SUBSCRIPTION;
- }
+        return TicketDurationImpl.SUBSCRIPTION;
+    }
     // static
     public static native TicketDuration withTypeAndValue(TicketDurationType type, int value);
     // static

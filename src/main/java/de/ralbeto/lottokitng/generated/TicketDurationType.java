@@ -8,12 +8,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class TicketDurationType {
     // static
     public static TicketDurationType SUBSCRIPTION() {
-     return ConstantImpl.DurationTypeImpl.SUBSCRIPTION;
- }
+        return ConstantImpl.DurationTypeImpl.SUBSCRIPTION;
+    }
     // static
     public static TicketDurationType MONTHS() {
-     return ConstantImpl.DurationTypeImpl.MONTHS;
- }
+        return ConstantImpl.DurationTypeImpl.MONTHS;
+    }
     /**
      * stringID and id are two separate keys. fromStringID and fromID map each one back to a type
      * on the native side.
@@ -26,12 +26,12 @@ public abstract class TicketDurationType {
     public static native TicketDurationType fromID(int id);
     // static
     public static TicketDurationType WEEKS() {
-     return ConstantImpl.DurationTypeImpl.WEEKS;
- }
+        return ConstantImpl.DurationTypeImpl.WEEKS;
+    }
     // static
     public static TicketDurationType DRAWINGS() {
-     return ConstantImpl.DurationTypeImpl.DRAWINGS;
- }
+        return ConstantImpl.DurationTypeImpl.DRAWINGS;
+    }
     public abstract String description();
 
     /**
