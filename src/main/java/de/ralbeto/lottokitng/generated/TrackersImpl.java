@@ -15,6 +15,7 @@ class TrackersImpl implements Trackers {
 
     TrackersImpl(CleverLottoTrackingConfig config) {
         mConfig = config;
+        if (!isEnabled()) for (Tracker t : all()) t.setIsEnabled(false);
     }
 
     /** The trackers the config has built so far (they are created late and may still be null). */

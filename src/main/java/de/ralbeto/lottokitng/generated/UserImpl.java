@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Java core: the user of this device with the settings the screens read and change, kept in
- * user.json in the working directory. Until an account is made the user is anonymous.
+ * user.json in the working directory. Until an account is made the user is anonymous. Every change
+ * is reported to the user listeners.
  */
 class UserImpl implements User {
     private static final String FILE = "user.json";
@@ -37,6 +38,9 @@ class UserImpl implements User {
             throw new IllegalArgumentException(e);
         }
         CoreContext.write(FILE, mJson);
+        CoreContext.onMain(() -> {
+            for (UserListener l : mListeners) l.onUserDataUpdated();
+        });
     }
 
     private static UserSettingsNotificationType type(JSONObject json, String key, UserSettingsNotificationType fallback) {

@@ -1,6 +1,7 @@
 package de.ralbeto.lottokitng.generated;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -9,13 +10,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 class WinningsPopupImpl implements CleverLottoWinningsPopup {
     private final ArrayList<ParticipationBundle> mQueue = new ArrayList<>();
+    /** Bundle and drawing of each win queued so far, so a drawing sent again is not queued twice. */
+    private final HashSet<String> mSeen = new HashSet<>();
     private final CopyOnWriteArrayList<CleverLottoWinningsPopupListener> mListeners = new CopyOnWriteArrayList<>();
 
     void checkDrawings(ArrayList<Drawing> drawings) {
         for (Drawing d : drawings) {
             if (!d.hasNumbers()) continue;
             for (ParticipationBundle b : CoreContext.sCore.queryParticipationBundles(d)) {
-                if (b.winnings() == null || !b.winnings().hasWinnings()) continue;
+                if (!b.winnings().hasWinnings() || !mSeen.add(b.ticketBundle().id() + " " + d.lottery().id() + " " + d.date().getTime())) continue;
                 mQueue.add(b);
                 CoreContext.onMain(() -> {
                     for (CleverLottoWinningsPopupListener l : mListeners) l.onShouldPresentBundle(b);
