@@ -13,7 +13,9 @@ for f in target/aars/*.aar; do
   if [ ! -d "$d" ]; then
     unzip -qo "$f" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d target/classes
+      [ -f "$j" ] || continue
+      unzip -qo "$j" -x 'META-INF/*' -d target/classes
+      unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes 2>/dev/null || true
     done
   fi
   [ -d "$d/res" ] && libs+=(-S "$d/res")
