@@ -69,7 +69,9 @@ abstract public class CleverLottoHelper {
 
     public static native CleverLottoTabStatistics tabStatistics();
 
-    public static native CleverLottoTabTickets tabTickets();
+    public static CleverLottoTabTickets tabTickets() {
+        return CoreContext.checked(CoreContext.sTabTickets);
+    }
 
     public static CleverLottoWinningsPopup winningsPopup() {
         return CoreContext.checked(CoreContext.sWinningsPopup);

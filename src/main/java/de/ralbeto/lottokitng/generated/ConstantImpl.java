@@ -95,4 +95,13 @@ final class ConstantImpl {
         private CheckResultImpl(String id) { mId = id; }
         @Override public String id() { return mId; }
     }
+
+    static final class ProviderTypeImpl extends SubmissionProviderType {
+        static final ProviderTypeImpl LOTTO24 = new ProviderTypeImpl("LOTTO24", true);
+        private final String mId;
+        private final boolean mOnline;
+        private ProviderTypeImpl(String id, boolean online) { mId = id; mOnline = online; }
+        @Override public String id() { return mId; }
+        @Override public boolean isOnline() { return mOnline; }
+    }
 }

@@ -40,6 +40,8 @@ final class CoreContext {
     static TabHomeImpl sTabHome;
     static TabDrawingsImpl sTabDrawings;
     static WinningsPopupImpl sWinningsPopup;
+    static TabTicketsImpl sTabTickets;
+    static SubmissionsImpl sSubmissions;
 
     private CoreContext() {
     }
@@ -58,6 +60,8 @@ final class CoreContext {
         sTabHome = new TabHomeImpl();
         sTabDrawings = new TabDrawingsImpl();
         sWinningsPopup = new WinningsPopupImpl();
+        sTabTickets = new TabTicketsImpl();
+        sSubmissions = new SubmissionsImpl();
         sCore.syncDrawings();
     }
 

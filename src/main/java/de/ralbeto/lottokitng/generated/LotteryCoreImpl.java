@@ -97,6 +97,7 @@ class LotteryCoreImpl implements LotteryCore {
     void dataChanged() {
         CoreContext.sTabHome.fire();
         CoreContext.sTabDrawings.fire();
+        CoreContext.sTabTickets.fire();
     }
 
     @Override public void addDrawingListener(DrawingListener listener) { mDrawingListeners.addIfAbsent(listener); }

@@ -74,7 +74,9 @@ public abstract class LottoKit {
     /**
      * The manager of the submissions.
      */
-    public static native Submissions submissions();
+    public static Submissions submissions() {
+        return CoreContext.checked(CoreContext.sSubmissions);
+    }
 
     /**
      * Like every accessor here, this needs init to have run once first.

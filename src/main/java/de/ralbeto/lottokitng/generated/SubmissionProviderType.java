@@ -16,7 +16,9 @@ public abstract class SubmissionProviderType {
     public abstract boolean isOnline();
 
     @NonNull
-    public static native SubmissionProviderType LOTTO24();
+    public static SubmissionProviderType LOTTO24() {
+        return ConstantImpl.ProviderTypeImpl.LOTTO24;
+    }
 
     @NonNull
     public static native SubmissionProviderType SHOP(@NonNull String id, @NonNull String name);

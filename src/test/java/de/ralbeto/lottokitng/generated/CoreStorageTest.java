@@ -153,6 +153,9 @@ public class CoreStorageTest {
         Winnings winnings = participations.get(0).participations().get(0).winnings();
         assertEquals(1, winnings.rateCounts().get(0).rate().winningClass().classNumber());
         assertEquals(9000000, winnings.amount().value(), 0.001);
+        CleverLottoTabTicketsData data = CleverLottoHelper.tabTickets().dataFor(id);
+        assertEquals(9000000, data.results().itemAtDate(recent).winnings().amount().value(), 0.001);
+        assertEquals(9000000, data.winnings().amount().value(), 0.001);
 
         LottoKit.core().deleteTicketBundle(bundle);
         CleverLottoHelper.init(config(directory));
