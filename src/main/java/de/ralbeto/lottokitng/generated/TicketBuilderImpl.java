@@ -41,6 +41,7 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         builder.mBundleId = keepId ? b.id() : null;
         builder.mName = b.name();
         builder.mPlayOnline = b.mPlayOnline;
+        builder.mSourceNewsId = keepId ? b.mSourceNewsId : "";
         builder.mGames.clear();
         for (Game g : main.games()) builder.add((GameImpl) g.clone());
         builder.mLotNumber = builder.isRaffle() && !builder.mGames.isEmpty() ? builder.mGames.get(0).numbersAt(0).get(0) : b.lotNumber();
@@ -136,6 +137,7 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
             bundle.addTicket(t);
         }
         bundle.mPlayOnline = mPlayOnline;
+        bundle.mSourceNewsId = mSourceNewsId;
         double computed = bundle.computedSpending();
         bundle.setSpending(!mSpendingComputed ? mSpending : mVoucher != null ? mVoucher.discounted(AmountImpl.of(computed)).value() : computed, mSpendingComputed);
         return bundle;

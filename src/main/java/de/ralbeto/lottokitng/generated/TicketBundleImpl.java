@@ -14,7 +14,7 @@ import java.util.Date;
  * "spending":12.5,"isSpendingComputed":true,"tickets":[{"lottery":"DE_L6","first":"2026-12-19",
  * "final":"2027-01-09","duration":"WEEKS:4","drawingDays":[4,7],"games":[{"system":"NORMAL",
  * "shares":1,"numbers":[["1","2","3","4","5","6"]]}]}]}; "final" is "" for an open end, and id,
- * name, modifiedTimestamp, playOnline and spending are optional.
+ * name, modifiedTimestamp, playOnline, sourceNewsId and spending are optional.
  */
 class TicketBundleImpl implements TicketBundle {
     private String mId, mName, mLotNumber;
@@ -23,6 +23,8 @@ class TicketBundleImpl implements TicketBundle {
     private double mSpending;
     private boolean mSpendingComputed = true;
     boolean mPlayOnline;
+    /** The news that led to this ticket, "" if none. */
+    String mSourceNewsId = "";
 
     TicketBundleImpl(String id, String name, String lotNumber) {
         mId = id;
@@ -34,6 +36,7 @@ class TicketBundleImpl implements TicketBundle {
         TicketBundleImpl b = new TicketBundleImpl(json.optString("id", CoreContext.newId()), json.optString("name", ""), json.optString("lotNumber", ""));
         b.mModifiedTimestamp = json.optLong("modifiedTimestamp", 0);
         b.mPlayOnline = json.optBoolean("playOnline", false);
+        b.mSourceNewsId = json.optString("sourceNewsId", "");
         b.mSpendingComputed = json.optBoolean("isSpendingComputed", true);
         JSONArray tickets = json.getJSONArray("tickets");
         if (tickets.length() == 0) throw new JSONException("a ticket bundle needs tickets");
@@ -47,7 +50,7 @@ class TicketBundleImpl implements TicketBundle {
             JSONArray tickets = new JSONArray();
             for (TicketImpl t : mTickets) tickets.put(t.toJson());
             return new JSONObject().put("id", mId).put("name", mName).put("lotNumber", mLotNumber).put("modifiedTimestamp", mModifiedTimestamp)
-                    .put("playOnline", mPlayOnline).put("spending", mSpending).put("isSpendingComputed", mSpendingComputed).put("tickets", tickets);
+                    .put("playOnline", mPlayOnline).put("sourceNewsId", mSourceNewsId).put("spending", mSpending).put("isSpendingComputed", mSpendingComputed).put("tickets", tickets);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
