@@ -44,9 +44,16 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         builder.mSourceNewsId = keepId ? b.mSourceNewsId : "";
         builder.mGames.clear();
         for (Game g : main.games()) builder.add((GameImpl) g.clone());
-        builder.mLotNumber = builder.isRaffle() && !builder.mGames.isEmpty() ? builder.mGames.get(0).numbersAt(0).get(0) : b.lotNumber();
+        builder.mLotNumber = builder.isRaffle() && !builder.mGames.isEmpty() ? number(builder.mGames.get(0)) : b.lotNumber();
         if (!builder.mGames.isEmpty()) builder.mShares = builder.mGames.get(0).shares();
-        for (Ticket t : b.tickets()) if (t != main) builder.mAdditional.add(t.lottery());
+        for (Ticket t : b.tickets()) {
+            if (t == main) continue;
+            builder.mAdditional.add(t.lottery());
+            // Without a lot number of its own the bundle shares the seven digits of its Spiel 77 or GlücksSpirale number.
+            String number = t.games().isEmpty() ? "" : number(t.games().get(0));
+            if (builder.mLotNumber.isEmpty() && number.length() == 7) builder.mLotNumber = number;
+        }
+        if (builder.isRaffle() && builder.mGames.isEmpty()) builder.add(new GameImpl(builder.mMain, builder.mMain.mSystem.mGameSystems.get(0), 1)).setNumbersAt(0, row(builder.mLotNumber));
         builder.mFirst = main.firstParticipationDate();
         builder.mDuration = main.duration();
         if (main.isSubscription()) builder.mFinal = main.finalParticipationDate();
@@ -68,6 +75,12 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
 
     private static String randomLotNumber() {
         return GameImpl.randomRow(null, 7, true).get(0);
+    }
+
+    /** A raffle game's number, "" if it has none. */
+    private static String number(Game game) {
+        ArrayList<String> row = game.numbersAt(0);
+        return row.isEmpty() ? "" : row.get(0);
     }
 
     private static ArrayList<String> row(String number) {
@@ -212,7 +225,7 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         int n = mDuration.value();
         if (mDuration.type() == ConstantImpl.DurationTypeImpl.DRAWINGS) {
             ArrayList<Date> dates = mMain.nextDrawingDatesFromDate(mFirst, n, mDays);
-            return CoreContext.startOfDay(dates.get(dates.size() - 1)).getTime();
+            return CoreContext.startOfDay(dates.isEmpty() ? mFirst : dates.get(dates.size() - 1)).getTime();
         }
         Calendar end = CoreContext.startOfDay(mFirst);
         if (mDuration.type() == ConstantImpl.DurationTypeImpl.MONTHS) end.add(Calendar.MONTH, n);
