@@ -25,7 +25,10 @@ import java.util.Map;
  * changed after timestamp n; POST /drawings takes {"drawings":[...]} (the data file's form) and
  * stores them, replacing a drawing of the same lottery and date. A drawing is
  * {"lottery":"DE_L6","date":"2026-12-16","closingTime":"18:00","numbers":[[...],[...]],
- * "jackpot":12000000,"rates":[{"class":1,"amount":123.4,"winners":2}]}.
+ * "jackpot":12000000,"rates":[{"class":1,"amount":123.4,"winners":2}],
+ * "participations":{"countOnline":120,"countOffline":3400}}. GET
+ * /statistics/participations?lottery=DE_L6&date=2026-12-16 answers that drawing's participations
+ * (tickets played), 0 for a drawing it doesn't hold.
  * Start: java -cp ... stubs.backend.BackendStub DATAFILE [PORT]
  */
 public class BackendStub {
@@ -37,6 +40,7 @@ public class BackendStub {
     public BackendStub(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/drawings", this::drawings);
+        mServer.createContext("/statistics/participations", this::participations);
         mServer.start();
     }
 
@@ -74,16 +78,44 @@ public class BackendStub {
         return answer.toString();
     }
 
+    private synchronized String participations(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String p : query.split("&")) params.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+        Object[] entry = mDrawings.get(params.get("lottery") + " " + params.get("date"));
+        JsonObject d = entry == null ? new JsonObject() : (JsonObject) entry[1];
+        JsonObject answer = d.has("participations") ? d.getAsJsonObject("participations").deepCopy() : new JsonObject();
+        int online = answer.has("countOnline") ? answer.get("countOnline").getAsInt() : 0;
+        int offline = answer.has("countOffline") ? answer.get("countOffline").getAsInt() : 0;
+        answer.addProperty("countOnline", online);
+        answer.addProperty("countOffline", offline);
+        answer.addProperty("count", online + offline);
+        return answer.toString();
+    }
+
+    private void participations(HttpExchange exchange) throws IOException {
+        answer(exchange, () -> participations(exchange.getRequestURI().getQuery()));
+    }
+
+    private interface Answer {
+        String get() throws IOException;
+    }
+
     private void drawings(HttpExchange exchange) throws IOException {
+        answer(exchange, () -> {
+            if (exchange.getRequestMethod().equals("POST")) {
+                return "{\"timestamp\":" + put(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}";
+            }
+            String query = exchange.getRequestURI().getQuery();
+            return since(query != null && query.startsWith("since=") ? Long.parseLong(query.substring(6)) : 0);
+        });
+    }
+
+    /** Sends the answer as JSON, or 400 with the error when the request can't be read. */
+    private static void answer(HttpExchange exchange, Answer answerer) throws IOException {
         int status = 200;
         String answer;
         try {
-            if (exchange.getRequestMethod().equals("POST")) {
-                answer = "{\"timestamp\":" + put(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) + "}";
-            } else {
-                String query = exchange.getRequestURI().getQuery();
-                answer = since(query != null && query.startsWith("since=") ? Long.parseLong(query.substring(6)) : 0);
-            }
+            answer = answerer.get();
         } catch (RuntimeException e) {
             status = 400;
             answer = "{\"error\":\"" + e.getMessage() + "\"}";

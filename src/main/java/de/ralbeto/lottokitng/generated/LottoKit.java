@@ -40,7 +40,9 @@ public abstract class LottoKit {
     /**
      * Provides access to the comm backend.
      */
-    public static native Backend backend();
+    public static Backend backend() {
+        return BackendImpl.INSTANCE;
+    }
 
     /**
      * Allows to convert data to and from json strings.

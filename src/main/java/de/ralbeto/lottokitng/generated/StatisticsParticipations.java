@@ -29,7 +29,9 @@ public abstract class StatisticsParticipations {
      * create() takes both lottery and date; neither has a setter, so both stay as created through
      * this API.
      */
-    public static native StatisticsParticipations create(Lottery lot, Date dat);
+    public static StatisticsParticipations create(Lottery lot, Date dat) {
+        return new BackendImpl.ParticipationsImpl(lot, dat);
+    }
 
     /**
      * Native-backed; every field is read or written through nativeRef.

@@ -34,9 +34,9 @@ import java.util.UUID;
 import stubs.backend.BackendStub;
 
 /**
- * The core as CleverLottoHelper.init sets it up: drawings fetched from the backend stand-in at init
- * and on coming to the foreground, tickets saved, and both read back from the working directory
- * by a new init (an app restart), also when the backend can't be reached.
+ * The core as CleverLottoHelper.init sets it up: drawings and played-ticket counts fetched from the
+ * backend stand-in, at init and on coming to the foreground; tickets saved; both read back from the
+ * working directory by a new init (an app restart), also when the backend can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,15 +96,20 @@ public class CoreStorageTest {
         };
     }
 
-    /** Lets the main looper run until the drawings listener hears from a sync. */
+    /** Lets the main looper run until done says so, for at most five seconds. */
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The drawings the next sync reports to the drawing listeners. */
     private static ArrayList<Drawing> awaitDrawings() throws InterruptedException {
         ArrayList<Drawing> received = new ArrayList<>();
         DrawingListener listener = received::addAll;
         LottoKit.core().addDrawingListener(listener);
-        for (int i = 0; i < 200 && received.isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !received.isEmpty());
         LottoKit.core().removeDrawingListener(listener);
         return received;
     }
@@ -119,7 +124,7 @@ public class CoreStorageTest {
         Lottery l6 = LottoKit.lotteries().lotto();
         Date recent = l6.recentDrawingDate();
         mBackend.put("{\"drawings\":[" + drawing(l6, recent, ",\"numbers\":[[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\"],[\"7\"]],\"rates\":[{\"class\":1,\"amount\":9000000,\"winners\":1}]")
-                + "," + drawing(l6, l6.nextDrawingDate(), ",\"jackpot\":15000000") + "]}");
+                + "," + drawing(l6, l6.nextDrawingDate(), ",\"jackpot\":15000000,\"participations\":{\"countOnline\":12,\"countOffline\":30}") + "]}");
         System.setProperty(CoreContext.BASE_URL_PROPERTY, mBackend.url());
         CleverLottoHelper.init(config(directory));
         assertEquals(2, awaitDrawings().size());
@@ -130,6 +135,11 @@ public class CoreStorageTest {
         CleverLottoTabHomeData first = CleverLottoHelper.tabHome().data().get(0);
         assertSame(CleverLottoTabHomeDataType.WAITING(), first.type());
         assertTrue(CleverLottoHelper.tabDrawings().data().get(0).drawing().hasNumbers());
+        int[] played = {-1};
+        LottoKit.backend().requestStatisticsParticipations(StatisticsParticipations.create(l6, l6.nextDrawingDate()),
+                (successful, data) -> played[0] = successful ? data.statisticsParticipations().count() : 0);
+        await(() -> played[0] >= 0);
+        assertEquals(42, played[0]);
 
         CleverLottoTicketBuilder builder = CleverLottoTicketBuilder.forLottery(l6);
         builder.setPlayOnline(false);
