@@ -83,7 +83,9 @@ public abstract class LottoKit {
     /**
      * Like every accessor here, this needs init to have run once first.
      */
-    public static native Statistics statistics();
+    public static Statistics statistics() {
+        return StatisticsImpl.INSTANCE;
+    }
 
     /**
      * Returns the current user managed by this SDK.

@@ -163,6 +163,8 @@ public class CoreStorageTest {
         Winnings winnings = participations.get(0).participations().get(0).winnings();
         assertEquals(1, winnings.rateCounts().get(0).rate().winningClass().classNumber());
         assertEquals(9000000, winnings.amount().value(), 0.001);
+        assertEquals(6, LottoKit.statistics().queryAchievements().get(0).hits());
+        assertEquals("1", LottoKit.statistics().queryNumberHits().get(0).number());
         CleverLottoTabTicketsData data = CleverLottoHelper.tabTickets().dataFor(id);
         assertEquals(9000000, data.results().itemAtDate(recent).winnings().amount().value(), 0.001);
         assertEquals(9000000, data.winnings().amount().value(), 0.001);
