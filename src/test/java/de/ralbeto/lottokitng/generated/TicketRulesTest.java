@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
-/** Ticket validation, the price of a ticket, and the participation dates a duration gives. */
+/** Ticket validation, the price of a ticket, the participation dates a duration gives, and the JSON form of an imported bundle. */
 public class TicketRulesTest {
     private static final LotteriesImpl LOTTERIES = LotteriesImpl.INSTANCE;
 
@@ -109,5 +109,29 @@ public class TicketRulesTest {
         keno.setFirstParticipationDate(day("2026-12-17"));
         keno.setDuration(TicketDurationImpl.of(TicketDurationType.DRAWINGS(), 5));
         assertEquals("Mon 2026-12-21", text(keno.finalParticipationDate()));
+    }
+
+    @Test
+    public void anImportedBundleOpensAsADraftAndBadJsonIsRefused() throws Exception {
+        String json = "{\"name\":\"Import\",\"lotNumber\":\"7654321\",\"tickets\":["
+                + "{\"lottery\":\"DE_L6\",\"first\":\"2026-12-19\",\"final\":\"2026-12-26\",\"duration\":\"WEEKS:2\",\"drawingDays\":[7],"
+                + "\"games\":[{\"system\":\"FULL007\",\"numbers\":[[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\"]]}]},"
+                + "{\"lottery\":\"DE_S7\",\"first\":\"2026-12-19\",\"final\":\"2026-12-26\",\"duration\":\"WEEKS:2\",\"drawingDays\":[7],"
+                + "\"games\":[{\"numbers\":[[\"7654321\"]]}]}]}";
+        TicketBundle bundle = JsonConverterImpl.INSTANCE.toTicketBundle(JsonObject.parse(json));
+        CleverLottoTicketBuilder draft = CleverLottoTicketBuilder.editTicketBundle(bundle);
+        assertSame(LOTTERIES.lotto(), draft.mainLottery());
+        assertEquals("Import", draft.name());
+        assertEquals("7654321", draft.lotNumber());
+        assertTrue(draft.hasAdditionalLottery(LOTTERIES.spiel77()));
+        assertEquals(7, draft.games().get(0).system().numberOfGames());
+        assertEquals("Sat 2026-12-26", text(draft.finalParticipationDate()));
+        assertSame(SubmissionCheckResult.SUCCESS(), draft.canSaveAndSubmit());
+        assertEquals(2 * (7 * 1.20 + 2.50), draft.spending().value(), 0.001);
+        try {
+            JsonConverterImpl.INSTANCE.toTicketBundle(JsonObject.parse(json.replace("DE_L6", "XX")));
+            throw new AssertionError("an unknown lottery must be refused");
+        } catch (IllegalArgumentException expected) {
+        }
     }
 }
