@@ -78,8 +78,10 @@ abstract class LotteryImpl implements Lottery {
         return c.getTime();
     }
 
+    /** The end of sales on that day; on a day without a drawing, its start. */
     Date closingTimeOn(Date day) {
-        return getClosingTime(Weekday.byDate(day)).dateWithClosingTime(day);
+        ClosingTime closingTime = getClosingTime(Weekday.byDate(day));
+        return closingTime != null ? closingTime.dateWithClosingTime(day) : CoreContext.startOfDay(day).getTime();
     }
 
     /** Drawing dates from day on (forward) or before it (backward), limited to weekdays, null = all. */
