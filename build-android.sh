@@ -14,6 +14,8 @@ for f in target/aars/*.aar; do
     unzip -qo "$f" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
       [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d target/classes
+      # Kotlin finds a library's top-level functions (e.g. core-ktx's toUri) through its .kotlin_module.
+      [ -f "$j" ] && { unzip -qo "$j" 'META-INF/*.kotlin_module' -d target/classes 2>/dev/null || true; }
     done
   fi
   [ -d "$d/res" ] && libs+=(-S "$d/res")

@@ -490,6 +490,18 @@ public class CLHelper {
         return inflater.inflate(layoutRes, null, false);
     }
 
+    public static View inflate(LayoutInflater inflater, int layoutRes, ViewGroup parent) {
+        return inflate(inflater, layoutRes, parent, true);
+    }
+
+    public static View inflate(LayoutInflater inflater, int layoutRes, ViewGroup parent, boolean attach) {
+        View view = inflater.inflate(layoutRes, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
+        return view;
+    }
+
     /**
      * Inflates the layout, adds it to parent and returns the new view (not the parent).
      */
@@ -501,11 +513,7 @@ public class CLHelper {
      * @param attach True adds the new view to parent; the new view is returned either way.
      */
     public static View inflate(Context ctx, int layoutRes, ViewGroup parent, boolean attach) {
-        View view = LayoutInflater.from(ctx).inflate(layoutRes, parent, false);
-        if (attach && parent != null) {
-            parent.addView(view);
-        }
-        return view;
+        return inflate(LayoutInflater.from(ctx), layoutRes, parent, attach);
     }
 
     /**

@@ -32,6 +32,7 @@ private val View.error_text: TextView get() = findViewById(R.id.error_text)
 private val View.enter_password: TextView get() = findViewById(R.id.enter_password)
 private val View.progressbar: View get() = findViewById(R.id.progressbar)
 private val View.back: View get() = findViewById(R.id.back)
+private val android.app.Activity.input_password_area: EditText get() = findViewById(R.id.input_password_area)
 
 class RegistrationThirdPageFragment : RegistrationBottomDrawerFragment(), View.OnFocusChangeListener {
     private var inputErrorText: InputErrorHandler? = null
