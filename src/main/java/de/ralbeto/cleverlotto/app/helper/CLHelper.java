@@ -517,9 +517,15 @@ public class CLHelper {
     }
 
     /**
-     * Runs the runnable once, after the next layout pass of the view.
+     * Runs the runnable once the view has its size: after the next layout pass, or soon when the
+     * view is laid out and no layout is pending.
      */
     public static void runAfterViewSizeHasUpdated(final View view, final Runnable runnable) {
+        if (view.isLaidOut() && !view.isLayoutRequested()) {
+            view.post(runnable);
+            return;
+        }
+
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -527,7 +533,6 @@ public class CLHelper {
                 runnable.run();
             }
         });
-        view.requestLayout();
     }
 
     public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
