@@ -1,0 +1,18 @@
+// Stand-in for the Apptimize feature-flag SDK (no registry serves it). Flags come from the
+// Apptimize server, which is not here, so every flag is off.
+package com.apptimize;
+
+import android.content.Context;
+
+public class Apptimize {
+
+    private Apptimize() {
+    }
+
+    public static void setup(Context context, String appKey) {
+    }
+
+    public static boolean isFeatureFlagOn(String name) {
+        return false;
+    }
+}
