@@ -6,22 +6,34 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Each factory crosses into native code and returns a proxy. equals is not overridden, so == and
- * equals compare proxy identity only; compare id() to test for the same result.
+ * Each factory returns the same instance on every call. equals is not overridden, so == and
+ * equals compare identity; id() names the result.
  */
 public abstract class SubmissionCheckResult {
 
-    public static native SubmissionCheckResult SUCCESS();
+    public static SubmissionCheckResult SUCCESS() {
+        return ConstantImpl.CheckResultImpl.SUCCESS;
+    }
 
-    public static native SubmissionCheckResult GAMESEMPTY();
+    public static SubmissionCheckResult GAMESEMPTY() {
+        return ConstantImpl.CheckResultImpl.GAMESEMPTY;
+    }
 
-    public static native SubmissionCheckResult TOOMANYGAMES();
+    public static SubmissionCheckResult TOOMANYGAMES() {
+        return ConstantImpl.CheckResultImpl.TOOMANYGAMES;
+    }
 
-    public static native SubmissionCheckResult FULLANDVEWGAMESINCOMPATIBLE();
+    public static SubmissionCheckResult FULLANDVEWGAMESINCOMPATIBLE() {
+        return ConstantImpl.CheckResultImpl.FULLANDVEWGAMESINCOMPATIBLE;
+    }
 
-    public static native SubmissionCheckResult SYSTEMWITHNORMALGAMESINCOMPATIBLE();
+    public static SubmissionCheckResult SYSTEMWITHNORMALGAMESINCOMPATIBLE() {
+        return ConstantImpl.CheckResultImpl.SYSTEMWITHNORMALGAMESINCOMPATIBLE;
+    }
 
-    public static native SubmissionCheckResult FAILUREOTHER();
+    public static SubmissionCheckResult FAILUREOTHER() {
+        return ConstantImpl.CheckResultImpl.FAILUREOTHER;
+    }
 
     @NonNull
     public abstract String id();
