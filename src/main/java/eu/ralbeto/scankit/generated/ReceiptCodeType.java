@@ -9,8 +9,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public abstract class ReceiptCodeType {
     public abstract String id();
 
-    public static native ReceiptCodeType DATAMATRIX();
-    public static native ReceiptCodeType PDF417();
+    public static ReceiptCodeType DATAMATRIX() {
+        return ReceiptConstantImpl.CodeTypeImpl.DATAMATRIX;
+    }
+    public static ReceiptCodeType PDF417() {
+        return ReceiptConstantImpl.CodeTypeImpl.PDF417;
+    }
 
     public static class CppProxy extends ReceiptCodeType
     {

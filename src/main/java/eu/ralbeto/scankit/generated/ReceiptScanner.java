@@ -1,6 +1,14 @@
 package eu.ralbeto.scankit.generated;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+
 import de.ralbeto.lottokitng.generated.Lottery;
+import de.ralbeto.lottokitng.generated.LottoKit;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -17,7 +25,9 @@ public abstract class ReceiptScanner {
      * @param dataPath Must be an existing directory with a "tessdata" subdir that contains a [language].traineddata file.
      * @param language Example "deu"
      */
-    public static native void prepareScan(String dataPath, String language);
+    public static void prepareScan(String dataPath, String language) {
+        // The Java core reads codes only and needs no OCR data.
+    }
 
 
     /**
@@ -26,7 +36,9 @@ public abstract class ReceiptScanner {
      * @param screenHeight height of the screen
      * @return pre configured searcher instance
      */
-    public static native ReceiptSearcher createSearcher(int screenWidth, int screenHeight);
+    public static ReceiptSearcher createSearcher(int screenWidth, int screenHeight) {
+        return new ReceiptSearcherImpl(screenWidth, screenHeight);
+    }
 
     /**
      * @return an instance of the code generator which can be configured and used to generate PNG graphics optimized for receipt displays
@@ -40,13 +52,29 @@ public abstract class ReceiptScanner {
      * @param image the image to scan
      * @return the scan result
      */
-    public static native ReceiptScanResult scan(byte[] image);
+    public static ReceiptScanResult scan(byte[] image) {
+        // An encoded picture such as the camera's JPEG; null if it holds no readable ticket code.
+        Bitmap bitmap = BitmapFactory.decodeByteArray(image, 0, image.length);
+        if (bitmap == null) return null;
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        try {
+            Result code = ReceiptCodeReader.read(new RGBLuminanceSource(width, height, pixels));
+            return code != null ? ReceiptCodeReader.toScanResult(code) : null;
+        } catch (ReaderException e) {
+            return null;
+        }
+    }
 
     /**
      *
      * @return a list of lotteries supported by the scanner
      */
-    public static native ArrayList<Lottery> supportedLotteries();
+    public static ArrayList<Lottery> supportedLotteries() {
+        // A receipt code carries a ticket bundle in the core's JSON form, which holds any lottery.
+        return LottoKit.lotteries().all();
+    }
 
     /**
      * The proxy exposes no scanning calls; it only owns the native handle and releases it once.

@@ -11,14 +11,20 @@ public abstract class ReceiptSearchStatus {
     /**
      * Only FOUNDCODE can come with a scan result in ReceiptSearchResult.
      */
-    public static native ReceiptSearchStatus NONE();
+    public static ReceiptSearchStatus NONE() {
+        return ReceiptConstantImpl.SearchStatusImpl.NONE;
+    }
     public static native ReceiptSearchStatus BRIGHTBACKGROUND();
     public static native ReceiptSearchStatus WRONGPERSPECTIVE();
     public static native ReceiptSearchStatus TOOSMALL();
     public static native ReceiptSearchStatus BLURRY();
-    public static native ReceiptSearchStatus READYTOSCAN();
+    public static ReceiptSearchStatus READYTOSCAN() {
+        return ReceiptConstantImpl.SearchStatusImpl.READYTOSCAN;
+    }
     public static native ReceiptSearchStatus FINALIZING();
-    public static native ReceiptSearchStatus FOUNDCODE();
+    public static ReceiptSearchStatus FOUNDCODE() {
+        return ReceiptConstantImpl.SearchStatusImpl.FOUNDCODE;
+    }
 
     public static class CppProxy extends ReceiptSearchStatus
     {
