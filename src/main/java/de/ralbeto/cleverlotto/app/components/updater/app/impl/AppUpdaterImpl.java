@@ -71,6 +71,7 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
     private static final String LOG_TAG = "CleverLotto-AppUpdater";
     private static final String URL_RELEASE = "https://www.updates.example/android/download/update.json";
     private static final String URL_DEBUG = "https://www.updates.example/android/download/update-test.json";
+    private static final String URL_PROPERTY = "updater.url";
     private static final long CHECK_INTERVAL = FKDateHelper.dayToMs(3L);
     private static final int MAX_BUFFER_SIZE = 4096;
     private static final String DO_UPDATE_ON_NEXT_START = "check_for_update_on_next_start";
@@ -207,8 +208,9 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
     }
 
     private String getURL() {
-        // Debug configurations read the test JSON instead of the release one.
-        return FKM.getConfig().isDebug() ? URL_DEBUG : URL_RELEASE;
+        // Debug configurations read the test JSON instead of the release one; the system property
+        // updater.url replaces either.
+        return System.getProperty(URL_PROPERTY, FKM.getConfig().isDebug() ? URL_DEBUG : URL_RELEASE);
     }
 
     private void doUpdate(Context context, AppUpdateInformation info) {
