@@ -1,0 +1,33 @@
+package de.ralbeto.cleverlotto.app;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.robolectric.Robolectric;
+
+import de.ralbeto.cleverlotto.app.ui.CLApplication;
+
+/**
+ * The host's side of the app start: Android creates the manifest's content providers before
+ * Application.onCreate (the Facebook SDK initialises itself in its provider), Robolectric does not.
+ * This runs CLApplication as it is, after creating the providers the way Android does.
+ */
+public class HostCLApplication extends CLApplication {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate() {
+        try {
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+                Robolectric.buildContentProvider(
+                        (Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
