@@ -40,6 +40,8 @@ final class CoreContext {
     static TabHomeImpl sTabHome;
     static TabDrawingsImpl sTabDrawings;
     static WinningsPopupImpl sWinningsPopup;
+    static TabTicketsImpl sTabTickets;
+    static SubmissionsImpl sSubmissions;
 
     private CoreContext() {
     }
@@ -58,6 +60,8 @@ final class CoreContext {
         sTabHome = new TabHomeImpl();
         sTabDrawings = new TabDrawingsImpl();
         sWinningsPopup = new WinningsPopupImpl();
+        sTabTickets = new TabTicketsImpl();
+        sSubmissions = new SubmissionsImpl();
         sCore.syncDrawings();
     }
 
@@ -86,6 +90,11 @@ final class CoreContext {
             request.setHeader("Content-Type", "application/json");
         }
         sConfig.httpService().executeRequest(request, (status, response) -> onMain(() -> handler.handleResponse(status, response)));
+    }
+
+    /** A new id for a ticket bundle or ticket, from the config's UUID generator. */
+    static String newId() {
+        return sConfig != null ? sConfig.uuidGenerator().generateUUID() : java.util.UUID.randomUUID().toString();
     }
 
     static void log(String message) {

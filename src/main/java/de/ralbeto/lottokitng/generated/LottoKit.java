@@ -40,12 +40,16 @@ public abstract class LottoKit {
     /**
      * Provides access to the comm backend.
      */
-    public static native Backend backend();
+    public static Backend backend() {
+        return BackendImpl.INSTANCE;
+    }
 
     /**
      * Allows to convert data to and from json strings.
      */
-    public static native JsonConverter jsonConverter();
+    public static JsonConverter jsonConverter() {
+        return JsonConverterImpl.INSTANCE;
+    }
 
     /**
      * Access to the current lotteries.
@@ -72,12 +76,16 @@ public abstract class LottoKit {
     /**
      * The manager of the submissions.
      */
-    public static native Submissions submissions();
+    public static Submissions submissions() {
+        return CoreContext.checked(CoreContext.sSubmissions);
+    }
 
     /**
      * Like every accessor here, this needs init to have run once first.
      */
-    public static native Statistics statistics();
+    public static Statistics statistics() {
+        return StatisticsImpl.INSTANCE;
+    }
 
     /**
      * Returns the current user managed by this SDK.

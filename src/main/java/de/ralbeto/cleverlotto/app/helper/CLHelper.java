@@ -490,6 +490,18 @@ public class CLHelper {
         return inflater.inflate(layoutRes, null, false);
     }
 
+    public static View inflate(LayoutInflater inflater, int layoutRes, ViewGroup parent) {
+        return inflate(inflater, layoutRes, parent, true);
+    }
+
+    public static View inflate(LayoutInflater inflater, int layoutRes, ViewGroup parent, boolean attach) {
+        View view = inflater.inflate(layoutRes, parent, false);
+        if (attach && parent != null) {
+            parent.addView(view);
+        }
+        return view;
+    }
+
     /**
      * Inflates the layout, adds it to parent and returns the new view (not the parent).
      */
@@ -501,17 +513,19 @@ public class CLHelper {
      * @param attach True adds the new view to parent; the new view is returned either way.
      */
     public static View inflate(Context ctx, int layoutRes, ViewGroup parent, boolean attach) {
-        View view = LayoutInflater.from(ctx).inflate(layoutRes, parent, false);
-        if (attach && parent != null) {
-            parent.addView(view);
-        }
-        return view;
+        return inflate(LayoutInflater.from(ctx), layoutRes, parent, attach);
     }
 
     /**
-     * Runs the runnable once, after the next layout pass of the view.
+     * Runs the runnable once the view has its size: after the next layout pass, or soon when the
+     * view is laid out and no layout is pending.
      */
     public static void runAfterViewSizeHasUpdated(final View view, final Runnable runnable) {
+        if (view.isLaidOut() && !view.isLayoutRequested()) {
+            view.post(runnable);
+            return;
+        }
+
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -519,7 +533,6 @@ public class CLHelper {
                 runnable.run();
             }
         });
-        view.requestLayout();
     }
 
     public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
