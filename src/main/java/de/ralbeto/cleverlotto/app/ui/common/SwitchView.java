@@ -156,6 +156,15 @@ public class SwitchView extends CustomView {
         mTrackBackground.setColor((Integer) new ArgbEvaluator().evaluate(progress, mOffColor, mOnColor));
     }
 
+    /**
+     * A disabled switch still shows its state, faded, and takes no touches.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.5f);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) return false;
