@@ -15,7 +15,6 @@ public class IronSource {
     private static final int ERROR_NO_FILL = 1;
     private static final int ERROR_NO_AD_LOADED = 2;
 
-    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
     private static InterstitialListener sInterstitialListener;
 
     private IronSource() {
@@ -31,7 +30,7 @@ public class IronSource {
     public static void loadInterstitial() {
         final InterstitialListener listener = sInterstitialListener;
         if (listener == null) return;
-        sMainHandler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 listener.onInterstitialAdLoadFailed(new IronSourceError(ERROR_NO_FILL, "No fill: the stand-in has no ads"));
@@ -42,7 +41,7 @@ public class IronSource {
     public static void showInterstitial() {
         final InterstitialListener listener = sInterstitialListener;
         if (listener == null) return;
-        sMainHandler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 listener.onInterstitialAdShowFailed(new IronSourceError(ERROR_NO_AD_LOADED, "No interstitial loaded"));
@@ -56,7 +55,7 @@ public class IronSource {
 
     public static void loadBanner(final IronSourceBannerLayout banner) {
         if (banner == null) return;
-        sMainHandler.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 // A destroyed banner has no listener any more.
@@ -70,5 +69,9 @@ public class IronSource {
 
     public static void destroyBanner(IronSourceBannerLayout banner) {
         banner.setBannerListener(null);
+    }
+
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 }
