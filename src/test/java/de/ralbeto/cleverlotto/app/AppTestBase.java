@@ -1,0 +1,120 @@
+package de.ralbeto.cleverlotto.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import de.ralbeto.cleverlotto.app.ui.SplashActivity;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.lottokitng.generated.Lottery;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import stubs.backend.BackendStub;
+
+/**
+ * The app against the backend stand-in: the stand-in runs before the app starts (CLApplication
+ * fetches the drawings at its start) and holds stubs/backend/drawings.json moved to today.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static BackendStub sBackend;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        sBackend = BackendStub.start(null, 0);
+        sBackend.put(exampleDrawings());
+        System.setProperty("lottokit.baseUrl", sBackend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        sBackend.stop();
+        System.clearProperty("lottokit.baseUrl");
+    }
+
+    /** The day of a date in Berlin, as the stand-in's data names it. */
+    public static String day(Date date) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
+        return f.format(date);
+    }
+
+    /**
+     * stubs/backend/drawings.json with each drawing moved to today: one with numbers to its lottery's
+     * most recent drawing date, one without (a jackpot still to come) to its next drawing date.
+     */
+    public static String exampleDrawings() throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                Paths.get("stubs/backend/drawings.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("drawings")) {
+            JsonObject d = e.getAsJsonObject();
+            Lottery lottery = LottoKit.lotteries().byID(d.get("lottery").getAsString());
+            d.addProperty("date", day(d.has("numbers") ? lottery.recentDrawingDate() : lottery.nextDrawingDate()));
+        }
+        return data.toString();
+    }
+
+    /** Lets the main looper run (the stand-in answers on other threads) until done, for at most ten seconds. */
+    public static void await(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The launcher's start: SplashActivity, then the HomeActivity it opens, once the drawings have come in. */
+    public static ActivityController<HomeActivity> launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        Lottery lotto = LottoKit.lotteries().lotto();
+        await(() -> LottoKit.core().queryMostRecentDrawingWithNumbers(lotto) != null);
+        return home;
+    }
+
+    /** The texts of the visible TextViews under view, in the order the view tree holds them. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
