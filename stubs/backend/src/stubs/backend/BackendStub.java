@@ -28,7 +28,8 @@ import java.util.Map;
  * "jackpot":12000000,"rates":[{"class":1,"amount":123.4,"winners":2}],
  * "participations":{"countOnline":120,"countOffline":3400}}. GET
  * /statistics/participations?lottery=DE_L6&date=2026-12-16 answers that drawing's participations
- * (tickets played), 0 for a drawing it doesn't hold.
+ * (tickets played), 0 for a drawing it doesn't hold. /user/... and /images/... are the users'
+ * requests, see UserAccounts.
  * Start: java -cp ... stubs.backend.BackendStub DATAFILE [PORT]
  */
 public class BackendStub {
@@ -36,11 +37,14 @@ public class BackendStub {
     /** lottery + date -> {timestamp, drawing}. */
     private final Map<String, Object[]> mDrawings = new LinkedHashMap<>();
     private long mTimestamp;
+    private final UserAccounts mUsers = new UserAccounts(this);
 
     public BackendStub(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/drawings", this::drawings);
         mServer.createContext("/statistics/participations", this::participations);
+        mServer.createContext("/user/", mUsers::user);
+        mServer.createContext("/images/", mUsers::image);
         mServer.start();
     }
 
@@ -52,6 +56,11 @@ public class BackendStub {
 
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** The users it keeps (see UserAccounts). */
+    public UserAccounts users() {
+        return mUsers;
     }
 
     public void stop() {

@@ -104,4 +104,20 @@ final class ConstantImpl {
         @Override public String id() { return mId; }
         @Override public boolean isOnline() { return mOnline; }
     }
+
+    static final class UserOperationErrorImpl extends UserOperationError {
+        static final UserOperationErrorImpl UNKNOWN = new UserOperationErrorImpl("UNKNOWN"), INVALIDPASSWORD = new UserOperationErrorImpl("INVALIDPASSWORD"),
+                INVALIDNAME = new UserOperationErrorImpl("INVALIDNAME"), INVALIDLOGINNAME = new UserOperationErrorImpl("INVALIDLOGINNAME"),
+                LOGINNAMEEXISTS = new UserOperationErrorImpl("LOGINNAMEEXISTS"), FACEBOOKIDEXISTS = new UserOperationErrorImpl("FACEBOOKIDEXISTS"),
+                BADCREDENTIALS = new UserOperationErrorImpl("BADCREDENTIALS");
+        static final List<UserOperationErrorImpl> ALL = Arrays.asList(UNKNOWN, INVALIDPASSWORD, INVALIDNAME, INVALIDLOGINNAME, LOGINNAMEEXISTS, FACEBOOKIDEXISTS, BADCREDENTIALS);
+        private final String mId;
+        private UserOperationErrorImpl(String id) { mId = id; }
+        /** The error the backend names; UNKNOWN for any other answer. */
+        static UserOperationError byId(String id) {
+            for (UserOperationErrorImpl e : ALL) if (e.mId.equals(id)) return e;
+            return UNKNOWN;
+        }
+        @Override public String id() { return mId; }
+    }
 }

@@ -37,6 +37,7 @@ final class CoreContext {
     static TrackingImpl sTracking;
     static LotteryCoreImpl sCore;
     static UserImpl sUser;
+    static UserManagerImpl sUserManager;
     static TabHomeImpl sTabHome;
     static TabDrawingsImpl sTabDrawings;
     static WinningsPopupImpl sWinningsPopup;
@@ -57,6 +58,7 @@ final class CoreContext {
         sTracking = new TrackingImpl(config.trackingConfig());
         sCore = new LotteryCoreImpl();
         sUser = new UserImpl();
+        sUserManager = new UserManagerImpl(sUser);
         sTabHome = new TabHomeImpl();
         sTabDrawings = new TabDrawingsImpl();
         sWinningsPopup = new WinningsPopupImpl();

@@ -94,7 +94,9 @@ public abstract class LottoKit {
         return CoreContext.checked(CoreContext.sUser);
     }
 
-    public static native UserManager userManager();
+    public static UserManager userManager() {
+        return CoreContext.checked(CoreContext.sUserManager);
+    }
 
     /**
      * The ticket factory allows to create valid tickets for different kinds

@@ -18,19 +18,33 @@ public abstract class UserOperationError {
 
     public static native ArrayList<UserOperationError> all();
 
-    public static native UserOperationError UNKNOWN();
+    public static UserOperationError UNKNOWN() {
+        return ConstantImpl.UserOperationErrorImpl.UNKNOWN;
+    }
 
-    public static native UserOperationError INVALIDPASSWORD();
+    public static UserOperationError INVALIDPASSWORD() {
+        return ConstantImpl.UserOperationErrorImpl.INVALIDPASSWORD;
+    }
 
-    public static native UserOperationError INVALIDNAME();
+    public static UserOperationError INVALIDNAME() {
+        return ConstantImpl.UserOperationErrorImpl.INVALIDNAME;
+    }
 
-    public static native UserOperationError INVALIDLOGINNAME();
+    public static UserOperationError INVALIDLOGINNAME() {
+        return ConstantImpl.UserOperationErrorImpl.INVALIDLOGINNAME;
+    }
 
-    public static native UserOperationError LOGINNAMEEXISTS();
+    public static UserOperationError LOGINNAMEEXISTS() {
+        return ConstantImpl.UserOperationErrorImpl.LOGINNAMEEXISTS;
+    }
 
-    public static native UserOperationError FACEBOOKIDEXISTS();
+    public static UserOperationError FACEBOOKIDEXISTS() {
+        return ConstantImpl.UserOperationErrorImpl.FACEBOOKIDEXISTS;
+    }
 
-    public static native UserOperationError BADCREDENTIALS();
+    public static UserOperationError BADCREDENTIALS() {
+        return ConstantImpl.UserOperationErrorImpl.BADCREDENTIALS;
+    }
 
     public static class CppProxy extends UserOperationError
     {

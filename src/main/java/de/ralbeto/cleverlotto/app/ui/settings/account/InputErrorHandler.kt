@@ -177,7 +177,7 @@ class InputErrorHandler(private var errorText: TextView) {
             return when {
                 error == UserOperationError.INVALIDLOGINNAME() -> R.string.accounts_error_invalid_loginname
                 error == UserOperationError.INVALIDPASSWORD() -> R.string.accounts_error_invalid_password
-                error == UserOperationError.INVALIDLOGINNAME()-> R.string.accounts_error_invalid_name
+                error == UserOperationError.INVALIDNAME() -> R.string.accounts_error_invalid_name
                 error == UserOperationError.LOGINNAMEEXISTS() -> R.string.accounts_error_loginname_exists
                 error == UserOperationError.FACEBOOKIDEXISTS() -> R.string.accounts_error_facebook_id_exists
                 error == UserOperationError.BADCREDENTIALS() -> R.string.accounts_error_bad_credentials
