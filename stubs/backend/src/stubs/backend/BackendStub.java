@@ -1,5 +1,6 @@
 // Stand-in for the LottoKit backend, which can't be had: a small HTTP server on 127.0.0.1 that holds
-// drawings per lottery and date, as read from the data file it was started with or posted to it.
+// drawings per lottery and date, and news, as read from the data file it was started with or posted
+// to it; it keeps the news events and device records (with the push token) the app sends.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,10 @@ import java.util.Map;
  * "participations":{"countOnline":120,"countOffline":3400}}. GET
  * /statistics/participations?lottery=DE_L6&date=2026-12-16 answers that drawing's participations
  * (tickets played), 0 for a drawing it doesn't hold.
+ * News: POST /news (or "news" in the data file) takes {"news":[{"id":"n1","version":1,
+ * "startDate":ms,"endDate":ms,"contentURLs":[...],"contentIndex":0,"enabled":true}]}, replacing
+ * all; GET /news?preview=false answers the enabled ones, preview=true all. POST /news/events
+ * {"events":[...]} and POST /device {installId, token, ...} are kept (newsEvents(), device()).
  * Start: java -cp ... stubs.backend.BackendStub DATAFILE [PORT]
  */
 public class BackendStub {
@@ -36,11 +41,17 @@ public class BackendStub {
     /** lottery + date -> {timestamp, drawing}. */
     private final Map<String, Object[]> mDrawings = new LinkedHashMap<>();
     private long mTimestamp;
+    private JsonArray mNews = new JsonArray();
+    private final JsonArray mNewsEvents = new JsonArray();
+    /** installId -> the device record last sent. */
+    private final Map<String, JsonObject> mDevices = new LinkedHashMap<>();
 
     public BackendStub(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/drawings", this::drawings);
         mServer.createContext("/statistics/participations", this::participations);
+        mServer.createContext("/news", this::news);
+        mServer.createContext("/device", this::device);
         mServer.start();
     }
 
@@ -60,13 +71,76 @@ public class BackendStub {
 
     /** Stores the drawings of {"drawings":[...]}. */
     public synchronized long put(String json) {
-        JsonArray drawings = JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("drawings");
+        JsonObject data = JsonParser.parseString(json).getAsJsonObject();
+        if (data.has("news")) putNews(data.toString());
+        JsonArray drawings = data.has("drawings") ? data.getAsJsonArray("drawings") : new JsonArray();
         mTimestamp++;
         for (JsonElement e : drawings) {
             JsonObject d = e.getAsJsonObject();
             mDrawings.put(d.get("lottery").getAsString() + " " + d.get("date").getAsString(), new Object[]{mTimestamp, d});
         }
         return mTimestamp;
+    }
+
+    /** Replaces the news with those of {"news":[...]}. */
+    public synchronized void putNews(String json) {
+        mNews = JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("news").deepCopy();
+    }
+
+    /** The news events received so far, oldest first. */
+    public synchronized JsonArray newsEvents() {
+        return mNewsEvents.deepCopy();
+    }
+
+    /** The device record last sent for that install id, or null. */
+    public synchronized JsonObject device(String installId) {
+        JsonObject d = mDevices.get(installId);
+        return d != null ? d.deepCopy() : null;
+    }
+
+    private synchronized String news(boolean preview) {
+        JsonArray result = new JsonArray();
+        for (JsonElement n : mNews) {
+            JsonObject o = n.getAsJsonObject();
+            if (preview || !o.has("enabled") || o.get("enabled").getAsBoolean()) result.add(o);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("news", result);
+        return answer.toString();
+    }
+
+    private void news(HttpExchange exchange) throws IOException {
+        answer(exchange, () -> {
+            String path = exchange.getRequestURI().getPath();
+            boolean post = exchange.getRequestMethod().equals("POST");
+            if (path.equals("/news/events") && post) {
+                JsonArray events = JsonParser.parseString(body(exchange)).getAsJsonObject().getAsJsonArray("events");
+                synchronized (this) {
+                    mNewsEvents.addAll(events);
+                }
+                return "{}";
+            }
+            if (!path.equals("/news")) throw new IllegalArgumentException("unknown path " + path);
+            if (post) {
+                putNews(body(exchange));
+                return "{}";
+            }
+            return news("preview=true".equals(exchange.getRequestURI().getQuery()));
+        });
+    }
+
+    private void device(HttpExchange exchange) throws IOException {
+        answer(exchange, () -> {
+            JsonObject device = JsonParser.parseString(body(exchange)).getAsJsonObject();
+            synchronized (this) {
+                mDevices.put(device.get("installId").getAsString(), device);
+            }
+            return "{}";
+        });
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private synchronized String since(long since) {

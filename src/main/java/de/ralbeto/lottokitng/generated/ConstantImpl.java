@@ -104,4 +104,30 @@ final class ConstantImpl {
         @Override public String id() { return mId; }
         @Override public boolean isOnline() { return mOnline; }
     }
+
+    static final class PushTypeImpl extends PushType {
+        static final PushTypeImpl DRAWING = new PushTypeImpl("DRAWING"), CLOSINGTIME = new PushTypeImpl("CLOSINGTIME"),
+                JACKPOT = new PushTypeImpl("JACKPOT"), RATES = new PushTypeImpl("RATES"),
+                EXPIREDTICKET = new PushTypeImpl("EXPIREDTICKET"), GENERAL = new PushTypeImpl("GENERAL");
+        static final List<PushTypeImpl> ALL = Arrays.asList(DRAWING, CLOSINGTIME, JACKPOT, RATES, EXPIREDTICKET, GENERAL);
+        private final String mId;
+        private PushTypeImpl(String id) { mId = id; }
+        static PushTypeImpl byId(String id) {
+            for (PushTypeImpl t : ALL) if (t.mId.equals(id)) return t;
+            throw new IllegalArgumentException("Unknown push type " + id);
+        }
+        @Override public String id() { return mId; }
+    }
+
+    static final class NewsEventTypeImpl extends NewsEventType {
+        static final NewsEventTypeImpl TICKETSAVED = new NewsEventTypeImpl("TICKETSAVED"), BUTTONPRESSED = new NewsEventTypeImpl("BUTTONPRESSED");
+        static final List<NewsEventTypeImpl> ALL = Arrays.asList(TICKETSAVED, BUTTONPRESSED);
+        private final String mId;
+        private NewsEventTypeImpl(String id) { mId = id; }
+        static NewsEventTypeImpl find(String id) {
+            for (NewsEventTypeImpl t : ALL) if (t.mId.equals(id)) return t;
+            throw new IllegalArgumentException("Unknown news event type " + id);
+        }
+        @Override public String id() { return mId; }
+    }
 }

@@ -42,6 +42,8 @@ final class CoreContext {
     static WinningsPopupImpl sWinningsPopup;
     static TabTicketsImpl sTabTickets;
     static SubmissionsImpl sSubmissions;
+    static NewscenterImpl sNewscenter;
+    static PushImpl sPush;
 
     private CoreContext() {
     }
@@ -62,7 +64,10 @@ final class CoreContext {
         sWinningsPopup = new WinningsPopupImpl();
         sTabTickets = new TabTicketsImpl();
         sSubmissions = new SubmissionsImpl();
+        sNewscenter = new NewscenterImpl();
+        sPush = new PushImpl();
         sCore.syncDrawings();
+        sNewscenter.sync();
     }
 
     static <T> T checked(T part) {

@@ -4,7 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Java core: the device record, kept in device.json in the working directory.
+ * Java core: the device record, kept in device.json in the working directory and sent to the
+ * backend with each new push token.
  */
 class DeviceImpl implements Device {
     private static final String FILE = "device.json";
@@ -42,9 +43,33 @@ class DeviceImpl implements Device {
     @Override public String oldToken() { return get("oldToken"); }
 
     @Override public void setToken(String token) {
-        if (token.equals(token())) return;
-        set("oldToken", token());
-        set("token", token);
+        if (!token.equals(token())) {
+            set("oldToken", token());
+            set("token", token);
+        }
+        send();
+    }
+
+    /**
+     * Sends the device record to the backend (POST device, the record's JSON), which sends the
+     * pushes to its token; until the backend has taken a token it is sent again on the next report.
+     */
+    private void send() {
+        String token = token();
+        if (token.equals(get("sentToken"))) return;
+        JSONObject device = new JSONObject();
+        try {
+            for (String key : new String[]{"installId", "model", "language", "locale", "timezone", "platformVersion", "token", "oldToken"}) {
+                device.put(key, get(key));
+            }
+            device.put("platform", "Android");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        CoreContext.request("POST", "device", device.toString(), (status, body) -> {
+            if (status == 200) set("sentToken", token);
+            else CoreContext.log("Device not sent: " + status + " " + body);
+        });
     }
 
     @Override public Platform platform() { throw new UnsupportedOperationException(); }

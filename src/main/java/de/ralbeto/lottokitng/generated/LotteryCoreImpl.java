@@ -87,6 +87,17 @@ class LotteryCoreImpl implements LotteryCore {
         });
     }
 
+    /** Stores drawings a push brought (the sync's timestamp stays) and tells the listeners on the main thread. */
+    ArrayList<Drawing> applyDrawings(JSONArray drawings) throws JSONException {
+        ArrayList<Drawing> changed = mergeDrawings(drawings);
+        if (changed.isEmpty()) return changed;
+        JSONArray all = new JSONArray();
+        for (DrawingImpl d : mDrawings.values()) all.put(d.toJson());
+        CoreContext.write(DRAWINGS, new JSONObject().put("timestamp", mDrawingsTimestamp).put("drawings", all));
+        CoreContext.onMain(() -> drawingsChanged(changed));
+        return changed;
+    }
+
     private void drawingsChanged(ArrayList<Drawing> changed) {
         for (DrawingListener l : mDrawingListeners) l.onDrawingsUpdated(new ArrayList<>(changed));
         dataChanged();

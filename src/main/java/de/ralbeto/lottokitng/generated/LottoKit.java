@@ -20,6 +20,7 @@ public abstract class LottoKit {
      */
     public static void applicationDidEnterForeground() {
         CoreContext.checked(CoreContext.sCore).syncDrawings();
+        CoreContext.sNewscenter.sync();
     }
 
     /**
@@ -61,7 +62,9 @@ public abstract class LottoKit {
     /**
      * Access to the newscenter.
      */
-    public static native Newscenter newscenter();
+    public static Newscenter newscenter() {
+        return CoreContext.checked(CoreContext.sNewscenter);
+    }
 
     /**
      * Can be used to create various kinds of participations correctly.
@@ -71,7 +74,9 @@ public abstract class LottoKit {
     /**
      * Handles incoming push messages.
      */
-    public static native Push push();
+    public static Push push() {
+        return CoreContext.checked(CoreContext.sPush);
+    }
 
     /**
      * The manager of the submissions.

@@ -31,8 +31,9 @@ public abstract class NewsEvent {
     /**
      * Factory func
      */
-    public static native NewsEvent create(NewsEventType type,
-                                          String newsId);
+    public static NewsEvent create(NewsEventType type, String newsId) {
+        return new NewscenterImpl.EventImpl(type, newsId, System.currentTimeMillis(), null);
+    }
 
     public static class CppProxy extends NewsEvent
     {

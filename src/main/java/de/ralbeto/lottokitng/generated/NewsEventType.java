@@ -13,7 +13,9 @@ public abstract class NewsEventType {
      */
     public static native NewsEventType TICKETSAVED();
 
-    public static native NewsEventType BUTTONPRESSED();
+    public static NewsEventType BUTTONPRESSED() {
+        return ConstantImpl.NewsEventTypeImpl.BUTTONPRESSED;
+    }
 
     /**
      * All the event types known by the SDK

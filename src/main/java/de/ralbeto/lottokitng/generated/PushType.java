@@ -11,17 +11,29 @@ public abstract class PushType {
 
     public abstract String id();
 
-    public static native PushType DRAWING();
+    public static PushType DRAWING() {
+        return ConstantImpl.PushTypeImpl.DRAWING;
+    }
 
-    public static native PushType CLOSINGTIME();
+    public static PushType CLOSINGTIME() {
+        return ConstantImpl.PushTypeImpl.CLOSINGTIME;
+    }
 
-    public static native PushType JACKPOT();
+    public static PushType JACKPOT() {
+        return ConstantImpl.PushTypeImpl.JACKPOT;
+    }
 
-    public static native PushType RATES();
+    public static PushType RATES() {
+        return ConstantImpl.PushTypeImpl.RATES;
+    }
 
-    public static native PushType EXPIREDTICKET();
+    public static PushType EXPIREDTICKET() {
+        return ConstantImpl.PushTypeImpl.EXPIREDTICKET;
+    }
 
-    public static native PushType GENERAL();
+    public static PushType GENERAL() {
+        return ConstantImpl.PushTypeImpl.GENERAL;
+    }
 
     public static native PushType fromID(String argID);
 

@@ -51,6 +51,6 @@ class TabHomeImpl implements CleverLottoTabHome {
     @Override public void addListener(CleverLottoTabHomeListener listener) { mListeners.addIfAbsent(listener); }
     @Override public void removeListener(CleverLottoTabHomeListener listener) { mListeners.remove(listener); }
 
-    /** No news reach this core yet. */
-    @Override public News news() { return null; }
+    /** The news showing now, if any (see NewscenterImpl.current). */
+    @Override public News news() { return CoreContext.sNewscenter.current(); }
 }
