@@ -42,6 +42,7 @@ final class CoreContext {
     static TabDrawingsImpl sTabDrawings;
     static WinningsPopupImpl sWinningsPopup;
     static TabTicketsImpl sTabTickets;
+    static TabStatisticsImpl sTabStatistics;
     static SubmissionsImpl sSubmissions;
     static NewscenterImpl sNewscenter;
     static PushImpl sPush;
@@ -65,6 +66,7 @@ final class CoreContext {
         sTabDrawings = new TabDrawingsImpl();
         sWinningsPopup = new WinningsPopupImpl();
         sTabTickets = new TabTicketsImpl();
+        sTabStatistics = new TabStatisticsImpl();
         sSubmissions = new SubmissionsImpl();
         sNewscenter = new NewscenterImpl();
         sPush = new PushImpl();

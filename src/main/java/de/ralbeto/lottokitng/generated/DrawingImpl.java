@@ -77,8 +77,13 @@ class DrawingImpl implements Drawing {
     @Override public Date closingDate() { return mClosingDate; }
     @Override public Date estimatedResultsDate() { return mLottery.estimatedResultsDateAt(mDate); }
     @Override public Weekday weekday() { return Weekday.byDate(mDate); }
-    @Override public Amount jackpot() { return mJackpot == null ? null : AmountImpl.of(mJackpot.value()); }
-    @Override public boolean hasJackpot() { return mJackpot != null; }
+    /** As the backend sent it; a lottery with a fixed jackpot has it known in advance. */
+    @Override public Amount jackpot() {
+        if (mJackpot != null) return AmountImpl.of(mJackpot.value());
+        return mLottery.hasFixedJackpot() ? mLottery.minimumJackpot() : null;
+    }
+
+    @Override public boolean hasJackpot() { return mJackpot != null || mLottery.hasFixedJackpot(); }
     @Override public boolean hasNumbers() { return !mNumbers.isEmpty(); }
     @Override public boolean hasRates() { return !mRates.isEmpty(); }
 

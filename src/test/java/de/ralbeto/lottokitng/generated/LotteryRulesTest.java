@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-/** Drawing days, drawing and closing times (Europe/Berlin) and what a drawing shows before its rates are known. */
+/** Drawing days, drawing and closing times (Europe/Berlin), and what a drawing shows before its rates (or its jackpot) are known. */
 public class LotteryRulesTest {
     private static final LotteriesImpl LOTTERIES = LotteriesImpl.INSTANCE;
 
@@ -81,6 +81,7 @@ public class LotteryRulesTest {
 
         Drawing keno = new DrawingImpl(new JSONObject("{\"lottery\":\"DE_KE\",\"date\":\"2026-12-16\",\"numbers\":[[\"1\"]],"
                 + "\"rates\":[{\"type\":\"TYPE10\",\"class\":1,\"amount\":100000,\"winners\":0}]}"));
+        assertEquals(1000000, keno.jackpot().value(), 0.001);
         ArrayList<Rate> type10 = keno.ratesForGameSystem(GameSystemKE.TYPE10());
         assertEquals(7, type10.size());
         assertTrue(type10.get(0).amountKnown());
