@@ -1,5 +1,7 @@
 package de.ralbeto.cleverlotto.app.ui.drawing;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,88 +9,126 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.NumberPicker;
 
-import org.junit.AfterClass;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
+import java.util.List;
 
-import de.ralbeto.cleverlotto.app.HostCLApplication;
+import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.lottokitng.generated.Lottery;
-import eu.ralbeto.appkit.helper.classes.ui.FKNumberBox;
 import de.ralbeto.lottokitng.generated.LottoKit;
-import stubs.backend.BackendStub;
+import eu.ralbeto.appkit.helper.classes.ui.FKNumberBox;
+import eu.ralbeto.cleverlotto.de.R;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = HostCLApplication.class)
-public class DrawingJobsTest {
+/** The drawings tab, a drawing in detail and another date picked there, on the stand-in's drawings. */
+public class DrawingJobsTest extends AppTestBase {
     private static final Lottery L6 = LottoKit.lotteries().lotto();
-    private static final Date RECENT = L6.recentDrawingDate();
-    private static BackendStub sBackend;
 
-    private static String day(Date date) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        f.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
-        return f.format(date);
-    }
-
+    /** The Lotto drawing before the most recent one, for picking another date. */
     @BeforeClass
-    public static void startBackend() throws IOException {
-        sBackend = new BackendStub(0);
-        String d = day(RECENT);
-        sBackend.put("{\"drawings\":[{\"lottery\":\"DE_L6\",\"date\":\"" + d + "\",\"numbers\":[[\"4\",\"11\",\"23\",\"29\",\"38\",\"45\"],[\"7\"]],"
-                + "\"rates\":[{\"class\":2,\"amount\":512345.6,\"winners\":2}]},"
-                + "{\"lottery\":\"DE_S7\",\"date\":\"" + d + "\",\"numbers\":[[\"3920718\"]]}]}");
-        System.setProperty("lottokit.baseUrl", sBackend.url());
+    public static void putAnEarlierDrawing() {
+        Date earlier = L6.nextDrawingDatesFromDate(new Date(L6.recentDrawingDate().getTime() - 6 * 24 * 3600 * 1000L), 1).get(0);
+        sBackend.put("{\"drawings\":[{\"lottery\":\"DE_L6\",\"date\":\"" + day(earlier) + "\",\"numbers\":[[\"2\",\"9\",\"17\",\"26\",\"33\",\"48\"],[\"1\"]]}]}");
     }
 
-    @AfterClass
-    public static void stopBackend() {
-        sBackend.stop();
-        System.clearProperty("lottokit.baseUrl");
-    }
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Texts and drawn numbers of the visible views under view, in tree order. */
+    private static List<String> shown(View view) {
+        List<String> shown = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return shown;
+        if (view instanceof FKNumberBox) shown.add(((FKNumberBox) view).getText());
+        else if (!(view instanceof ViewGroup)) shown.addAll(texts(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shown.addAll(shown(((ViewGroup) view).getChildAt(i)));
         }
+        return shown;
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        if (v instanceof FKNumberBox) return ((FKNumberBox) v).getText() + " ";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
+    /** The view itself or its first descendant that reacts to a tap. */
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static String joined(View view) {
+        return String.join(" ", shown(view));
+    }
+
+    private static DrawingDetailActivity detail(Intent intent) {
+        DrawingDetailActivity activity = Robolectric.buildActivity(DrawingDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    // E1
+    @Test
+    public void drawingsTabShowsOneCardPerLotteryAndOpensItsDetail() {
+        HomeActivity home = launch().get();
+        home.findViewById(R.id.tab_drawings_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = home.findViewById(R.id.screen_drawing_overview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        assertEquals(5, list.getAdapter().getItemCount());
+        String cards = joined(list);
+        assertTrue(cards, cards.contains("Lotto 6aus49 4 11 23 29 38 45 SZ 7 Spiel 77 3920718 Super 6 604231"));
+        assertTrue(cards, cards.contains("Keno"));
+        assertTrue(cards, cards.contains("plus 5 40271"));
+        assertTrue(cards, cards.contains("4411890 7012345"));
+
+        clickable(list.getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(DrawingDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("DE_L6", next.getStringExtra(DrawingDetailActivity.EXTRA_LOTTERY_ID));
+        assertEquals("DE_S7", next.getStringExtra(DrawingDetailActivity.EXTRA_ADDITIONAL_LOTTERY_1_ID));
     }
 
     // E2
     @Test
-    public void drawingDetailShowsNumbersAddOnsAndRates() throws Exception {
-        await(() -> LottoKit.core().queryDrawing(L6, RECENT).hasNumbers());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawingDetailActivity.class)
+    public void drawingDetailShowsNumbersAddOnsAndRates() {
+        launch();
+        DrawingDetailActivity activity = detail(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DrawingDetailActivity.class)
                 .putExtra(DrawingDetailActivity.EXTRA_LOTTERY_ID, "DE_L6")
-                .putExtra(DrawingDetailActivity.EXTRA_ORIGIN_DATE_IN_MS, RECENT.getTime())
-                .putExtra(DrawingDetailActivity.EXTRA_ADDITIONAL_LOTTERY_1_ID, "DE_S7");
-        DrawingDetailActivity activity = Robolectric.buildActivity(DrawingDetailActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        String shown = texts(activity.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("4 11 23 29 38 45 SZ 7 "));
-        assertTrue(shown, shown.contains("3920718"));
+                .putExtra(DrawingDetailActivity.EXTRA_ORIGIN_DATE_IN_MS, L6.recentDrawingDate().getTime())
+                .putExtra(DrawingDetailActivity.EXTRA_ADDITIONAL_LOTTERY_1_ID, "DE_S7"));
+        String shown = joined(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("4 11 23 29 38 45 SZ 7"));
+        assertTrue(shown, shown.contains("Spiel 77 3920718"));
         assertTrue(shown, shown.contains("2x 512.345,60 €"));
         assertTrue(shown, shown.contains("6,00 €"));
+    }
+
+    // E3
+    @Test
+    public void anotherDateFromThePickerShowsThatDrawing() {
+        launch();
+        DrawingDetailActivity activity = detail(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DrawingDetailActivity.class)
+                .putExtra(DrawingDetailActivity.EXTRA_LOTTERY_ID, "DE_L6")
+                .putExtra(DrawingDetailActivity.EXTRA_ORIGIN_DATE_IN_MS, L6.recentDrawingDate().getTime()));
+        activity.findViewById(R.id.toolbar_drawing_detail_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DrawingDatePickerDialog");
+        NumberPicker days = dialog.getDialog().findViewById(R.id.day);
+        // The user turns the day wheel back by one drawing.
+        shadowOf(days).getOnValueChangeListener().onValueChange(days, days.getValue(), days.getValue() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = joined(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("2 9 17 26 33 48 SZ 1"));
+        assertFalse(shown, shown.contains("4 11 23 29 38 45"));
     }
 }
