@@ -25,6 +25,7 @@ import java.util.List;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
+import de.ralbeto.cleverlotto.app.ui.common.DrawingDatePicker;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
@@ -35,11 +36,18 @@ import eu.ralbeto.cleverlotto.de.R;
 public class DrawingJobsTest extends AppTestBase {
     private static final Lottery L6 = LottoKit.lotteries().lotto();
 
-    /** The Lotto drawing before the most recent one, for picking another date. */
+    /** The eight Lotto drawings before the most recent one, each with other numbers, for picking another date. */
     @BeforeClass
-    public static void putAnEarlierDrawing() {
-        Date earlier = L6.nextDrawingDatesFromDate(new Date(L6.recentDrawingDate().getTime() - 6 * 24 * 3600 * 1000L), 1).get(0);
-        sBackend.put("{\"drawings\":[{\"lottery\":\"DE_L6\",\"date\":\"" + day(earlier) + "\",\"numbers\":[[\"2\",\"9\",\"17\",\"26\",\"33\",\"48\"],[\"1\"]]}]}");
+    public static void putEarlierDrawings() {
+        StringBuilder drawings = new StringBuilder();
+        Date from = new Date(L6.recentDrawingDate().getTime() - 28 * 24 * 3600 * 1000L);
+        ArrayList<Date> dates = L6.nextDrawingDatesFromDate(from, 8);
+        for (int i = 0; i < dates.size(); i++) {
+            drawings.append(i == 0 ? "" : ",").append("{\"lottery\":\"DE_L6\",\"date\":\"").append(day(dates.get(i))).append("\",\"numbers\":[[\"")
+                    .append(i + 1).append("\",\"").append(i + 10).append("\",\"").append(i + 20).append("\",\"").append(i + 30)
+                    .append("\",\"").append(i + 40).append("\",\"49\"],[\"").append(i).append("\"]]}");
+        }
+        sBackend.put("{\"drawings\":[" + drawings + "]}");
     }
 
     /** Texts and drawn numbers of the visible views under view, in tree order. */
@@ -123,12 +131,17 @@ public class DrawingJobsTest extends AppTestBase {
         activity.findViewById(R.id.toolbar_drawing_detail_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DrawingDatePickerDialog");
-        NumberPicker days = dialog.getDialog().findViewById(R.id.day);
-        // The user turns the day wheel back by one drawing.
-        shadowOf(days).getOnValueChangeListener().onValueChange(days, days.getValue(), days.getValue() - 1);
+        DrawingDatePicker picker = dialog.getDialog().findViewById(R.id.date_picker);
+        NumberPicker wheel = dialog.getDialog().findViewById(R.id.day);
+        // The user turns the day wheel back by one drawing, or the month wheel in a month's first drawing.
+        if (wheel.getValue() == 0) wheel = dialog.getDialog().findViewById(R.id.month);
+        shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), wheel.getValue() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        Date picked = picker.getSelected();
+        assertTrue(picked.before(L6.recentDrawingDate()));
         String shown = joined(activity.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("2 9 17 26 33 48 SZ 1"));
+        String numbers = String.join(" ", LottoKit.core().queryDrawing(L6, picked).numbers().get(0));
+        assertTrue(shown, shown.contains(numbers + " SZ"));
         assertFalse(shown, shown.contains("4 11 23 29 38 45"));
     }
 }
