@@ -1,6 +1,7 @@
 // Stand-in for the LottoKit backend, which can't be had: a small HTTP server on 127.0.0.1 that holds
 // drawings per lottery and date, and news, as read from the data file it was started with or posted
-// to it; it keeps the news events and device records (with the push token) the app sends.
+// to it; it keeps the news events and device records (with the push token) the app sends, and the
+// ticket bundles shared, each under a short id.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -35,6 +36,8 @@ import java.util.Map;
  * "startDate":ms,"endDate":ms,"contentURLs":[...],"contentIndex":0,"enabled":true}]}, replacing
  * all; GET /news?preview=false answers the enabled ones, preview=true all. POST /news/events
  * {"events":[...]} and POST /device {installId, token, ...} are kept (newsEvents(), device()).
+ * Shared tickets: POST /tickets/shared with a bundle's JSON answers {"shortId":"..."}, a new short
+ * id; GET /tickets/shared/{shortId} serves that bundle again (404 for an unknown id).
  * Start: java -cp ... stubs.backend.BackendStub DATAFILE [PORT]
  */
 public class BackendStub {
@@ -47,6 +50,9 @@ public class BackendStub {
     private final JsonArray mNewsEvents = new JsonArray();
     /** installId -> the device record last sent. */
     private final Map<String, JsonObject> mDevices = new LinkedHashMap<>();
+    /** short id -> the shared bundle. */
+    private final Map<String, JsonObject> mSharedBundles = new LinkedHashMap<>();
+    private final java.util.Random mRandom = new java.util.Random();
 
     public BackendStub(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -56,6 +62,7 @@ public class BackendStub {
         mServer.createContext("/images/", mUsers::image);
         mServer.createContext("/news", this::news);
         mServer.createContext("/device", this::device);
+        mServer.createContext("/tickets/shared", this::sharedTickets);
         mServer.start();
     }
 
@@ -146,6 +153,40 @@ public class BackendStub {
             }
             return "{}";
         });
+    }
+
+    /** The bundle shared under that short id, or null. */
+    public synchronized JsonObject sharedBundle(String shortId) {
+        JsonObject b = mSharedBundles.get(shortId);
+        return b != null ? b.deepCopy() : null;
+    }
+
+    private synchronized String share(JsonObject bundle) {
+        String alphabet = "abcdefghijkmnpqrstuvwxyzABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        StringBuilder id = new StringBuilder();
+        while (id.length() == 0 || mSharedBundles.containsKey(id.toString())) {
+            id.setLength(0);
+            for (int i = 0; i < 6; i++) id.append(alphabet.charAt(mRandom.nextInt(alphabet.length())));
+        }
+        mSharedBundles.put(id.toString(), bundle);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("shortId", id.toString());
+        return answer.toString();
+    }
+
+    private void sharedTickets(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestMethod().equals("POST") && path.equals("/tickets/shared")) {
+            answer(exchange, () -> share(JsonParser.parseString(body(exchange)).getAsJsonObject()));
+            return;
+        }
+        JsonObject bundle = path.startsWith("/tickets/shared/") ? sharedBundle(path.substring("/tickets/shared/".length())) : null;
+        if (bundle == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        answer(exchange, bundle::toString);
     }
 
     private static String body(HttpExchange exchange) throws IOException {

@@ -9,7 +9,9 @@ import java.util.Date;
 /**
  * Java core: requests to the backend that the app makes itself. GET
  * statistics/participations?lottery=DE_L6&date=2026-12-19 answers
- * {"count":n,"countOnline":n,"countOffline":n}, the tickets played for that drawing.
+ * {"count":n,"countOnline":n,"countOffline":n}, the tickets played for that drawing. POST
+ * tickets/shared with a bundle's JSON form (see TicketBundleImpl) answers {"shortId":"..."}, the id
+ * under which GET tickets/shared/{shortId} serves it again.
  */
 class BackendImpl implements Backend {
     static final BackendImpl INSTANCE = new BackendImpl();
@@ -17,6 +19,7 @@ class BackendImpl implements Backend {
     /** The answer's data; only what was asked for is set. */
     private static final class DataImpl implements BackendResponseData {
         private final StatisticsParticipations mParticipations;
+        private String mTicketBundleShortId;
 
         DataImpl(StatisticsParticipations participations) {
             mParticipations = participations;
@@ -34,7 +37,7 @@ class BackendImpl implements Backend {
         @Override public ArrayList<StatisticsNumbers> statisticsNumbers() { throw new UnsupportedOperationException(); }
         @Override public ArrayList<StatisticsMillionaires> statisticsMillionaires() { throw new UnsupportedOperationException(); }
         @Override public BackendTicketBundleSyncData ticketBundleSyncData() { throw new UnsupportedOperationException(); }
-        @Override public String ticketBundleShortId() { throw new UnsupportedOperationException(); }
+        @Override public String ticketBundleShortId() { return mTicketBundleShortId; }
         @Override public boolean isUserGeoblocked() { throw new UnsupportedOperationException(); }
         @Override public String geoblockedErrorMessage() { throw new UnsupportedOperationException(); }
         @Override public ArrayList<News> news() { throw new UnsupportedOperationException(); }
@@ -50,7 +53,7 @@ class BackendImpl implements Backend {
         @Override public void setStatisticsMillionaires(ArrayList<StatisticsMillionaires> p0) { throw new UnsupportedOperationException(); }
         @Override public void setStatisticsParticipations(StatisticsParticipations p0) { throw new UnsupportedOperationException(); }
         @Override public void setTicketBundleSyncData(BackendTicketBundleSyncData p0) { throw new UnsupportedOperationException(); }
-        @Override public void setTicketBundleShortId(String p0) { throw new UnsupportedOperationException(); }
+        @Override public void setTicketBundleShortId(String id) { mTicketBundleShortId = id; }
         @Override public void setIsUserGeoblocked(boolean p0) { throw new UnsupportedOperationException(); }
         @Override public void setGeoblockedErrorMessage(String p0) { throw new UnsupportedOperationException(); }
         @Override public void setNews(ArrayList<News> p0) { throw new UnsupportedOperationException(); }
@@ -93,6 +96,21 @@ class BackendImpl implements Backend {
         });
     }
 
+    /** Hands the bundle to the backend, which keeps it under a short id for a share link. */
+    @Override public void shareTicketBundle(TicketBundle bundle, BackendResponseHandler handler) {
+        CoreContext.request("POST", "tickets/shared", ((TicketBundleImpl) bundle).toJson().toString(), (status, body) -> {
+            try {
+                if (status != 200) throw new JSONException("status " + status);
+                DataImpl data = new DataImpl(null);
+                data.setTicketBundleShortId(new JSONObject(body).getString("shortId"));
+                handler.handle(true, data);
+            } catch (JSONException e) {
+                CoreContext.log("Ticket bundle not shared: " + e.getMessage());
+                handler.handle(false, null);
+            }
+        });
+    }
+
     @Override public void downloadRawData(String a, BackendResponseHandler b) { throw new UnsupportedOperationException(); }
     @Override public void registerUser(String a, String b, BackendResponseHandler c) { throw new UnsupportedOperationException(); }
     @Override public void loginUser(String a, String b, BackendResponseHandler c) { throw new UnsupportedOperationException(); }
@@ -115,7 +133,6 @@ class BackendImpl implements Backend {
     @Override public void requestStatisticsNumbers(ArrayList<StatisticsNumbers> a, BackendResponseHandler b) { throw new UnsupportedOperationException(); }
     @Override public void requestStatisticsMillionaires(ArrayList<StatisticsMillionaires> a, BackendResponseHandler b) { throw new UnsupportedOperationException(); }
     @Override public void syncTicketBundles(BackendTicketBundleSyncData a, BackendResponseHandler b) { throw new UnsupportedOperationException(); }
-    @Override public void shareTicketBundle(TicketBundle a, BackendResponseHandler b) { throw new UnsupportedOperationException(); }
     @Override public void requestCurrentNews(boolean a, BackendResponseHandler b) { throw new UnsupportedOperationException(); }
     @Override public void sendNewsEvents(ArrayList<NewsEvent> a, BackendResponseHandler b) { throw new UnsupportedOperationException(); }
     @Override public void requestGeoblockingInfo(BackendResponseHandler a) { throw new UnsupportedOperationException(); }

@@ -17,7 +17,7 @@ class TabTicketsImpl implements CleverLottoTabTickets {
 
     /** 0 active, 1 expired, 2 archived. */
     private static int state(DataImpl d) {
-        if (d.mMain.isEndless() || !d.mMain.finalParticipationDate().before(CoreContext.startOfDay(new Date()).getTime())) return 0;
+        if (d.mMain.isEndless() || ((LotteryImpl) d.mainLottery()).drawingTimeOn(d.mMain.finalParticipationDate()).after(new Date())) return 0;
         return d.mMain.finalParticipationDate().getTime() > System.currentTimeMillis() - ARCHIVE_AFTER ? 1 : 2;
     }
 
@@ -79,7 +79,7 @@ class TabTicketsImpl implements CleverLottoTabTickets {
         @Override public Lottery mainLottery() { return mMain.lottery(); }
         @Override public TicketBundle ticketBundle() { return mBundle; }
         @Override public boolean wasSubmittedOnline() { return mBundle.mPlayOnline; }
-        @Override public Submission submission() { return null; }
+        @Override public Submission submission() { return CoreContext.sSubmissions.queryForTicketBundle(mBundle); }
         @Override public Date firstParticipationDate() { return mMain.firstParticipationDate(); }
         @Override public Date finalParticipationDate() { return mMain.finalParticipationDate(); }
         @Override public boolean isEndlessSubscription() { return mMain.isEndlessSubscription(); }
