@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.List;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
-import de.ralbeto.cleverlotto.app.components.CLM;
 import de.ralbeto.cleverlotto.app.ui.common.LotteryToggleButton;
 import de.ralbeto.cleverlotto.app.ui.common.bottomdrawer.BottomDrawerActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
@@ -74,6 +73,7 @@ public class TicketListTest extends AppTestBase {
 
     /** The texts the list shows, laid out on a screen tall enough for all its rows. */
     private static List<String> listTexts(View screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
@@ -129,7 +129,6 @@ public class TicketListTest extends AppTestBase {
         // The archive keeps the filter and has its own.
         ArchiveActivity archive = Robolectric.buildActivity(ArchiveActivity.class).setup().get();
         assertEquals(List.of("Lotto alt"), ticketNames(archive));
-        archive.findViewById(R.id.toolbar_filter_button).performClick();
         lotteryButton(archive.findViewById(android.R.id.content), LottoKit.lotteries().eurojackpot()).performClick();
         lotteryButton(archive.findViewById(android.R.id.content), LottoKit.lotteries().lotto()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,34 +173,35 @@ public class TicketListTest extends AppTestBase {
         assertEquals(List.of("Alt", "Älter"), ticketNames(archive));
     }
 
-    // D16: an anonymous user is asked to register at 1, 10, 25 and 50 tickets; closing marks each threshold.
+    // D16: an anonymous user who enters tickets is asked on the Tickets tab to register at 1, 10, 25 and 50 tickets; closing marks each threshold.
     @Test
     public void registerNudgeAtTheThresholds() throws Exception {
         HomeActivity home = launch().get();
-        View screen = ticketsTab(home);
         assertTrue(LottoKit.user().isAnonymous());
         int count = 0;
-        for (int threshold : new int[]{1, 10, 25, 50}) {
+        for (int threshold : new int[]{1, 10, 25, 50, 51}) {
+            // Tickets are entered away from the Tickets tab, which then shows them.
+            home.findViewById(R.id.tab_drawings_layout).performClick();
             while (count < threshold) save(LottoKit.lotteries().lotto(), 0, "Schein " + ++count);
+            View screen = ticketsTab(home);
             List<String> texts = listTexts(screen);
-            View header = ((RecyclerView) screen.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView;
-            View close = header.findViewById(R.id.notification_close);
-            assertTrue(texts.toString(), close != null && header.getVisibility() == View.VISIBLE);
+            View close = ((RecyclerView) screen.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.notification_close);
+            if (threshold == 51) {
+                assertTrue(texts.toString(), close == null);
+                break;
+            }
             String expected = threshold == 1 ? home.getString(R.string.accounts_do_register_info_level_zero)
                     : home.getString(threshold == 10 ? R.string.accounts_do_register_info_level_two
                     : threshold == 25 ? R.string.accounts_do_register_info_level_three : R.string.accounts_do_register_info_level_four, threshold);
-            assertTrue(texts.toString(), texts.contains(expected));
+            assertTrue(texts.toString(), close != null && texts.contains(expected));
             if (threshold == 1) {
-                header.findViewById(R.id.notification_action).performClick();
+                screen.findViewById(R.id.notification_action).performClick();
                 Intent register = shadowOf(home).getNextStartedActivity();
                 assertEquals(BottomDrawerActivity.class.getName(), register.getComponent().getClassName());
             }
             close.performClick();
-            assertFalse(CLM.getPreferences().shouldShowSoftAccountInfo());
+            assertFalse(listTexts(screen).contains(expected));
         }
-        save(LottoKit.lotteries().lotto(), 0, "Schein 51");
-        listTexts(screen);
-        assertFalse(CLM.getPreferences().shouldShowSoftAccountInfo());
     }
 
     /** Imports a Lotto ticket through the app's link and saves it in the editor the link opens; the app comes back to HomeActivity. */

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.Date;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivity;
@@ -51,10 +50,6 @@ public class TicketViewTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static boolean shown(View view) {
-        return view.isShown();
-    }
-
     /** Opens the options action sheet and picks an entry once it has slid in. */
     private static void option(TicketViewActivity view, int entry) {
         view.findViewById(R.id.options_button).performClick();
@@ -73,15 +68,15 @@ public class TicketViewTest extends AppTestBase {
         TicketViewActivity view = open(running).get();
         assertEquals("Mittwoch", text(view, R.id.ticket_name));
         assertTrue(((android.view.ViewGroup) view.findViewById(R.id.panels_container)).getChildCount() > 0);
-        assertTrue(shown(view.findViewById(R.id.next_drawing_container)));
+        assertTrue(view.findViewById(R.id.next_drawing_container).isShown());
         assertTrue(text(view, R.id.jackpot_text), text(view, R.id.jackpot_text).contains("7 Mio"));
-        assertTrue(shown(view.findViewById(R.id.notification_area)));
+        assertTrue(view.findViewById(R.id.notification_area).isShown());
         assertEquals(view.getString(R.string.ticket_notification_push_info), text(view, R.id.notification_info));
 
         // A ticket without drawings to come offers to play it again.
         TicketViewActivity expired = open(save(lotto, 14, "Vorbei")).get();
-        assertTrue(shown(expired.findViewById(R.id.ticket_expired_container)));
-        assertFalse(shown(expired.findViewById(R.id.next_drawing_container)));
+        assertTrue(expired.findViewById(R.id.ticket_expired_container).isShown());
+        assertFalse(expired.findViewById(R.id.next_drawing_container).isShown());
         assertEquals(expired.getString(R.string.screen_ticket_view_ticket_expired), text(expired, R.id.error_msg));
     }
 
