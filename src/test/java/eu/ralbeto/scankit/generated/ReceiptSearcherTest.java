@@ -20,21 +20,21 @@ import java.util.Arrays;
 
 /** The receipt searcher: both code types are read, a code that holds no ticket is refused, an empty frame gives nothing. */
 public class ReceiptSearcherTest {
-    static final String RECEIPT = "{\"lotNumber\":\"1234567\",\"tickets\":[{\"lottery\":\"DE_L6\",\"first\":\"2026-12-19\","
+    public static final String RECEIPT = "{\"lotNumber\":\"1234567\",\"tickets\":[{\"lottery\":\"DE_L6\",\"first\":\"2026-12-19\","
             + "\"final\":\"2026-12-19\",\"duration\":\"DRAWINGS:1\",\"drawingDays\":[7],\"games\":[{\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"]]}]}]}";
     private static final int WIDTH = 640, HEIGHT = 480;
 
     /** An NV21 preview frame of plain paper with the code, if any, in its middle. */
-    static byte[] frame(Writer writer, BarcodeFormat format, String content, int width, int height) throws Exception {
-        byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
-        Arrays.fill(frame, 0, WIDTH * HEIGHT, (byte) 210);
-        Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 128);
+    public static byte[] frame(int frameWidth, int frameHeight, Writer writer, BarcodeFormat format, String content, int width, int height) throws Exception {
+        byte[] frame = new byte[frameWidth * frameHeight * 3 / 2];
+        Arrays.fill(frame, 0, frameWidth * frameHeight, (byte) 210);
+        Arrays.fill(frame, frameWidth * frameHeight, frame.length, (byte) 128);
         if (writer != null) {
             BitMatrix code = writer.encode(content, format, width, height);
-            int left = (WIDTH - code.getWidth()) / 2, top = (HEIGHT - code.getHeight()) / 2;
+            int left = (frameWidth - code.getWidth()) / 2, top = (frameHeight - code.getHeight()) / 2;
             for (int y = 0; y < code.getHeight(); y++) {
                 for (int x = 0; x < code.getWidth(); x++) {
-                    if (code.get(x, y)) frame[(top + y) * WIDTH + left + x] = 20;
+                    if (code.get(x, y)) frame[(top + y) * frameWidth + left + x] = 20;
                 }
             }
         }
@@ -49,8 +49,8 @@ public class ReceiptSearcherTest {
 
     @Test
     public void bothCodeTypesGiveTheTicketBundle() throws Exception {
-        ReceiptSearchResult dataMatrix = search(frame(new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, RECEIPT, 360, 360));
-        ReceiptSearchResult pdf417 = search(frame(new PDF417Writer(), BarcodeFormat.PDF_417, RECEIPT, 600, 300));
+        ReceiptSearchResult dataMatrix = search(frame(WIDTH, HEIGHT, new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, RECEIPT, 360, 360));
+        ReceiptSearchResult pdf417 = search(frame(WIDTH, HEIGHT, new PDF417Writer(), BarcodeFormat.PDF_417, RECEIPT, 600, 300));
 
         assertSame(ReceiptCodeType.DATAMATRIX(), dataMatrix.result().codeType());
         assertSame(ReceiptCodeType.PDF417(), pdf417.result().codeType());
@@ -66,7 +66,7 @@ public class ReceiptSearcherTest {
 
     @Test
     public void codeWithoutTicketIsRefused() throws Exception {
-        ReceiptSearchResult other = search(frame(new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, "{\"lotNumber\":\"1234567\",\"tickets\":[]}", 360, 360));
+        ReceiptSearchResult other = search(frame(WIDTH, HEIGHT, new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, "{\"lotNumber\":\"1234567\",\"tickets\":[]}", 360, 360));
 
         assertSame(ReceiptSearchStatus.NONE(), other.status());
         assertEquals(4, other.points().size());
@@ -75,7 +75,7 @@ public class ReceiptSearcherTest {
 
     @Test
     public void frameWithoutCodeGivesNoResult() throws Exception {
-        ReceiptSearchResult nothing = search(frame(null, null, null, 0, 0));
+        ReceiptSearchResult nothing = search(frame(WIDTH, HEIGHT, null, null, null, 0, 0));
 
         assertSame(ReceiptSearchStatus.NONE(), nothing.status());
         assertTrue(nothing.points().isEmpty());
