@@ -20,8 +20,13 @@ import java.util.Arrays;
 
 /** The receipt searcher: both code types are read, a code that holds no ticket is refused, an empty frame gives nothing. */
 public class ReceiptSearcherTest {
-    public static final String RECEIPT = "{\"lotNumber\":\"1234567\",\"tickets\":[{\"lottery\":\"DE_L6\",\"first\":\"2026-12-19\","
-            + "\"final\":\"2026-12-19\",\"duration\":\"DRAWINGS:1\",\"drawingDays\":[7],\"games\":[{\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"]]}]}]}";
+    private static final String RECEIPT = receipt("2026-12-19");
+
+    /** A receipt's content: a Lotto 6aus49 ticket for the drawing on day, in the core's ticket bundle JSON form. */
+    public static String receipt(String day) {
+        return "{\"lotNumber\":\"1234567\",\"tickets\":[{\"lottery\":\"DE_L6\",\"first\":\"" + day + "\",\"final\":\"" + day + "\","
+                + "\"duration\":\"DRAWINGS:1\",\"drawingDays\":[4,7],\"games\":[{\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"]]}]}]}";
+    }
     private static final int WIDTH = 640, HEIGHT = 480;
 
     /** An NV21 preview frame of plain paper with the code, if any, in its middle. */

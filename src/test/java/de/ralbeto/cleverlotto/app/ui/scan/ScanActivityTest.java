@@ -16,6 +16,7 @@ import android.view.SurfaceView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.datamatrix.DataMatrixWriter;
 
+import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.CLM;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
@@ -25,16 +26,13 @@ import eu.ralbeto.cleverlotto.de.R;
 import eu.ralbeto.scankit.generated.ReceiptSearcherTest;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScanActivityTest {
+public class ScanActivityTest extends AppTestBase {
 
     // C14
     @Test
@@ -54,7 +52,7 @@ public class ScanActivityTest {
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceChanged(holder, PixelFormat.RGBX_8888, 480, 800);
         }
-        for (int i = 0; i < 100 && !CLM.getScanner().isReadyToScan(); i++) Thread.sleep(50);
+        await(() -> CLM.getScanner().isReadyToScan());
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "cameraHelper"), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
 
@@ -64,7 +62,7 @@ public class ScanActivityTest {
         assertFalse(scan.isFinishing());
 
         shadowOf(camera).invokePreviewCallback(ReceiptSearcherTest.frame(size.width, size.height,
-                new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, ReceiptSearcherTest.RECEIPT, 360, 360));
+                new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, ReceiptSearcherTest.receipt(day(LottoKit.lotteries().lotto().nextDrawingDate())), 360, 360));
         ShadowLooper.idleMainLooper();
         Intent editIntent = shadowOf(scan).getNextStartedActivity();
         assertEquals(TicketEditActivityL6.class.getName(), editIntent.getComponent().getClassName());
