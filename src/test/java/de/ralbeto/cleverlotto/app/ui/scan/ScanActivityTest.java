@@ -23,7 +23,7 @@ import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.lottokitng.generated.LottoKit;
 
 import eu.ralbeto.cleverlotto.de.R;
-import eu.ralbeto.scankit.generated.ReceiptSearcherTest;
+import eu.ralbeto.scankit.generated.ReceiptScannerTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,13 +56,13 @@ public class ScanActivityTest extends AppTestBase {
         Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(scan, "cameraHelper"), "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
 
-        shadowOf(camera).invokePreviewCallback(ReceiptSearcherTest.frame(size.width, size.height, null, null, null, 0, 0));
+        shadowOf(camera).invokePreviewCallback(ReceiptScannerTest.frame(size.width, size.height, null, null, null, 0, 0));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(scan).getNextStartedActivity());
         assertFalse(scan.isFinishing());
 
-        shadowOf(camera).invokePreviewCallback(ReceiptSearcherTest.frame(size.width, size.height,
-                new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, ReceiptSearcherTest.receipt(day(LottoKit.lotteries().lotto().nextDrawingDate())), 360, 360));
+        shadowOf(camera).invokePreviewCallback(ReceiptScannerTest.frame(size.width, size.height,
+                new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, ReceiptScannerTest.receipt(day(LottoKit.lotteries().lotto().nextDrawingDate())), 360, 360));
         ShadowLooper.idleMainLooper();
         Intent editIntent = shadowOf(scan).getNextStartedActivity();
         assertEquals(TicketEditActivityL6.class.getName(), editIntent.getComponent().getClassName());

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Writer;
 import com.google.zxing.common.BitMatrix;
@@ -15,11 +19,23 @@ import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.TicketBundle;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
-/** The receipt searcher: both code types are read, a code that holds no ticket is refused, an empty frame gives nothing. */
-public class ReceiptSearcherTest {
+/**
+ * The receipt scanner: both code types are read, a code that holds no ticket is refused, an empty
+ * frame gives nothing, a code too damaged for a frame asks for a picture, and a picture is read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReceiptScannerTest {
+    private static final int WIDTH = 640, HEIGHT = 480;
     private static final String RECEIPT = receipt("2026-12-19");
 
     /** A receipt's content: a Lotto 6aus49 ticket for the drawing on day, in the core's ticket bundle JSON form. */
@@ -27,7 +43,6 @@ public class ReceiptSearcherTest {
         return "{\"lotNumber\":\"1234567\",\"tickets\":[{\"lottery\":\"DE_L6\",\"first\":\"" + day + "\",\"final\":\"" + day + "\","
                 + "\"duration\":\"DRAWINGS:1\",\"drawingDays\":[4,7],\"games\":[{\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"]]}]}]}";
     }
-    private static final int WIDTH = 640, HEIGHT = 480;
 
     /** An NV21 preview frame of plain paper with the code, if any, in its middle. */
     public static byte[] frame(int frameWidth, int frameHeight, Writer writer, BarcodeFormat format, String content, int width, int height) throws Exception {
@@ -85,5 +100,36 @@ public class ReceiptSearcherTest {
         assertSame(ReceiptSearchStatus.NONE(), nothing.status());
         assertTrue(nothing.points().isEmpty());
         assertNull(nothing.result());
+    }
+
+    @Test
+    public void codeTooDamagedForTheFrameAsksForAPicture() throws Exception {
+        byte[] frame = frame(WIDTH, HEIGHT, new DataMatrixWriter(), BarcodeFormat.DATA_MATRIX, RECEIPT, 360, 360);
+        for (int y = HEIGHT / 2 - 70; y < HEIGHT / 2 + 70; y++) Arrays.fill(frame, y * WIDTH + WIDTH / 2 - 70, y * WIDTH + WIDTH / 2 + 70, (byte) 210);
+        ReceiptSearchResult damaged = search(frame);
+
+        assertSame(ReceiptSearchStatus.READYTOSCAN(), damaged.status());
+        assertNull(damaged.result());
+    }
+
+    @Test
+    public void pictureWithCodeGivesTheTicketBundle() throws Exception {
+        BitMatrix code = new PDF417Writer().encode(RECEIPT, BarcodeFormat.PDF_417, 1200, 600);
+        Bitmap picture = Bitmap.createBitmap(code.getWidth() + 200, code.getHeight() + 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        ByteArrayOutputStream blank = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, blank);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) picture.setPixel(100 + x, 100 + y, Color.BLACK);
+            }
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+
+        ReceiptScanResult scanned = ReceiptScanner.scan(jpeg.toByteArray());
+        assertSame(ReceiptCodeType.PDF417(), scanned.codeType());
+        assertEquals("1234567", scanned.ticketBundle().lotNumber());
+        assertNull(ReceiptScanner.scan(blank.toByteArray()));
     }
 }
