@@ -67,7 +67,9 @@ abstract public class CleverLottoHelper {
         return CoreContext.checked(CoreContext.sTabHome);
     }
 
-    public static native CleverLottoTabStatistics tabStatistics();
+    public static CleverLottoTabStatistics tabStatistics() {
+        return CoreContext.checked(CoreContext.sTabStatistics);
+    }
 
     public static CleverLottoTabTickets tabTickets() {
         return CoreContext.checked(CoreContext.sTabTickets);

@@ -39,6 +39,7 @@ final class CoreContext {
     static UserImpl sUser;
     static TabHomeImpl sTabHome;
     static TabDrawingsImpl sTabDrawings;
+    static TabStatisticsImpl sTabStatistics;
     static WinningsPopupImpl sWinningsPopup;
     static TabTicketsImpl sTabTickets;
     static SubmissionsImpl sSubmissions;
@@ -59,6 +60,7 @@ final class CoreContext {
         sUser = new UserImpl();
         sTabHome = new TabHomeImpl();
         sTabDrawings = new TabDrawingsImpl();
+        sTabStatistics = new TabStatisticsImpl();
         sWinningsPopup = new WinningsPopupImpl();
         sTabTickets = new TabTicketsImpl();
         sSubmissions = new SubmissionsImpl();

@@ -98,6 +98,7 @@ class LotteryCoreImpl implements LotteryCore {
         CoreContext.sTabHome.fire();
         CoreContext.sTabDrawings.fire();
         CoreContext.sTabTickets.fire();
+        CoreContext.sTabStatistics.fire();
     }
 
     @Override public void addDrawingListener(DrawingListener listener) { mDrawingListeners.addIfAbsent(listener); }
