@@ -36,6 +36,7 @@ import de.ralbeto.cleverlotto.app.ui.SplashActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
+import eu.ralbeto.appkit.helper.classes.ui.FKNumberBox;
 import stubs.backend.BackendStub;
 
 /**
@@ -105,13 +106,14 @@ public abstract class AppTestBase {
         return home;
     }
 
-    /** The texts of the visible TextViews under view, in the order the view tree holds them. */
+    /** The texts of the visible TextViews and number boxes under view, in the order the view tree holds them. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
+        if (view instanceof FKNumberBox && ((FKNumberBox) view).getText() != null) texts.add(((FKNumberBox) view).getText());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
