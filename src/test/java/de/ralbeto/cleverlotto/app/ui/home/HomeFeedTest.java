@@ -1,0 +1,67 @@
+package de.ralbeto.cleverlotto.app.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.lottokitng.generated.Lottery;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import eu.ralbeto.cleverlotto.de.R;
+
+public class HomeFeedTest extends AppTestBase {
+    /** A countdown to a closing time, as "2 Tage 10 Stunden" or "10 Stunden 45 Minuten". */
+    static final Pattern COUNTDOWN = Pattern.compile("^ \\d+ (Tage?|Stunden?|Minuten?|Sekunden?)\\b");
+
+    /** EuroMillions' latest drawing has taken place, its numbers have not come in yet. */
+    @BeforeClass
+    public static void putAWaitingDrawing() {
+        Lottery em = LottoKit.lotteries().euromillions();
+        sBackend.put("{\"drawings\":[{\"lottery\":\"EU_EM\",\"date\":\"" + day(em.recentDrawingDate()) + "\"}]}");
+    }
+
+    /** The rows of the home feed: each one's holder type and texts. */
+    static List<String> rows(RecyclerView feed) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(i);
+            rows.add(row.getClass().getSimpleName() + ": " + String.join(" ", texts(row.itemView)));
+        }
+        return rows;
+    }
+
+    // A4: the home feed shows the waiting hero, then a jackpot card per lottery with the countdown
+    // to its closing time, then the latest results.
+    @Test
+    public void homeShowsWaitingHeroJackpotsWithCountdownsAndResults() {
+        HomeActivity home = launch().get();
+        List<String> rows = rows(home.findViewById(R.id.recycler_view));
+
+        assertEquals(rows.toString(), 11, rows.size());
+        assertTrue(rows.get(0), rows.get(0).startsWith("WaitingHero: EuroMillions Ziehung ca. "));
+        List<String> jackpots = rows.subList(1, 6);
+        for (String lottery : new String[]{"Lotto 6aus49 Jetzt spielen 7 Millionen Euro", "Eurojackpot Jetzt spielen 49 Millionen Euro",
+                "EuroMillions Jetzt spielen 97 Millionen Euro", "Keno Jetzt spielen 1 Million Jeden Tag", "GlücksSpirale Jetzt spielen Monatliche Rente Euro Rente"}) {
+            assertTrue(lottery + " in " + jackpots, jackpots.stream().anyMatch(row -> row.startsWith("JackpotCard: " + lottery + " ")
+                    && COUNTDOWN.matcher(row.substring(("JackpotCard: " + lottery).length())).find()));
+        }
+        List<String> results = rows.subList(6, 10);
+        assertTrue(results.toString(), results.contains("ResultCard: Lotto 6aus49 4 11 23 29 38 45 SZ 7")
+                && results.contains("ResultCard: Eurojackpot 3 17 22 36 48 EZ 5 10")
+                && results.contains("ResultCard: GlücksSpirale 4 37 512 9023 61840 305517 802236 4411890 7012345 I II III IV V VI VII")
+                && results.contains("ResultCard: Keno 2 5 9 12 17 21 24 30 33 38 41 44 49 52 55 58 61 64 67 70"));
+    }
+}
