@@ -1,6 +1,7 @@
 package de.ralbeto.cleverlotto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -97,9 +98,12 @@ public abstract class AppTestBase {
 
     /** The launcher's start: SplashActivity, then the HomeActivity it opens, once the drawings have come in. */
     public static ActivityController<HomeActivity> launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        // It finished itself in onCreate, so Android destroys it without starting it.
+        assertTrue(splash.get().isFinishing());
+        splash.destroy();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         Lottery lotto = LottoKit.lotteries().lotto();
         await(() -> LottoKit.core().queryMostRecentDrawingWithNumbers(lotto) != null);
