@@ -2,57 +2,59 @@ package de.ralbeto.cleverlotto.app.ui.settings.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.login.LoginClient;
+import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
 import de.ralbeto.cleverlotto.app.ui.common.bottomdrawer.BottomDrawerActivity;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.settings.account.registration.NewsletterCheckFragment;
-import de.ralbeto.cleverlotto.app.ui.settings.account.registration.RegistrationInitialPageFragment;
+import de.ralbeto.cleverlotto.app.ui.settings.account.registration.RegistrationFirstPageFragment;
+import de.ralbeto.cleverlotto.app.ui.settings.account.registration.ResetPasswordFragment;
+import de.ralbeto.cleverlotto.app.ui.settings.account.registration.UserLoginFragment;
+import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import eu.ralbeto.cleverlotto.de.R;
-import stubs.backend.BackendStub;
 
 /**
- * The account jobs (G, A10, A11) through the app's own screens, against the backend stand-in.
+ * The account jobs (G, A10, A11) through the app's own screens, from the Profile tab, against the
+ * backend stand-in. The stand-in lives for the class, so each test uses its own e-mail address.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private BackendStub mBackend;
-
-    @Before
-    public void startBackend() throws IOException {
-        mBackend = new BackendStub(0);
-        System.setProperty("lottokit.baseUrl", mBackend.url());
-    }
-
-    @After
-    public void stopBackend() {
-        mBackend.stop();
-        System.clearProperty("lottokit.baseUrl");
-    }
+public class AccountJobsTest extends AppTestBase {
 
     /** Lets time pass on the main looper until the condition holds (answers come from OkHttp's threads). */
     static void waitFor(BooleanSupplier condition) {
@@ -69,53 +71,244 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The benefits page as a user sees it: its animation loaded and its intro played (2 s). */
-    static void benefits(Activity drawer) {
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The Profile tab of the started app. */
+    static HomeActivity profile() {
+        HomeActivity home = launch().get();
+        click(home.findViewById(R.id.tab_profile_layout));
+        return home;
+    }
+
+    /** The activity that the last click asked for (with a result), built as Android builds it. */
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, next.intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Profile → register: the benefits drawer as a user sees it, its animation loaded and its 2 s intro played. */
+    static BottomDrawerActivity drawer(HomeActivity home) {
+        click(home.findViewById(R.id.register_user));
+        BottomDrawerActivity drawer = started(home, BottomDrawerActivity.class);
         LottieAnimationView intro = drawer.findViewById(R.id.lottie_animation);
         waitFor(() -> intro.getDuration() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return drawer;
+    }
+
+    /** Profile → profile management: AccountFragment. */
+    static AdaptiveSizeActivity account(HomeActivity home) {
+        click(home.findViewById(R.id.profile_management));
+        return started(home, AdaptiveSizeActivity.class);
     }
 
     static Fragment page(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    static void type(Activity activity, int id, String text) {
-        EditText field = activity.findViewById(id);
+    static void type(TextView field, String text) {
         field.requestFocus();
         field.setText(text);
     }
 
-    static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
+    static void click(View v) {
         assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    // G2
+    static void clickLink(TextView text) {
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        links[0].onClick(text);
+        idle();
+    }
+
+    /** The visible view that shows this text, or null. */
+    static TextView find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row that shows this text. */
+    static void clickRow(Activity activity, int text) {
+        View v = find(activity.getWindow().getDecorView(), activity.getString(text));
+        assertNotNull(activity.getString(text), v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        click(v);
+    }
+
+    static String error(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.error_text)).getText().toString();
+    }
+
+    /** The edit text in the list row with this label. */
+    static EditText field(Activity activity, int label) {
+        View v = find(activity.getWindow().getDecorView(), activity.getString(label));
+        while (editText(v) == null) v = (View) v.getParent();
+        return editText(v);
+    }
+
+    static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** An account made earlier on another device, logged in here as the app's login page does. */
+    static void loggedIn(String email) {
+        sBackend.users().addAccount("Anna Muster", email, "geheim123");
+        boolean[] done = new boolean[1];
+        LottoKit.userManager().login(email, "geheim123", (success, error) -> done[0] = success);
+        waitFor(() -> done[0]);
+    }
+
+    static void saveTicket() throws Exception {
+        CleverLottoTicketBuilder builder = CleverLottoTicketBuilder.forLottery(LottoKit.lotteries().lotto());
+        builder.addRandomGames(1);
+        builder.save();
+    }
+
+    // G1
     @Test
-    public void registersByEmailOverThreePages() {
-        BottomDrawerActivity drawer = Robolectric.buildActivity(BottomDrawerActivity.class,
-                BottomDrawerActivity.getIntent(RuntimeEnvironment.getApplication(), RegistrationInitialPageFragment.class)).setup().get();
-        benefits(drawer);
-        click(drawer, R.id.registration);
+    public void benefitsOfferFacebookRegistrationAndLogin() {
+        HomeActivity home = profile();
+        assertEquals(home.getString(R.string.accounts_profile_unknown_user_title), ((TextView) home.findViewById(R.id.name)).getText().toString());
+        BottomDrawerActivity drawer = drawer(home);
+        assertEquals(3, ((ViewPager) drawer.findViewById(R.id.viewpager)).getAdapter().getCount());
 
-        type(drawer, R.id.input_name_area, "A");
-        click(drawer, R.id.enter_name_button);
-        assertEquals(drawer.getString(R.string.accounts_error_local_name), ((TextView) drawer.findViewById(R.id.error_text)).getText().toString());
-        type(drawer, R.id.input_name_area, "Anna Muster");
-        click(drawer, R.id.enter_name_button);
+        clickLink(drawer.findViewById(R.id.login));
+        assertTrue(page(drawer) instanceof UserLoginFragment);
+        click(drawer.findViewById(R.id.back));
+        click(drawer.findViewById(R.id.registration));
+        assertTrue(page(drawer) instanceof RegistrationFirstPageFragment);
+    }
 
-        type(drawer, R.id.input_email_area, "anna@example.com");
-        click(drawer, R.id.enter_email);
-        type(drawer, R.id.input_password_area, "geheim123");
-        click(drawer, R.id.enter_password);
+    // G2, G4
+    @Test
+    public void registersByEmailOverThreePagesAndTakesTheNewsletter() {
+        HomeActivity home = profile();
+        BottomDrawerActivity drawer = drawer(home);
+        click(drawer.findViewById(R.id.registration));
+
+        type(drawer.findViewById(R.id.input_name_area), "A");
+        click(drawer.findViewById(R.id.enter_name_button));
+        assertEquals(drawer.getString(R.string.accounts_error_local_name), error(drawer));
+        type(drawer.findViewById(R.id.input_name_area), "Anna Muster");
+        click(drawer.findViewById(R.id.enter_name_button));
+        type(drawer.findViewById(R.id.input_email_area), "anna.g2@example.com");
+        click(drawer.findViewById(R.id.enter_email));
+        type(drawer.findViewById(R.id.input_password_area), "geheim123");
+        click(drawer.findViewById(R.id.enter_password));
 
         waitFor(() -> page(drawer) instanceof NewsletterCheckFragment);
-        assertFalse(LottoKit.user().isAnonymous());
-        assertEquals("Anna Muster", LottoKit.user().name());
         assertEquals(301, shadowOf(drawer).getResultCode());
-        assertEquals("verification", mBackend.users().mails().get(0).get("type").getAsString());
+        assertEquals("Anna Muster", LottoKit.user().name());
+        JsonObject account = sBackend.users().account("anna.g2@example.com");
+        assertFalse(account.get("isAnonymous").getAsBoolean());
+        assertTrue(sBackend.users().mails().toString().contains("{\"to\":\"anna.g2@example.com\",\"type\":\"verification\"}"));
+
+        click(drawer.findViewById(R.id.get_newsletter));
+        waitFor(() -> sBackend.users().account("anna.g2@example.com").getAsJsonObject("settings").has("newsletter"));
+        assertTrue(sBackend.users().account("anna.g2@example.com").getAsJsonObject("settings").get("newsletter").getAsBoolean());
+        assertTrue(drawer.isFinishing());
+    }
+
+    // G2: a taken e-mail address
+    @Test
+    public void registrationWithATakenAddressGoesBackToTheAddressPage() {
+        sBackend.users().addAccount("Berta", "taken@example.com", "geheim123");
+        BottomDrawerActivity drawer = drawer(profile());
+        click(drawer.findViewById(R.id.registration));
+        type(drawer.findViewById(R.id.input_name_area), "Anna Muster");
+        click(drawer.findViewById(R.id.enter_name_button));
+        type(drawer.findViewById(R.id.input_email_area), "taken@example.com");
+        click(drawer.findViewById(R.id.enter_email));
+        type(drawer.findViewById(R.id.input_password_area), "geheim123");
+        click(drawer.findViewById(R.id.enter_password));
+
+        waitFor(() -> !(page(drawer) instanceof de.ralbeto.cleverlotto.app.ui.settings.account.registration.RegistrationThirdPageFragment));
+        assertEquals(drawer.getString(R.string.accounts_error_loginname_exists), error(drawer));
+        assertTrue(LottoKit.user().isAnonymous());
+    }
+
+    // G3
+    @Test
+    public void facebookSignUpLinksTheAccount() {
+        sBackend.users().facebook("fb-token-g3", "10001", "Carla Facebook", "carla@example.com");
+        BottomDrawerActivity drawer = drawer(profile());
+        click(drawer.findViewById(R.id.facebook));
+
+        // Facebook's login screen answers with a token for the permissions asked for.
+        ShadowActivity.IntentForResult login = shadowOf(drawer).getNextStartedActivityForResult();
+        assertEquals("com.facebook.FacebookActivity", login.intent.getComponent().getClassName());
+        Bundle extras = login.intent.getBundleExtra("com.facebook.LoginFragment:Request");
+        extras.setClassLoader(LoginClient.Request.class.getClassLoader());
+        LoginClient.Request request = extras.getParcelable("request");
+        AccessToken token = new AccessToken("fb-token-g3", request.getApplicationId(), "10001", Arrays.asList("public_profile", "email"),
+                Collections.emptyList(), Collections.emptyList(), AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000), new Date(), new Date(System.currentTimeMillis() + 3600000));
+        Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token));
+        shadowOf(drawer).receiveResult(login.intent, Activity.RESULT_OK, result);
+
+        waitFor(() -> page(drawer) instanceof NewsletterCheckFragment);
+        assertEquals(301, shadowOf(drawer).getResultCode());
+        assertEquals("Carla Facebook", LottoKit.user().name());
+        assertFalse(sBackend.users().account("carla@example.com").get("isAnonymous").getAsBoolean());
+    }
+
+    // G5
+    @Test
+    public void logsInByEmailAndOffersTheMigration() throws Exception {
+        sBackend.users().addAccount("Dora", "dora@example.com", "geheim123");
+        saveTicket();
+        BottomDrawerActivity drawer = drawer(profile());
+        clickLink(drawer.findViewById(R.id.login));
+
+        type(drawer.findViewById(R.id.input_email_area), "dora@example.com");
+        type(drawer.findViewById(R.id.input_password_area), "falsch123");
+        click(drawer.findViewById(R.id.login_user));
+        waitFor(() -> error(drawer).equals(drawer.getString(R.string.accounts_error_bad_credentials)));
+        assertTrue(LottoKit.user().isAnonymous());
+
+        type(drawer.findViewById(R.id.input_password_area), "geheim123");
+        click(drawer.findViewById(R.id.login_user));
+        waitFor(drawer::isFinishing);
+        assertEquals(302, shadowOf(drawer).getResultCode());
+        assertTrue(shadowOf(drawer).getResultIntent().getBooleanExtra("show-migration-dialog", false));
+        assertEquals("Dora", LottoKit.user().name());
+    }
+
+    // G6
+    @Test
+    public void resetsThePasswordOfAKnownAddress() {
+        sBackend.users().addAccount("Emil", "emil@example.com", "geheim123");
+        BottomDrawerActivity drawer = drawer(profile());
+        clickLink(drawer.findViewById(R.id.login));
+        click(drawer.findViewById(R.id.forgotten_password));
+        assertTrue(page(drawer) instanceof ResetPasswordFragment);
+
+        type(drawer.findViewById(R.id.input_email_area), "nobody@example.com");
+        click(drawer.findViewById(R.id.reset_password));
+        waitFor(() -> error(drawer).equals(drawer.getString(R.string.accounts_error_email_not_found)));
+
+        type(drawer.findViewById(R.id.input_email_area), "emil@example.com");
+        click(drawer.findViewById(R.id.reset_password));
+        waitFor(() -> page(drawer) instanceof UserLoginFragment);
+        List<JsonObject> mails = sBackend.users().mails();
+        assertEquals("{\"to\":\"emil@example.com\",\"type\":\"passwordReset\"}", mails.get(mails.size() - 1).toString());
     }
 }
