@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -259,7 +258,7 @@ public class AccountJobsTest extends AppTestBase {
         Bundle extras = login.intent.getBundleExtra("com.facebook.LoginFragment:Request");
         extras.setClassLoader(LoginClient.Request.class.getClassLoader());
         LoginClient.Request request = extras.getParcelable("request");
-        AccessToken token = new AccessToken("fb-token-g3", request.getApplicationId(), "10001", Arrays.asList("public_profile", "email"),
+        AccessToken token = new AccessToken("fb-token-g3", request.getApplicationId(), "10001", request.getPermissions(),
                 Collections.emptyList(), Collections.emptyList(), AccessTokenSource.FACEBOOK_APPLICATION_WEB, new Date(System.currentTimeMillis() + 3600000), new Date(), new Date(System.currentTimeMillis() + 3600000));
         Intent result = new Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token));
         shadowOf(drawer).receiveResult(login.intent, Activity.RESULT_OK, result);
