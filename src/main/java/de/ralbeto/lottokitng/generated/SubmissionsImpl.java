@@ -24,5 +24,5 @@ class SubmissionsImpl implements Submissions {
     @Override public Submission queryByID(String id) { throw new UnsupportedOperationException(); }
     @Override public SubmissionStatus queryStatusForTicketBundle(TicketBundle bundle) { throw new UnsupportedOperationException(); }
     @Override public ArrayList<Submission> queryValidSubmissions(SubmissionProviderType type) { throw new UnsupportedOperationException(); }
-    @Override public SubmissionProvider providerL24() { throw new UnsupportedOperationException(); }
+    @Override public SubmissionProvider providerL24() { return SubmissionProviderL24Impl.INSTANCE; }
 }

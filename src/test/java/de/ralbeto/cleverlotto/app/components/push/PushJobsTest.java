@@ -1,11 +1,22 @@
 package de.ralbeto.cleverlotto.app.components.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.pushnotification.PushConstants;
@@ -18,12 +29,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import java.io.IOException;
 import java.util.function.Supplier;
 
 import de.ralbeto.cleverlotto.app.components.push.backend.firebase.MyFirebaseMessagingService;
+import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditBuilder;
 import de.ralbeto.lottokitng.generated.AppKit;
+import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
+import de.ralbeto.lottokitng.generated.Game;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import de.ralbeto.lottokitng.generated.TicketBundle;
+import eu.ralbeto.cleverlotto.de.R;
 import stubs.backend.BackendStub;
 
 /**
@@ -73,5 +96,97 @@ public class PushJobsTest {
         CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(RuntimeEnvironment.getApplication());
         assertNotNull(cleverTap);
         assertEquals("fcm-token-1", await(() -> cleverTap.getDevicePushToken(PushConstants.PushType.FCM)));
+    }
+
+    static final String L6_DRAWING = "{\"lottery\":\"DE_L6\",\"date\":\"2026-12-16\",\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"],[\"5\"]]}";
+
+    /** A push as Firebase hands it over: the backend's part and the text to show. */
+    static Intent push(String lottokit, String title) {
+        return new Intent().putExtra("from", "backend").putExtra("lottokit", lottokit)
+                .putExtra("notification", "{\"title\":\"" + title + "\",\"body\":\"Die Zahlen sind da\"}");
+    }
+
+    static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    static String screenText(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(screenText(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
+    }
+
+    // J2
+    @Test
+    public void pushIsShownAsNotificationOrInTheApp() {
+        firebase(push("{\"id\":7,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "Lotto 6aus49"));
+
+        Notification n = shadowOf(notifications()).getNotification(78467001);
+        assertEquals("Lotto 6aus49", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Die Zahlen sind da", n.extras.getString(Notification.EXTRA_TEXT));
+
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        firebase(push("{\"id\":8,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "Eurojackpot"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Eurojackpot\nDie Zahlen sind da", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(notifications()).size());
+    }
+
+    // J3
+    @Test
+    public void tapOnDrawingPushOpensTheDrawing() throws PendingIntent.CanceledException {
+        firebase(push("{\"id\":9,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "Lotto 6aus49"));
+        shadowOf(notifications()).getNotification(78467001).contentIntent.send();
+
+        // The drawing opens on top of Home.
+        Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Activity drawing = Robolectric.buildActivity(DrawingDetailActivity.class, top).setup().get();
+        assertTrue(screenText(drawing.getWindow().getDecorView()).contains("Mittwoch, 16. Dezember 2026"));
+    }
+
+    /** Taps the notification's button of that title; the editor it opens is built as Android builds it. */
+    static Activity tapAction(int notificationId, String title) throws PendingIntent.CanceledException {
+        for (Notification.Action a : shadowOf(notifications()).getNotification(notificationId).actions) {
+            if (!a.title.toString().equals(title)) continue;
+            a.actionIntent.send();
+            Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            return Robolectric.buildActivity(TicketEditActivityL6.class, editor).setup().get();
+        }
+        throw new AssertionError("no button " + title);
+    }
+
+    // J4
+    @Test
+    public void quickTipOfClosingTimePushOpensFilledTicketToPlayOnline() throws PendingIntent.CanceledException {
+        LottoKit.user().settings().setPlayOnlineEnabled(false);
+        firebase(push("{\"id\":10,\"type\":\"CLOSINGTIME\",\"drawings\":[{\"lottery\":\"DE_L6\",\"date\":\"2026-12-19\"}]}", "Annahmeschluss"));
+
+        Activity editor = tapAction(78467003, RuntimeEnvironment.getApplication().getString(R.string.quick_tip));
+        CleverLottoTicketBuilder ticket = TicketEditBuilder.get();
+        assertSame(LottoKit.lotteries().lotto(), ticket.mainLottery());
+        assertTrue(ticket.playOnline());
+        assertFalse(ticket.games().isEmpty());
+        for (Game game : ticket.games()) assertEquals(6, game.numbers().get(0).size());
+        assertFalse(editor.isFinishing());
+    }
+
+    // J5
+    @Test
+    public void playAgainOfExpiredTicketPushOpensACopy() throws Exception {
+        CleverLottoTicketBuilder played = CleverLottoTicketBuilder.forQuickPick(LottoKit.lotteries().lotto(), 2, new ArrayList<>());
+        TicketBundle expired = played.save();
+        firebase(push("{\"id\":11,\"type\":\"EXPIREDTICKET\",\"ticketBundleIds\":[\"" + expired.id() + "\"]}", "Schein abgelaufen"));
+
+        Activity editor = tapAction(78467042, RuntimeEnvironment.getApplication().getString(R.string.notification_action_play_again));
+        CleverLottoTicketBuilder copy = TicketEditBuilder.get();
+        assertEquals(played.games().get(1).numbers(), copy.games().get(1).numbers());
+        copy.save();
+        assertEquals(2, LottoKit.core().queryTicketBundlesCount());
+        assertFalse(editor.isFinishing());
     }
 }
