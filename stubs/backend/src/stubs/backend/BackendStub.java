@@ -29,7 +29,8 @@ import java.util.Map;
  * "jackpot":12000000,"rates":[{"class":1,"amount":123.4,"winners":2}],
  * "participations":{"countOnline":120,"countOffline":3400}}. GET
  * /statistics/participations?lottery=DE_L6&date=2026-12-16 answers that drawing's participations
- * (tickets played), 0 for a drawing it doesn't hold.
+ * (tickets played), 0 for a drawing it doesn't hold. /user/... and /images/... are the users'
+ * requests, see UserAccounts.
  * News: POST /news (or "news" in the data file) takes {"news":[{"id":"n1","version":1,
  * "startDate":ms,"endDate":ms,"contentURLs":[...],"contentIndex":0,"enabled":true}]}, replacing
  * all; GET /news?preview=false answers the enabled ones, preview=true all. POST /news/events
@@ -41,6 +42,7 @@ public class BackendStub {
     /** lottery + date -> {timestamp, drawing}. */
     private final Map<String, Object[]> mDrawings = new LinkedHashMap<>();
     private long mTimestamp;
+    private final UserAccounts mUsers = new UserAccounts(this);
     private JsonArray mNews = new JsonArray();
     private final JsonArray mNewsEvents = new JsonArray();
     /** installId -> the device record last sent. */
@@ -50,6 +52,8 @@ public class BackendStub {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/drawings", this::drawings);
         mServer.createContext("/statistics/participations", this::participations);
+        mServer.createContext("/user/", mUsers::user);
+        mServer.createContext("/images/", mUsers::image);
         mServer.createContext("/news", this::news);
         mServer.createContext("/device", this::device);
         mServer.start();
@@ -63,6 +67,11 @@ public class BackendStub {
 
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort() + "/";
+    }
+
+    /** The users it keeps (see UserAccounts). */
+    public UserAccounts users() {
+        return mUsers;
     }
 
     public void stop() {
