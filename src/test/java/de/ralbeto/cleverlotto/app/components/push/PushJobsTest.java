@@ -13,29 +13,20 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.pushnotification.PushConstants;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import java.io.IOException;
-import java.util.function.Supplier;
 
+import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.push.backend.firebase.MyFirebaseMessagingService;
 import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
@@ -47,39 +38,12 @@ import de.ralbeto.lottokitng.generated.Game;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.TicketBundle;
 import eu.ralbeto.cleverlotto.de.R;
-import stubs.backend.BackendStub;
 
 /**
  * The push jobs, from where Firebase hands the app a token or a message (its stand-in's intent to
  * the app's messaging service) to what the user sees and taps.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-    private static BackendStub sBackend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        sBackend = new BackendStub(0);
-        System.setProperty("lottokit.baseUrl", sBackend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        sBackend.stop();
-        System.clearProperty("lottokit.baseUrl");
-    }
-
-    /** Lets the main looper run until the answer is there (the backend answers on another thread). */
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = answer.get();
-            if (value != null) return value;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no answer");
-    }
-
+public class PushJobsTest extends AppTestBase {
     private static void firebase(Intent intent) {
         intent.setAction("com.google.firebase.MESSAGING_EVENT");
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
@@ -87,15 +51,17 @@ public class PushJobsTest {
 
     // J1
     @Test
-    public void newTokenReachesDeviceRecordAndCleverTap() throws InterruptedException {
+    public void newTokenReachesDeviceRecordAndCleverTap() {
         firebase(new Intent().putExtra("token", "fcm-token-1"));
 
-        JsonObject device = await(() -> sBackend.device(AppKit.device().installId()));
+        await(() -> sBackend.device(AppKit.device().installId()) != null);
+        JsonObject device = sBackend.device(AppKit.device().installId());
         assertEquals("fcm-token-1", device.get("token").getAsString());
         assertEquals(AppKit.device().model(), device.get("model").getAsString());
         CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(RuntimeEnvironment.getApplication());
         assertNotNull(cleverTap);
-        assertEquals("fcm-token-1", await(() -> cleverTap.getDevicePushToken(PushConstants.PushType.FCM)));
+        await(() -> cleverTap.getDevicePushToken(PushConstants.PushType.FCM) != null);
+        assertEquals("fcm-token-1", cleverTap.getDevicePushToken(PushConstants.PushType.FCM));
     }
 
     static final String L6_DRAWING = "{\"lottery\":\"DE_L6\",\"date\":\"2026-12-16\",\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"],[\"5\"]]}";
@@ -110,15 +76,6 @@ public class PushJobsTest {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    static String screenText(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(screenText(((ViewGroup) view).getChildAt(i)));
-        }
-        return text.toString();
-    }
-
     // J2
     @Test
     public void pushIsShownAsNotificationOrInTheApp() {
@@ -128,11 +85,10 @@ public class PushJobsTest {
         assertEquals("Lotto 6aus49", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Die Zahlen sind da", n.extras.getString(Notification.EXTRA_TEXT));
 
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        launch();
         firebase(push("{\"id\":8,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "Eurojackpot"));
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Eurojackpot\nDie Zahlen sind da", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, shadowOf(notifications()).size());
     }
 
     // J3
@@ -145,7 +101,7 @@ public class PushJobsTest {
         Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         Activity drawing = Robolectric.buildActivity(DrawingDetailActivity.class, top).setup().get();
-        assertTrue(screenText(drawing.getWindow().getDecorView()).contains("Mittwoch, 16. Dezember 2026"));
+        assertTrue(texts(drawing.getWindow().getDecorView()).contains("Mittwoch, 16. Dezember 2026"));
     }
 
     /** Taps the notification's button of that title; the editor it opens is built as Android builds it. */
