@@ -37,11 +37,14 @@ final class CoreContext {
     static TrackingImpl sTracking;
     static LotteryCoreImpl sCore;
     static UserImpl sUser;
+    static UserManagerImpl sUserManager;
     static TabHomeImpl sTabHome;
     static TabDrawingsImpl sTabDrawings;
     static WinningsPopupImpl sWinningsPopup;
     static TabTicketsImpl sTabTickets;
     static SubmissionsImpl sSubmissions;
+    static NewscenterImpl sNewscenter;
+    static PushImpl sPush;
 
     private CoreContext() {
     }
@@ -57,12 +60,16 @@ final class CoreContext {
         sTracking = new TrackingImpl(config.trackingConfig());
         sCore = new LotteryCoreImpl();
         sUser = new UserImpl();
+        sUserManager = new UserManagerImpl(sUser);
         sTabHome = new TabHomeImpl();
         sTabDrawings = new TabDrawingsImpl();
         sWinningsPopup = new WinningsPopupImpl();
         sTabTickets = new TabTicketsImpl();
         sSubmissions = new SubmissionsImpl();
+        sNewscenter = new NewscenterImpl();
+        sPush = new PushImpl();
         sCore.syncDrawings();
+        sNewscenter.sync();
     }
 
     static <T> T checked(T part) {
