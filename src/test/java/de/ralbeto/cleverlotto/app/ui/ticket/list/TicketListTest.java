@@ -107,6 +107,9 @@ public class TicketListTest extends AppTestBase {
         tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ticket_list_item));
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(TicketViewActivity.class.getName(), view.getComponent().getClassName());
+        // The archive row opens the archive.
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.archive_button).performClick();
+        assertEquals(ArchiveActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     // D2: the toolbar filter leaves a lottery's tickets out, in the list and in the archive.
