@@ -16,12 +16,11 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
+import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.CLM;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
-import de.ralbeto.cleverlotto.app.ui.statistics.StatisticsActivity;
 import eu.ralbeto.cleverlotto.de.R;
 
 import org.junit.After;
@@ -29,17 +28,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -48,8 +42,7 @@ import java.util.function.BooleanSupplier;
 import stubs.update.UpdateStub;
 
 /** The app updater (K1 to K4) against the update server stand-in, and the rules an update must pass. */
-@RunWith(RobolectricTestRunner.class)
-public class AppUpdaterTest {
+public class AppUpdaterTest extends AppTestBase {
     private static final String PACKAGE = "eu.ralbeto.cleverlotto.de";
     /** The manifest's versionCode. */
     private static final int INSTALLED = 154;
@@ -92,17 +85,21 @@ public class AppUpdaterTest {
         PackageInfo archive = new PackageInfo();
         archive.packageName = packageName;
         archive.signatures = new Signature[]{key};
-        File apk = new File(new File(mApp.getExternalFilesDir(null), CLM.getConfig().getFileExtension()), "update.apk");
-        shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        shadowOf(mApp.getPackageManager()).setPackageArchiveInfo(download().getAbsolutePath(), archive);
+    }
+
+    private File download() {
+        return new File(new File(mApp.getExternalFilesDir(null), CLM.getConfig().getFileExtension()), "update.apk");
     }
 
     /** Lets the updater's background work and the main looper (with its clock) run until the condition holds. */
     private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300; i++) {
+            if (condition.getAsBoolean()) return true;
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        return condition.getAsBoolean();
+        return false;
     }
 
     private AppUpdateCheckResult check() throws InterruptedException {
@@ -130,10 +127,36 @@ public class AppUpdaterTest {
         return mApp.getSystemService(NotificationManager.class);
     }
 
-    private static int visibility(View toolbar) throws Exception {
-        java.lang.reflect.Field badge = toolbar.getClass().getDeclaredField("mBadge");
-        badge.setAccessible(true);
-        return ((View) badge.get(toolbar)).getVisibility();
+    @Test
+    public void alarmNotifiesInTheBackgroundAndTheNextStartAsks() throws Exception {
+        // K1
+        publish(INSTALLED + 1, 21, true);
+        ShadowAlarmManager alarms = shadowOf(mApp.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(alarm -> AppUpdateAlarmReceiver.class.getName()
+                .equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())).findFirst().get());
+        assertTrue(waitFor(() -> shadowOf(notifications()).size() == 1));
+        Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
+        assertEquals(HomeActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        launch();
+        Dialog dialog = shownDialog();
+        assertEquals("New", ((TextView) dialog.findViewById(R.id.download_information_text)).getText().toString());
+    }
+
+    @Test
+    public void installStoresTheApkAndHandsItToTheInstaller() throws Exception {
+        // K2
+        publish(INSTALLED + 1, 21, true);
+        launch();
+        signDownload(PACKAGE, OWN_KEY);
+        shownDialog().findViewById(R.id.install_now_layout).performClick();
+
+        Intent[] install = new Intent[1];
+        assertTrue(waitFor(() -> (install[0] = started(Intent.ACTION_INSTALL_PACKAGE)) != null));
+        assertEquals(PACKAGE + ".provider", install[0].getData().getAuthority());
+        assertTrue(install[0].getData().getPath().endsWith("/update.apk"));
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertArrayEquals(APK, Files.readAllBytes(download().toPath()));
     }
 
     @Test
@@ -157,5 +180,21 @@ public class AppUpdaterTest {
 
         mServer.stop();
         assertEquals(AppUpdateCheckResult.CONNECTION_FAILED, check());
+    }
+
+    @Test
+    public void onlyAnApkOfThisPackageWithTheInstalledSignatureIsInstalled() throws Exception {
+        publish(INSTALLED + 1, 21, true);
+        HomeActivity home = launch().get();
+        Object[][] downloads = {{PACKAGE, new Signature(new byte[]{9, 9})}, {"another.package", OWN_KEY}};
+        for (Object[] download : downloads) {
+            Dialog dialog = shownDialog();
+            signDownload((String) download[0], (Signature) download[1]);
+            dialog.findViewById(R.id.install_now_layout).performClick();
+            assertTrue(waitFor(() -> !dialog.isShowing()));
+            assertNull(started(Intent.ACTION_INSTALL_PACKAGE));
+            // Asks again, as the next start would.
+            CLM.getAppUpdater().checkForUpdate(home, null);
+        }
     }
 }
