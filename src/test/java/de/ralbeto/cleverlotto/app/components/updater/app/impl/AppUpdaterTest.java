@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+
+import androidx.core.content.FileProvider;
 import android.widget.TextView;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
@@ -62,6 +64,11 @@ public class AppUpdaterTest extends AppTestBase {
         System.setProperty("updater.url", mServer.url() + "update.json");
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).signatures = new Signature[]{OWN_KEY};
+        // FileProvider keeps the roots it read first in a static cache; each test's app has its own
+        // files directories (on a device, each start is a new process).
+        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
