@@ -1,6 +1,7 @@
 package de.ralbeto.cleverlotto.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,6 +37,7 @@ import de.ralbeto.cleverlotto.app.ui.SplashActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
+import eu.ralbeto.appkit.helper.classes.ui.FKNumberBox;
 import stubs.backend.BackendStub;
 
 /**
@@ -96,22 +98,26 @@ public abstract class AppTestBase {
 
     /** The launcher's start: SplashActivity, then the HomeActivity it opens, once the drawings have come in. */
     public static ActivityController<HomeActivity> launch() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        // It finished itself in onCreate, so Android destroys it without starting it.
+        assertTrue(splash.get().isFinishing());
+        splash.destroy();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         Lottery lotto = LottoKit.lotteries().lotto();
         await(() -> LottoKit.core().queryMostRecentDrawingWithNumbers(lotto) != null);
         return home;
     }
 
-    /** The texts of the visible TextViews under view, in the order the view tree holds them. */
+    /** The texts of the visible TextViews and number boxes under view, in the order the view tree holds them. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
+        if (view instanceof FKNumberBox && ((FKNumberBox) view).getText() != null) texts.add(((FKNumberBox) view).getText());
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
