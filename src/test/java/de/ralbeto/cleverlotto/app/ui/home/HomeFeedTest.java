@@ -54,7 +54,7 @@ public class HomeFeedTest extends AppTestBase {
         assertTrue(rows.get(0), rows.get(0).startsWith("WaitingHero: EuroMillions Ziehung ca. "));
         List<String> jackpots = rows.subList(1, 6);
         for (String lottery : new String[]{"Lotto 6aus49 Jetzt spielen 7 Millionen Euro", "Eurojackpot Jetzt spielen 49 Millionen Euro",
-                "EuroMillions Jetzt spielen 97 Millionen Euro", "Keno Jetzt spielen 1 Million Jeden Tag", "GlücksSpirale Jetzt spielen Monatliche Rente Euro Rente"}) {
+                "EuroMillions Jetzt spielen 97 Millionen Euro", "Keno Jetzt spielen 1 Million Jeden Tag", "GlücksSpirale Jetzt spielen 10.000 Euro Rente"}) {
             assertTrue(lottery + " in " + jackpots, jackpots.stream().anyMatch(row -> row.startsWith("JackpotCard: " + lottery + " ")
                     && COUNTDOWN.matcher(row.substring(("JackpotCard: " + lottery).length())).find()));
         }
