@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.drawing.overview.DrawingOverviewFragment;
@@ -31,14 +32,21 @@ public class TabBarTest extends AppTestBase {
         return shown;
     }
 
-    // A3: the tab bar switches Home, Tickets, Drawings and Profile; the centre Play button opens the lottery chooser.
+    // A3: the tab bar switches Home, Tickets, Drawings and Profile, and the section stays after a
+    // recreation; the centre Play button opens the lottery chooser.
     @Test
     public void tabsSwitchTheSectionsAndPlayOpensTheLotteryChooser() {
-        HomeActivity home = launch().get();
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity home = controller.get();
         assertTrue(click(home, R.id.tab_ticket_layout) instanceof ActiveListFragment);
         assertFalse(home.findViewById(R.id.tab_home_layout).isSelected());
         assertTrue(click(home, R.id.tab_drawings_layout) instanceof DrawingOverviewFragment);
         assertTrue(click(home, R.id.tab_profile_layout) instanceof ProfileFragment);
+        assertTrue(click(home, R.id.tab_drawings_layout) instanceof DrawingOverviewFragment);
+        home = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.tab_drawings_layout).isSelected());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment_container) instanceof DrawingOverviewFragment);
         assertTrue(click(home, R.id.tab_home_layout) instanceof HomeFragment);
 
         home.findViewById(R.id.tab_lottery_chooser_layout).performClick();
