@@ -1,62 +1,49 @@
 package de.ralbeto.cleverlotto.app.components.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.pushnotification.PushConstants;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.util.function.Supplier;
+import java.util.ArrayList;
 
+
+import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.push.backend.firebase.MyFirebaseMessagingService;
+import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditBuilder;
 import de.ralbeto.lottokitng.generated.AppKit;
-import stubs.backend.BackendStub;
+import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
+import de.ralbeto.lottokitng.generated.Game;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import de.ralbeto.lottokitng.generated.TicketBundle;
+import eu.ralbeto.cleverlotto.de.R;
 
 /**
  * The push jobs, from where Firebase hands the app a token or a message (its stand-in's intent to
  * the app's messaging service) to what the user sees and taps.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
-    private static BackendStub sBackend;
-
-    @BeforeClass
-    public static void startBackend() throws IOException {
-        sBackend = new BackendStub(0);
-        System.setProperty("lottokit.baseUrl", sBackend.url());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        sBackend.stop();
-        System.clearProperty("lottokit.baseUrl");
-    }
-
-    /** Lets the main looper run until the answer is there (the backend answers on another thread). */
-    static <T> T await(Supplier<T> answer) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = answer.get();
-            if (value != null) return value;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no answer");
-    }
-
+public class PushJobsTest extends AppTestBase {
     private static void firebase(Intent intent) {
         intent.setAction("com.google.firebase.MESSAGING_EVENT");
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
@@ -64,14 +51,98 @@ public class PushJobsTest {
 
     // J1
     @Test
-    public void newTokenReachesDeviceRecordAndCleverTap() throws InterruptedException {
+    public void newTokenReachesDeviceRecordAndCleverTap() {
         firebase(new Intent().putExtra("token", "fcm-token-1"));
 
-        JsonObject device = await(() -> sBackend.device(AppKit.device().installId()));
+        await(() -> sBackend.device(AppKit.device().installId()) != null);
+        JsonObject device = sBackend.device(AppKit.device().installId());
         assertEquals("fcm-token-1", device.get("token").getAsString());
         assertEquals(AppKit.device().model(), device.get("model").getAsString());
         CleverTapAPI cleverTap = CleverTapAPI.getDefaultInstance(RuntimeEnvironment.getApplication());
         assertNotNull(cleverTap);
-        assertEquals("fcm-token-1", await(() -> cleverTap.getDevicePushToken(PushConstants.PushType.FCM)));
+        await(() -> cleverTap.getDevicePushToken(PushConstants.PushType.FCM) != null);
+        assertEquals("fcm-token-1", cleverTap.getDevicePushToken(PushConstants.PushType.FCM));
+    }
+
+    static final String L6_DRAWING = "{\"lottery\":\"DE_L6\",\"date\":\"2026-12-16\",\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"],[\"5\"]]}";
+
+    /** A push as Firebase hands it over: the backend's part and the text to show. */
+    static Intent push(String lottokit, String title) {
+        return new Intent().putExtra("from", "backend").putExtra("lottokit", lottokit)
+                .putExtra("notification", "{\"title\":\"" + title + "\",\"body\":\"Die Zahlen sind da\"}");
+    }
+
+    static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    // J2
+    @Test
+    public void pushIsShownAsNotificationOrInTheApp() {
+        firebase(push("{\"id\":7,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "Lotto 6aus49"));
+
+        Notification n = shadowOf(notifications()).getNotification(78467001);
+        assertEquals("Lotto 6aus49", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Die Zahlen sind da", n.extras.getString(Notification.EXTRA_TEXT));
+
+        launch();
+        firebase(push("{\"id\":8,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "Eurojackpot"));
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Eurojackpot\nDie Zahlen sind da", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J3
+    @Test
+    public void tapOnDrawingPushOpensTheDrawing() throws PendingIntent.CanceledException {
+        firebase(push("{\"id\":9,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "Lotto 6aus49"));
+        shadowOf(notifications()).getNotification(78467001).contentIntent.send();
+
+        // The drawing opens on top of Home.
+        Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Activity drawing = Robolectric.buildActivity(DrawingDetailActivity.class, top).setup().get();
+        assertTrue(texts(drawing.getWindow().getDecorView()).contains("Mittwoch, 16. Dezember 2026"));
+    }
+
+    /** Taps the notification's button of that title; the editor it opens is built as Android builds it. */
+    static Activity tapAction(int notificationId, String title) throws PendingIntent.CanceledException {
+        for (Notification.Action a : shadowOf(notifications()).getNotification(notificationId).actions) {
+            if (!a.title.toString().equals(title)) continue;
+            a.actionIntent.send();
+            Intent editor = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            return Robolectric.buildActivity(TicketEditActivityL6.class, editor).setup().get();
+        }
+        throw new AssertionError("no button " + title);
+    }
+
+    // J4
+    @Test
+    public void quickTipOfClosingTimePushOpensFilledTicketToPlayOnline() throws PendingIntent.CanceledException {
+        LottoKit.user().settings().setPlayOnlineEnabled(false);
+        firebase(push("{\"id\":10,\"type\":\"CLOSINGTIME\",\"drawings\":[{\"lottery\":\"DE_L6\",\"date\":\"2026-12-19\"}]}", "Annahmeschluss"));
+
+        Activity editor = tapAction(78467003, RuntimeEnvironment.getApplication().getString(R.string.quick_tip));
+        CleverLottoTicketBuilder ticket = TicketEditBuilder.get();
+        assertSame(LottoKit.lotteries().lotto(), ticket.mainLottery());
+        assertTrue(ticket.playOnline());
+        assertFalse(ticket.games().isEmpty());
+        for (Game game : ticket.games()) assertEquals(6, game.numbers().get(0).size());
+        assertFalse(editor.isFinishing());
+    }
+
+    // J5
+    @Test
+    public void playAgainOfExpiredTicketPushOpensACopy() throws Exception {
+        CleverLottoTicketBuilder played = CleverLottoTicketBuilder.forQuickPick(LottoKit.lotteries().lotto(), 2, new ArrayList<>());
+        TicketBundle expired = played.save();
+        firebase(push("{\"id\":11,\"type\":\"EXPIREDTICKET\",\"ticketBundleIds\":[\"" + expired.id() + "\"]}", "Schein abgelaufen"));
+
+        Activity editor = tapAction(78467042, RuntimeEnvironment.getApplication().getString(R.string.notification_action_play_again));
+        CleverLottoTicketBuilder copy = TicketEditBuilder.get();
+        assertEquals(played.games().get(1).numbers(), copy.games().get(1).numbers());
+        copy.save();
+        assertEquals(2, LottoKit.core().queryTicketBundlesCount());
+        assertFalse(editor.isFinishing());
     }
 }
