@@ -1,6 +1,5 @@
 package de.ralbeto.cleverlotto.app.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
