@@ -171,7 +171,8 @@ class UserImpl implements User {
         call("POST", "user/anonymous", with("settings", settingsJson()), null, (success, json, error) -> {
             if (!success) answer.handle(false, json, error);
             else {
-                apply(json);
+                // Only the session is new: the user the app sees is still the same anonymous one.
+                apply(json, false);
                 call(method, path, body, parts, answer);
             }
         });
@@ -179,6 +180,10 @@ class UserImpl implements User {
 
     /** Takes over the user (and session) of a backend answer and tells the listeners. */
     void apply(JSONObject answer) {
+        apply(answer, true);
+    }
+
+    private void apply(JSONObject answer, boolean notify) {
         JSONObject user = answer.optJSONObject("user");
         try {
             if (answer.has("token")) mJson.put("token", answer.getString("token"));
@@ -195,7 +200,7 @@ class UserImpl implements User {
         CoreContext.write(FILE, mJson);
         String image = user != null ? user.optString("profileImageUrl", "") : "";
         if (user != null && !image.equals(mJson.optString("profileImageUrl", ""))) downloadProfileImage(image);
-        notifyListeners();
+        if (notify) notifyListeners();
     }
 
     private void notifyListeners() {
@@ -242,8 +247,11 @@ class UserImpl implements User {
         put(mJson, "profileImagePath", path);
     }
 
-    /** Forgets the account: the device has a new anonymous user (made by the next request), with the settings kept. */
-    void reset() {
+    /**
+     * Forgets the account: the device has a new anonymous user (made by the next request), with
+     * the settings kept. The listeners are told when notify is set.
+     */
+    void reset(boolean notify) {
         new File(CoreContext.sDirectory, "profile.jpg").delete();
         JSONObject settings = settingsJson();
         for (String key : new String[]{"id", "token", "isAnonymous", "name", "loginname", "unverifiedEmail", "hasCustomPassword", "profileImageUrl", "profileImagePath", "anonymous"}) {
@@ -255,7 +263,7 @@ class UserImpl implements User {
             throw new IllegalStateException(e);
         }
         CoreContext.write(FILE, mJson);
-        notifyListeners();
+        if (notify) notifyListeners();
     }
 
     /** Core data kept with the user (null removes it). */

@@ -48,7 +48,7 @@ class UserManagerImpl implements UserManager {
         JSONObject anonymous = UserImpl.body("id", mUser.id(), "token", mUser.token());
         mUser.call("POST", path, body, null, (success, json, error) -> {
             if (success) {
-                mUser.reset();
+                mUser.reset(false);
                 if (wasAnonymous) mUser.remember("anonymous", anonymous);
                 mUser.apply(json);
                 for (UserManagerListener l : mListeners) l.onUserLoggedIn(wasAnonymous);
@@ -60,7 +60,7 @@ class UserManagerImpl implements UserManager {
     @Override public void logout(UserOperationHandler handler) {
         mUser.call("POST", "user/logout", new JSONObject(), null, (success, json, error) -> {
             if (success) {
-                mUser.reset();
+                mUser.reset(true);
                 for (UserManagerListener l : mListeners) l.onUserLoggedOut(true);
             }
             UserImpl.orNothing(handler).onUserOperationCompleted(success, error);

@@ -176,6 +176,34 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> done[0]);
     }
 
+    /** The visible text view whose text contains this, or null. */
+    static TextView findContaining(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findContaining(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, int text) {
+        return find(activity.getWindow().getDecorView(), activity.getString(text)) != null;
+    }
+
+    /** An account registered on this device yesterday, its e-mail address not verified yet. */
+    static void registered(String email) {
+        boolean[] done = new boolean[1];
+        LottoKit.user().setIdentity("Anna Muster", email, "geheim123", (success, error) -> done[0] = success);
+        waitFor(() -> done[0]);
+    }
+
+    static int mailsTo(String email) {
+        int n = 0;
+        for (JsonObject mail : sBackend.users().mails()) if (mail.get("to").getAsString().equals(email)) n++;
+        return n;
+    }
+
     static void saveTicket() throws Exception {
         CleverLottoTicketBuilder builder = CleverLottoTicketBuilder.forLottery(LottoKit.lotteries().lotto());
         builder.addRandomGames(1);
@@ -309,5 +337,113 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> page(drawer) instanceof UserLoginFragment);
         List<JsonObject> mails = sBackend.users().mails();
         assertEquals("{\"to\":\"emil@example.com\",\"type\":\"passwordReset\"}", mails.get(mails.size() - 1).toString());
+    }
+    // G7
+    @Test
+    public void editsNameAndEmail() {
+        loggedIn("frida@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        EditText name = field(account, R.string.accounts_name), email = field(account, R.string.accounts_email);
+        assertEquals("frida@example.com", email.getText().toString());
+
+        type(email, "frida@");
+        clickRow(account, R.string.done);
+        assertTrue(shows(account, R.string.accounts_error_local_email));
+
+        type(name, "Frida Neumann");
+        type(email, "frida.neu@example.com");
+        clickRow(account, R.string.done);
+        waitFor(() -> LottoKit.user().name().equals("Frida Neumann"));
+        assertEquals("frida.neu@example.com", LottoKit.user().unverifiedEmail());
+        assertEquals("Frida Neumann", sBackend.users().account("frida@example.com").get("name").getAsString());
+        assertEquals(1, mailsTo("frida.neu@example.com"));
+    }
+
+    // G8
+    @Test
+    public void resendsTheVerificationMail() {
+        registered("gerda@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        clickLink(findContaining(account.getWindow().getDecorView(), account.getString(R.string.accounts_resend_email)));
+        waitFor(() -> mailsTo("gerda@example.com") == 2);
+    }
+
+    // G9
+    @Test
+    public void changesThePassword() {
+        loggedIn("hanna@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        clickRow(account, R.string.accounts_change_password);
+        type(field(account, R.string.accounts_new_password_first), "neuesPasswort");
+        type(field(account, R.string.accounts_new_password_second), "neuesPasswor");
+        clickRow(account, R.string.done);
+        assertTrue(shows(account, R.string.accounts_passwords_dont_match));
+
+        type(field(account, R.string.accounts_new_password_second), "neuesPasswort");
+        clickRow(account, R.string.done);
+        waitFor(() -> !shows(account, R.string.accounts_new_password_first));
+        boolean[] loggedIn = new boolean[1];
+        LottoKit.userManager().login("hanna@example.com", "neuesPasswort", (success, error) -> loggedIn[0] = success);
+        waitFor(() -> loggedIn[0]);
+    }
+
+    // G11
+    @Test
+    public void logsOut() {
+        loggedIn("ida@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        clickRow(account, R.string.accounts_logout);
+        click(account.findViewById(R.id.logout_btn));
+        waitFor(account::isFinishing);
+        assertEquals(303, shadowOf(account).getResultCode());
+        assertTrue(LottoKit.user().isAnonymous());
+        assertEquals("", LottoKit.user().name());
+    }
+
+    // G12
+    @Test
+    public void profileTabShowsTheUser() {
+        HomeActivity home = profile();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.register_user).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.profile_management_wrapper).getVisibility());
+        assertTrue(shows(home, R.string.accounts_profile_unknown_user_title));
+
+        loggedIn("jana@example.com");
+        idle();
+        assertEquals("Anna Muster", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.register_user).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.profile_management_wrapper).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.settings).getVisibility());
+    }
+
+    // A10
+    @Test
+    public void remindsToVerifyTheEmailOnceADay() {
+        HomeActivity home = launch().get();
+        registered("karla@example.com");
+        waitFor(() -> home.findViewById(R.id.resendBtn) != null);
+        assertTrue(findContaining(home.findViewById(R.id.pop_over_root), "karla@example.com") != null);
+        click(home.findViewById(R.id.resendBtn));
+        waitFor(() -> mailsTo("karla@example.com") == 2);
+
+        LottoKit.user().settings().setNewsletter(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, home.findViewById(R.id.resendBtn));
+    }
+
+    // A11
+    @Test
+    public void migratesTheAnonymousTicketsAfterALogin() throws Exception {
+        saveTicket();
+        HomeActivity home = profile();
+        click(home.findViewById(R.id.register_user));
+        ShadowActivity.IntentForResult drawer = shadowOf(home).getNextStartedActivityForResult();
+        loggedIn("lena@example.com");
+        shadowOf(home).receiveResult(drawer.intent, 302, new Intent().putExtra("show-migration-dialog", true));
+        idle();
+        click(((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("MigrateDataDialog")).requireView().findViewById(R.id.yes_btn));
+        waitFor(() -> sBackend.users().account("lena@example.com").getAsJsonArray("bundles").size() == 1);
+        assertEquals(LottoKit.core().queryTicketBundles().get(0).id(),
+                sBackend.users().account("lena@example.com").getAsJsonArray("bundles").get(0).getAsJsonObject().get("id").getAsString());
     }
 }
