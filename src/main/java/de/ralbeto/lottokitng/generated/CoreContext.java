@@ -40,6 +40,7 @@ final class CoreContext {
     static UserManagerImpl sUserManager;
     static TabHomeImpl sTabHome;
     static TabDrawingsImpl sTabDrawings;
+    static TabStatisticsImpl sTabStatistics;
     static WinningsPopupImpl sWinningsPopup;
     static TabTicketsImpl sTabTickets;
     static SubmissionsImpl sSubmissions;
@@ -63,6 +64,7 @@ final class CoreContext {
         sUserManager = new UserManagerImpl(sUser);
         sTabHome = new TabHomeImpl();
         sTabDrawings = new TabDrawingsImpl();
+        sTabStatistics = new TabStatisticsImpl();
         sWinningsPopup = new WinningsPopupImpl();
         sTabTickets = new TabTicketsImpl();
         sSubmissions = new SubmissionsImpl();
