@@ -1,5 +1,5 @@
 // Stand-in for the Adjust attribution SDK (no registry serves it): receives the store's install
-// referrer; with no attribution server it only writes the referrer to the log.
+// referrer and hands it to Adjust, which makes the install's attribution of it.
 package com.adjust.sdk;
 
 import android.content.BroadcastReceiver;
@@ -11,6 +11,8 @@ public class AdjustReferrerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Log.i("Adjust", "install referrer " + intent.getStringExtra("referrer"));
+        String referrer = intent.getStringExtra("referrer");
+        Log.i("Adjust", "install referrer " + referrer);
+        if (referrer != null) Adjust.referrerReceived(referrer);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Adjust attribution SDK (no registry serves it): told when the attribution
-// changes. Without the attribution server the stand-in never calls it.
+// changes (see Adjust: the stand-in makes it of the install referrer).
 package com.adjust.sdk;
 
 public interface OnAttributionChangedListener {

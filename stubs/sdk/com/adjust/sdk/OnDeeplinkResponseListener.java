@@ -1,6 +1,6 @@
 // Stand-in for the Adjust attribution SDK (no registry serves it): told of a deferred deep link;
-// returns whether Adjust should open it. Without the attribution server the stand-in never calls
-// it.
+// returns whether Adjust should open it. The stand-in takes it from the install referrer (see
+// Adjust).
 package com.adjust.sdk;
 
 import android.net.Uri;

@@ -4,7 +4,11 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.clevertap.android.sdk.CleverTapAPI;
+
 import org.robolectric.Robolectric;
+
+import java.util.HashMap;
 
 import de.ralbeto.cleverlotto.app.ui.CLApplication;
 
@@ -28,6 +32,9 @@ public class HostCLApplication extends CLApplication {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        // A new process starts without the SDK instances of the one before: Robolectric keeps a
+        // library's static fields from test to test, so CleverTap's instance cache is emptied here.
+        CleverTapAPI.setInstances(new HashMap<>());
         super.onCreate();
     }
 }
