@@ -2,6 +2,7 @@ package de.ralbeto.cleverlotto.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.FacebookSdk;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -98,10 +100,29 @@ public class ProfileScreensTest extends AppTestBase {
 
     /** Taps the row of a list that shows text. */
     public static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = scrollTo(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         idle();
+    }
+
+    /** The view that shows text, the lists under root scrolled down until it shows. */
+    public static View scrollTo(View root, String text) {
+        View view = find(root, text);
+        for (int i = 0; view == null && i < 10; i++) {
+            scrollLists(root);
+            idle();
+            view = find(root, text);
+        }
+        assertNotNull(text + " not in " + texts(root), view);
+        return view;
+    }
+
+    static void scrollLists(View view) {
+        if (view instanceof RecyclerView) view.scrollBy(0, view.getHeight() / 2);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public static View find(View view, String text) {
@@ -221,19 +242,19 @@ public class ProfileScreensTest extends AppTestBase {
     // L1
     @Test
     public void logoGestureSwitchesDeveloperMode() {
-        HomeActivity home = profileTab();
-        assertFalse(home.findViewById(R.id.debug).isShown());
-        AdaptiveSizeActivity about = row(home, R.id.aboutCleverLotto);
+        ActivityController<HomeActivity> home = launch();
+        home.get().findViewById(R.id.tab_profile_layout).performClick();
+        idle();
+        assertFalse(home.get().findViewById(R.id.debug).isShown());
+        AdaptiveSizeActivity about = row(home.get(), R.id.aboutCleverLotto);
+        home.pause();
         View logo = about.findViewById(R.id.cl_logo);
         tripleDoubleTap(logo);
         assertTrue(CLM.getPreferences().isDeveloperMode());
         assertTrue(LottoKit.newscenter().isPreviewMode());
-
-        about.finish();
-        home.findViewById(R.id.tab_home_layout).performClick();
-        home.findViewById(R.id.tab_profile_layout).performClick();
+        home.resume();
         idle();
-        assertTrue(home.findViewById(R.id.debug).isShown());
+        assertTrue(home.get().findViewById(R.id.debug).isShown());
 
         tripleDoubleTap(logo);
         assertFalse(CLM.getPreferences().isDeveloperMode());

@@ -103,7 +103,7 @@ public class AppLockTest extends AppTestBase {
 
     /** Taps a row (or its switch) of the passcode settings and enters the PINs the screen asks for, page by page. */
     static void enter(ActivityController<AdaptiveSizeActivity> settings, String row, String... pins) {
-        View view = ProfileScreensTest.find(settings.get().findViewById(R.id.fragment_container), row);
+        View view = ProfileScreensTest.scrollTo(settings.get().findViewById(R.id.fragment_container), row);
         while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         View toggle = view.findViewById(R.id.option_row_switch);
         (toggle != null ? toggle : view).performClick();
