@@ -23,7 +23,7 @@ public class AdvertisingTest extends AppTestBase {
     public void fullVersionShowsNoBanner() {
         Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class).setup().get()).getNextStartedActivity();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).create().get();
-        assertTrue(CLM.isFullVersion());
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.ad_layout)).getChildCount());
+        assertTrue(CLM.isFullVersion());
     }
 }

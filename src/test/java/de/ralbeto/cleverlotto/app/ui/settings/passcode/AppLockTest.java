@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,11 +32,9 @@ import eu.ralbeto.cleverlotto.de.R;
 /** The app lock (A12) and its settings (H6), then the PIN rules they rest on. */
 public class AppLockTest extends AppTestBase {
 
-    /** The next activity the app started, built as Android builds it. */
+    /** The passcode screen the app started last, built as Android builds it. */
     static ActivityController<PasscodeActivity> passcodeScreen() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PasscodeActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PasscodeActivity.class, next).setup();
+        return ProfileScreensTest.startedController(PasscodeActivity.class);
     }
 
     /** Types a PIN into the page the passcode screen shows. */
@@ -58,7 +55,8 @@ public class AppLockTest extends AppTestBase {
         passcode.setPasscodeEnabled(true);
         passcode.setBackgroundTime(0);
 
-        // The app comes to the foreground with the launcher's SplashActivity, which opens Home.
+        // The app comes to the foreground with the launcher's SplashActivity, which opens Home; the
+        // lock screen comes on top.
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ActivityController<PasscodeActivity> lock = passcodeScreen();
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
@@ -67,12 +65,14 @@ public class AppLockTest extends AppTestBase {
         type(lock.get(), "0000");
         assertFalse(lock.get().isFinishing());
         assertTrue(((TextView) lock.get().findViewById(R.id.passcode_infotext)).getText().toString().startsWith("1 "));
+        // It can't be closed without the PIN.
         lock.get().finish();
         assertFalse(lock.get().isFinishing());
         type(lock.get(), "1234");
         assertTrue(lock.get().isFinishing());
         lock.pause().stop().destroy();
 
+        // Back from the background (asked at once: after a second).
         home.pause().stop();
         Thread.sleep(1100);
         home.restart().start().resume();
