@@ -64,7 +64,7 @@ public class AppLockTest extends AppTestBase {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
         type(lock.get(), "0000");
         assertFalse(lock.get().isFinishing());
-        assertTrue(((TextView) lock.get().findViewById(R.id.passcode_infotext)).getText().toString().startsWith("1 "));
+        assertTrue(((TextView) lock.get().findViewById(R.id.passcode_infotext)).getText().toString().startsWith("1 Versuch, Zuletzt "));
         // It can't be closed without the PIN.
         lock.get().finish();
         assertFalse(lock.get().isFinishing());
