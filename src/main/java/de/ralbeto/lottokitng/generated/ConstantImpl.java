@@ -96,6 +96,21 @@ final class ConstantImpl {
         @Override public String id() { return mId; }
     }
 
+    static final class SubmissionStatusImpl extends SubmissionStatus {
+        static final SubmissionStatusImpl CREATED = new SubmissionStatusImpl(0, "CREATED"), ACTIVE = new SubmissionStatusImpl(1, "ACTIVE"),
+                FINISHED = new SubmissionStatusImpl(2, "FINISHED"), CANCELED = new SubmissionStatusImpl(3, "CANCELED");
+        static final List<SubmissionStatusImpl> ALL = Arrays.asList(CREATED, ACTIVE, FINISHED, CANCELED);
+        private final int mId;
+        private final String mStringId;
+        private SubmissionStatusImpl(int id, String stringId) { mId = id; mStringId = stringId; }
+        static SubmissionStatus byStringId(String id) {
+            for (SubmissionStatusImpl s : ALL) if (s.mStringId.equals(id)) return s;
+            throw new IllegalArgumentException("Unknown submission status " + id);
+        }
+        @Override public int id() { return mId; }
+        @Override public String stringID() { return mStringId; }
+    }
+
     static final class ProviderTypeImpl extends SubmissionProviderType {
         static final ProviderTypeImpl LOTTO24 = new ProviderTypeImpl("LOTTO24", true);
         private final String mId;

@@ -21,6 +21,7 @@ public abstract class LottoKit {
     public static void applicationDidEnterForeground() {
         CoreContext.checked(CoreContext.sCore).syncDrawings();
         CoreContext.sNewscenter.sync();
+        CoreContext.sSubmissions.sync();
     }
 
     /**

@@ -22,7 +22,9 @@ public abstract class SubmissionItem {
      * Build an item here, then hand it to Submission.addItem or setItems.
      */
     @NonNull
-    public static native SubmissionItem create(@NonNull TicketBundle ticketBundle);
+    public static SubmissionItem create(@NonNull TicketBundle ticketBundle) {
+        return new SubmissionItemImpl(ticketBundle);
+    }
 
     public static class CppProxy extends SubmissionItem
     {

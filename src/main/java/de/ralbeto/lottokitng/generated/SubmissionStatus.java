@@ -11,13 +11,21 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class SubmissionStatus {
 
-    public static native SubmissionStatus ACTIVE();
+    public static SubmissionStatus ACTIVE() {
+        return ConstantImpl.SubmissionStatusImpl.ACTIVE;
+    }
 
-    public static native SubmissionStatus CREATED();
+    public static SubmissionStatus CREATED() {
+        return ConstantImpl.SubmissionStatusImpl.CREATED;
+    }
 
-    public static native SubmissionStatus CANCELED();
+    public static SubmissionStatus CANCELED() {
+        return ConstantImpl.SubmissionStatusImpl.CANCELED;
+    }
 
-    public static native SubmissionStatus FINISHED();
+    public static SubmissionStatus FINISHED() {
+        return ConstantImpl.SubmissionStatusImpl.FINISHED;
+    }
 
     public abstract int id();
 

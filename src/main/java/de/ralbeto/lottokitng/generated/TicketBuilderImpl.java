@@ -394,6 +394,16 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         return bundle;
     }
 
+    /** Stores the bundle and sends it to the Lotto24 shop in a submission of its own, with the voucher. */
+    @Override public Submission saveAndSubmit() throws Exception {
+        TicketBundle bundle = save();
+        Submission submission = SubmissionProviderL24Impl.INSTANCE.createSubmission();
+        submission.addItem(SubmissionItem.create(bundle));
+        submission.setVoucher(mVoucher);
+        CoreContext.checked(CoreContext.sSubmissions).save(submission);
+        return submission;
+    }
+
     @Override public void addListener(CleverLottoTicketBuilderListener listener) { mListeners.addIfAbsent(listener); }
     @Override public void removeListener(CleverLottoTicketBuilderListener listener) { mListeners.remove(listener); }
 
@@ -402,5 +412,4 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
     @Override public boolean supportsEditShares() { throw new UnsupportedOperationException(); }
     @Override public boolean isEligibleForShopPlay() { throw new UnsupportedOperationException(); }
     @Override public SubmissionCheckResult canSave() { throw new UnsupportedOperationException(); }
-    @Override public Submission saveAndSubmit() { throw new UnsupportedOperationException(); }
 }
