@@ -1,0 +1,197 @@
+package de.ralbeto.cleverlotto.app.ui.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+
+import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.helper.CLHelper;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.home.cards.JackpotCard;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityKE;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
+import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
+import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
+import de.ralbeto.lottokitng.generated.Amount;
+import de.ralbeto.lottokitng.generated.CleverLottoHelper;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import eu.ralbeto.cleverlotto.de.R;
+
+/** Choosing what and how to play: the lottery chooser, the play options and their info layer. */
+public class PlayOptionsTest extends AppTestBase {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static PlayOptionsActivity playOptions(String lotteryId) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(PlayOptionsActivity.EXTRA_LOTTERY_ID, lotteryId);
+        PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, intent).setup().get();
+        idle();
+        return options;
+    }
+
+    /** The last view under root that shows the text. */
+    static View last(View view, String text) {
+        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View f = last(((ViewGroup) view).getChildAt(i), text);
+                if (f != null) found = f;
+            }
+        }
+        return found;
+    }
+
+    /** The play options' page at position: 0 kiosk, 1 online. */
+    static View page(PlayOptionsActivity options, int position) {
+        ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    /** A finger's tap on the view, as the touch screen delivers it. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0), up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    // A5: a jackpot card on Home opens the play options of its lottery, without the chooser.
+    @Test
+    public void homeJackpotCardOpensItsPlayOptions() {
+        HomeActivity home = launch().get();
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        JackpotCard card = null;
+        for (int i = 0; card == null && i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(i);
+            if (row instanceof JackpotCard && texts(row.itemView).contains("Eurojackpot")) card = (JackpotCard) row;
+        }
+        card.itemView.findViewById(R.id.card_view).performClick();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayOptionsActivity.class.getName(), next.getComponent().getClassName());
+        PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, next).setup().get();
+        assertEquals("Eurojackpot", ((TextView) options.findViewById(R.id.lottery_text)).getText().toString());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.close_button).getVisibility());
+        assertEquals(View.INVISIBLE, options.findViewById(R.id.back_button).getVisibility());
+    }
+
+    // B1: the chooser lists the main lotteries; a tap opens that lottery's play options, and a finished ticket closes the chooser too.
+    @Test
+    public void chooserOpensTheChosenLotterysPlayOptions() {
+        ActivityController<LotteryChooserActivity> chooser = Robolectric.buildActivity(LotteryChooserActivity.class).setup();
+        ViewGroup lotteries = chooser.get().findViewById(R.id.lottery_chooser_lottery_block);
+        assertEquals(CleverLottoHelper.mainLotteries().size(), lotteries.getChildCount());
+        int keno = CleverLottoHelper.mainLotteries().indexOf(LottoKit.lotteries().keno());
+        lotteries.getChildAt(keno).performClick();
+
+        Intent next = shadowOf(chooser.get()).getNextStartedActivity();
+        assertEquals(PlayOptionsActivity.class.getName(), next.getComponent().getClassName());
+        PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, next).setup().get();
+        assertEquals("Keno", ((TextView) options.findViewById(R.id.lottery_text)).getText().toString());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.back_button).getVisibility());
+
+        shadowOf(chooser.get()).receiveResult(next, 1, null);
+        assertTrue(chooser.get().isFinishing());
+    }
+
+    // B2: the ONLINE | KIOSK slider pages between the two ways to play and stores the choice.
+    @Test
+    public void sliderChoosesOnlineOrKioskPlayAndStoresIt() {
+        PlayOptionsActivity options = playOptions("DE_L6");
+        View slider = options.findViewById(R.id.online_offline_switch);
+        ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
+        assertTrue(LottoKit.user().settings().playOnlineEnabled());
+        assertEquals(pager.getWidth(), pager.getScrollX());
+
+        touch(last(slider, "KIOSK"));
+        assertFalse(LottoKit.user().settings().playOnlineEnabled());
+        assertEquals(0, pager.getScrollX());
+
+        touch(last(slider, "ONLINE"));
+        assertTrue(LottoKit.user().settings().playOnlineEnabled());
+        assertEquals(pager.getWidth(), pager.getScrollX());
+    }
+
+    /** The texts of the info layer's page at index, the pager moved there. */
+    static List<String> infoPage(PlayOptionsActivity options, int index) {
+        ViewPager pages = options.findViewById(R.id.slide_pager);
+        pages.setCurrentItem(index, false);
+        idle();
+        return texts(((FragmentPagerAdapter) pages.getAdapter()).getItem(index).getView());
+    }
+
+    // B3: the info layer opens over the play options; its pages per lottery, the last with the prices and whether the lottery can be played online.
+    @Test
+    public void infoLayerShowsTheLotterysPagesAndPrices() {
+        PlayOptionsActivity lotto = playOptions("DE_L6");
+        touch(lotto.findViewById(R.id.close_info_layout));
+        assertFalse(((de.ralbeto.cleverlotto.app.external.SlideLayout) lotto.findViewById(R.id.slidingLayer1)).isClosed());
+        ViewGroup dots = lotto.findViewById(R.id.circle_layout);
+        assertEquals(5, dots.getChildCount());
+        List<String> ticket = infoPage(lotto, 4);
+        assertTrue(ticket.toString(), ticket.contains(CLHelper.getString(R.string.transfer_lottery_info_final_page_cost_other, CLHelper.formatAmount(Amount.createWithValue(1.2)))));
+        assertTrue(ticket.toString(), ticket.contains(CLHelper.getString(R.string.transfer_lottery_info_final_page_cost_additional_lottery, CLHelper.formatAmount(Amount.createWithValue(2.5)))));
+        assertEquals(View.VISIBLE, lotto.findViewById(R.id.next_chance).getVisibility());
+
+        PlayOptionsActivity euroMillions = playOptions("EU_EM");
+        assertEquals(4, ((ViewGroup) euroMillions.findViewById(R.id.circle_layout)).getChildCount());
+        assertTrue(infoPage(euroMillions, 3).contains(CLHelper.getString(R.string.transfer_lottery_info_final_page_online_playing_not_possible, "EuroMillions")));
+    }
+
+    // B4: "enter ticket" on the online page opens the lottery's editor in online mode.
+    @Test
+    public void onlineEnterTicketOpensTheEditorOnline() {
+        PlayOptionsActivity options = playOptions("DE_KE");
+        page(options, 1).findViewById(R.id.transfer_create_ticket_layout).performClick();
+
+        Intent edit = shadowOf(options).getNextStartedActivity();
+        assertEquals(TicketEditActivityKE.class.getName(), edit.getComponent().getClassName());
+        TicketEditActivityKE editor = Robolectric.buildActivity(TicketEditActivityKE.class, edit).setup().get();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.submit_button).findViewById(R.id.cart).getVisibility());
+    }
+
+    // B6: on the kiosk page "enter ticket" opens the editor offline, to save; the page offers scanning.
+    @Test
+    public void kioskEnterTicketOpensTheEditorOffline() {
+        PlayOptionsActivity options = playOptions("DE_L6");
+        touch(last(options.findViewById(R.id.online_offline_switch), "KIOSK"));
+        View kiosk = page(options, 0);
+        assertTrue(texts(kiosk).contains(CLHelper.getString(R.string.transfer_offline_scan_description)));
+        kiosk.findViewById(R.id.transfer_create_ticket_layout).performClick();
+
+        Intent edit = shadowOf(options).getNextStartedActivity();
+        assertEquals(TicketEditActivityL6.class.getName(), edit.getComponent().getClassName());
+        TicketEditActivityL6 editor = Robolectric.buildActivity(TicketEditActivityL6.class, edit).setup().get();
+        View submit = editor.findViewById(R.id.submit_button);
+        assertEquals(View.GONE, submit.findViewById(R.id.cart).getVisibility());
+        assertEquals(CLHelper.getString(R.string.save), ((TextView) submit.findViewById(R.id.submit_button_text)).getText().toString());
+    }
+}
