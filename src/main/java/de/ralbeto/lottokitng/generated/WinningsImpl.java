@@ -1,15 +1,16 @@
 package de.ralbeto.lottokitng.generated;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
- * Java core: what games won in a drawing: how often each winning class was hit, and the sum as far
- * as the rates (or the classes' fixed amounts) are known.
+ * Java core: what games won in a drawing: how often each winning class was hit (one count per
+ * class, highest class first), and the sum as far as the rates (or the classes' fixed amounts) are
+ * known.
  */
 class WinningsImpl implements Winnings {
-    private final LinkedHashMap<Rate, Integer> mCounts = new LinkedHashMap<>();
+    private final LinkedHashMap<WinningClass, RateCountImpl> mCounts = new LinkedHashMap<>();
     private double mAmount;
     private boolean mAmountKnown = true;
 
@@ -29,7 +30,9 @@ class WinningsImpl implements Winnings {
 
     /** One hit of the rate's class, for a game with these shares (Keno: stake). */
     void add(Rate rate, int count, double shares) {
-        mCounts.merge(rate, count, Integer::sum);
+        RateCountImpl c = mCounts.get(rate.winningClass());
+        if (c != null) c.mCount += count;
+        else mCounts.put(rate.winningClass(), new RateCountImpl(rate, count));
         if (rate.amountKnown()) mAmount += count * rate.amount().value() * shares;
         else if (rate.winningClass().hasFixAmount()) mAmount += count * rate.winningClass().fixAmount().value() * shares;
         else mAmountKnown = false;
@@ -37,7 +40,11 @@ class WinningsImpl implements Winnings {
 
     void add(Winnings other) {
         WinningsImpl w = (WinningsImpl) other;
-        for (Map.Entry<Rate, Integer> e : w.mCounts.entrySet()) mCounts.merge(e.getKey(), e.getValue(), Integer::sum);
+        for (RateCountImpl c : w.mCounts.values()) {
+            RateCountImpl mine = mCounts.get(c.mRate.winningClass());
+            if (mine != null) mine.mCount += c.mCount;
+            else mCounts.put(c.mRate.winningClass(), new RateCountImpl(c.mRate, c.mCount));
+        }
         mAmount += w.mAmount;
         mAmountKnown &= w.mAmountKnown;
     }
@@ -48,7 +55,8 @@ class WinningsImpl implements Winnings {
 
     @Override public ArrayList<WinningsRateCount> rateCounts() {
         ArrayList<WinningsRateCount> result = new ArrayList<>();
-        for (Map.Entry<Rate, Integer> e : mCounts.entrySet()) result.add(new RateCountImpl(e.getKey(), e.getValue()));
+        for (RateCountImpl c : mCounts.values()) result.add(new RateCountImpl(c.mRate, c.mCount));
+        result.sort(Comparator.comparingInt(c -> c.rate().winningClass().classNumber()));
         return result;
     }
 
