@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -299,5 +300,36 @@ public class ShopJobsTest extends AppTestBase {
         settings.findViewById(R.id.server_live_button).performClick();
         assertEquals("", LottoKit.submissions().providerL24().apiBaseUrl());
         assertFalse(url.getText().toString().startsWith("http"));
+    }
+
+    /** The ticket's view, opened as the tickets tab opens it, and whether its action sheet offers editing. */
+    static boolean editable(TicketBundle ticket) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(TicketViewActivity.EXTRA_TICKET_ID, ticket.id());
+        TicketViewActivity view = Robolectric.buildActivity(TicketViewActivity.class, intent).setup().get();
+        view.findViewById(R.id.options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View edit = view.findViewById(R.id.edit);
+        if (edit.getVisibility() != View.VISIBLE) return false;
+        edit.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(view).getNextStartedActivityForResult().intent.getStringExtra(TicketViewActivity.EXTRA_TICKET_ID).equals(ticket.id());
+    }
+
+    /** The shop moves the ticket's submission to the status; the app learns it when it comes to the foreground. */
+    static void shopMoves(TicketBundle ticket, String status) {
+        Submission submission = LottoKit.submissions().queryForTicketBundle(ticket);
+        sShop.setStatus(submission.id(), ticket.id(), status);
+        LottoKit.applicationDidEnterForeground();
+        await(() -> submission.statusOfTicketBundle(ticket).stringID().equals(status));
+    }
+
+    // A ticket sent to the shop can't be edited; once the shop cancels it, it can, to be submitted again.
+    @Test
+    public void cancelledSubmissionMakesTheTicketEditableAgain() throws Exception {
+        launch();
+        TicketBundle ticket = submittedQuickPick();
+        assertFalse(editable(ticket));
+        shopMoves(ticket, "CANCELED");
+        assertTrue(editable(ticket));
     }
 }
