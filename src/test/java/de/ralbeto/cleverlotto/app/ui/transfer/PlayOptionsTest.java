@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.List;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.external.SlideLayout;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.home.cards.JackpotCard;
@@ -148,12 +149,32 @@ public class PlayOptionsTest extends AppTestBase {
         return texts(((FragmentPagerAdapter) pages.getAdapter()).getItem(index).getView());
     }
 
-    // B3: the info layer opens over the play options; its pages per lottery, the last with the prices and whether the lottery can be played online.
+    /** A finger drags the info layer up by its handle, the strip of it that shows while it is closed. */
+    static void dragUp(PlayOptionsActivity options, View layer) {
+        int[] at = new int[2];
+        layer.getLocationInWindow(at);
+        View window = options.getWindow().getDecorView();
+        float x = at[0] + layer.getWidth() / 2f, y = at[1] + 20;
+        assertTrue(y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    // B3: the info layer is dragged up by its handle and closed with its button, as often as one likes; its pages per lottery, the last with the prices and whether the lottery can be played online.
     @Test
     public void infoLayerShowsTheLotterysPagesAndPrices() {
         PlayOptionsActivity lotto = playOptions("DE_L6");
+        SlideLayout layer = lotto.findViewById(R.id.slidingLayer1);
+        assertTrue(layer.isClosed());
+        dragUp(lotto, layer);
+        assertFalse(layer.isClosed());
         touch(lotto.findViewById(R.id.close_info_layout));
-        assertFalse(((de.ralbeto.cleverlotto.app.external.SlideLayout) lotto.findViewById(R.id.slidingLayer1)).isClosed());
+        assertTrue(layer.isClosed());
+        dragUp(lotto, layer);
+        assertFalse(layer.isClosed());
         ViewGroup dots = lotto.findViewById(R.id.circle_layout);
         assertEquals(5, dots.getChildCount());
         List<String> ticket = infoPage(lotto, 4);
