@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,10 +26,10 @@ import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 /**
  * The start command (README, Start): boots the app from SplashActivity to HomeActivity against the
  * backend stand-in, opens the deep link -Dlink=cleverlotto://... if one is given, lets the main
- * looper run, prints the texts on screen and writes target/appstart.png.
+ * looper run, prints the texts on screen and, where Robolectric's native graphics run
+ * (-Drobolectric.graphicsMode=NATIVE; Linux x86_64, macOS, Windows), writes target/appstart.png.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dlink=cleverlotto://view/draws]
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppStart extends AppTestBase {
 
@@ -48,6 +49,10 @@ public class AppStart extends AppTestBase {
         System.out.println("Screen: " + screen.getClass().getName());
         for (String text : texts(screen.getWindow().getDecorView())) System.out.println("  " + text);
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("No screenshot: it needs -Drobolectric.graphicsMode=NATIVE");
+            return;
+        }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

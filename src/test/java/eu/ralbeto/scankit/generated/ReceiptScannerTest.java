@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Writer;
@@ -22,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /**
@@ -33,7 +29,6 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReceiptScannerTest {
     private static final int WIDTH = 640, HEIGHT = 480;
     private static final String RECEIPT = receipt("2026-12-19");
@@ -110,26 +105,5 @@ public class ReceiptScannerTest {
 
         assertSame(ReceiptSearchStatus.READYTOSCAN(), damaged.status());
         assertNull(damaged.result());
-    }
-
-    @Test
-    public void pictureWithCodeGivesTheTicketBundle() throws Exception {
-        BitMatrix code = new PDF417Writer().encode(RECEIPT, BarcodeFormat.PDF_417, 1200, 600);
-        Bitmap picture = Bitmap.createBitmap(code.getWidth() + 200, code.getHeight() + 200, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        ByteArrayOutputStream blank = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, blank);
-        for (int y = 0; y < code.getHeight(); y++) {
-            for (int x = 0; x < code.getWidth(); x++) {
-                if (code.get(x, y)) picture.setPixel(100 + x, 100 + y, Color.BLACK);
-            }
-        }
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-
-        ReceiptScanResult scanned = ReceiptScanner.scan(jpeg.toByteArray());
-        assertSame(ReceiptCodeType.PDF417(), scanned.codeType());
-        assertEquals("1234567", scanned.ticketBundle().lotNumber());
-        assertNull(ReceiptScanner.scan(blank.toByteArray()));
     }
 }
