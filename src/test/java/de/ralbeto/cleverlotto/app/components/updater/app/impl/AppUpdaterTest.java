@@ -18,6 +18,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
+import android.view.View;
 import android.widget.TextView;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -164,6 +166,21 @@ public class AppUpdaterTest extends AppTestBase {
         assertTrue(install[0].getData().getPath().endsWith("/update.apk"));
         assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(APK, Files.readAllBytes(download().toPath()));
+    }
+
+    @Test
+    public void profileRowChecksByHand() throws Exception {
+        // K3
+        publish(INSTALLED + 1, 21, true);
+        HomeActivity home = launch().get();
+        shownDialog().findViewById(R.id.install_later_text).performClick();
+        home.findViewById(R.id.tab_profile_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.update_wrapper).getVisibility());
+
+        home.findViewById(R.id.update).performClick();
+        assertEquals(mApp.getString(R.string.updater_manuel_load_update_informations), ShadowToast.getTextOfLatestToast());
+        shownDialog();
     }
 
     @Test
