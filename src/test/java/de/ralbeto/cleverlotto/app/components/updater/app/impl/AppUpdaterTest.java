@@ -184,6 +184,22 @@ public class AppUpdaterTest extends AppTestBase {
     }
 
     @Test
+    public void profileRowTellsWhenUpToDateOrUnreachable() throws Exception {
+        publish(INSTALLED + 1, 21, true);
+        HomeActivity home = launch().get();
+        shownDialog().findViewById(R.id.install_later_text).performClick();
+        home.findViewById(R.id.tab_profile_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        publish(INSTALLED, 21, true);
+        home.findViewById(R.id.update).performClick();
+        assertTrue(waitFor(() -> mApp.getString(R.string.updater_manual_update).equals(ShadowToast.getTextOfLatestToast())));
+        mServer.stop();
+        home.findViewById(R.id.update).performClick();
+        assertTrue(waitFor(() -> mApp.getString(R.string.updater_manual_update_error).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void anUpdateIsOfferedOnlyWhenNewerForThisSdkAndViaWeb() throws Exception {
         publish(INSTALLED, 21, true);
         assertEquals(AppUpdateCheckResult.UPDATE_NOT_AVAILABLE, check());
