@@ -1,5 +1,6 @@
 // Stand-in for the Apptimize feature-flag SDK (no registry serves it). Flags come from the
-// Apptimize server, which is not here, so every flag is off.
+// Apptimize server, which is not here: a flag is on only when the Java system property
+// apptimize.flags (names, comma-separated) names it, else every flag is off.
 package com.apptimize;
 
 import android.content.Context;
@@ -13,6 +14,6 @@ public class Apptimize {
     }
 
     public static boolean isFeatureFlagOn(String name) {
-        return false;
+        return java.util.Arrays.asList(System.getProperty("apptimize.flags", "").split(",")).contains(name);
     }
 }

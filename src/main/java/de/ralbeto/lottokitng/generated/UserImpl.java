@@ -162,19 +162,36 @@ class UserImpl implements User {
         }));
     }
 
+    /** A request waiting for the new anonymous user's session. */
+    private interface Waiting {
+        void run(boolean ready, JSONObject json, UserOperationError error);
+    }
+
+    /** Non-null while a new anonymous user is being made: the requests that wait for it. */
+    private ArrayList<Waiting> mWaiting;
+
     /** Runs the request once the user has a session, making an anonymous user first if needed. */
     void callWithSession(String method, String path, JSONObject body, HashMap<String, byte[]> parts, Answer answer) {
+        Waiting request = (ready, json, error) -> {
+            if (ready) call(method, path, body, parts, answer);
+            else answer.handle(false, json, error);
+        };
         if (!token().isEmpty()) {
-            call(method, path, body, parts, answer);
+            request.run(true, null, null);
             return;
         }
+        if (mWaiting != null) {
+            mWaiting.add(request);
+            return;
+        }
+        mWaiting = new ArrayList<>();
+        mWaiting.add(request);
         call("POST", "user/anonymous", with("settings", settingsJson()), null, (success, json, error) -> {
-            if (!success) answer.handle(false, json, error);
-            else {
-                // Only the session is new: the user the app sees is still the same anonymous one.
-                apply(json, false);
-                call(method, path, body, parts, answer);
-            }
+            // Only the session is new: the user the app sees is still the same anonymous one.
+            if (success) apply(json, false);
+            ArrayList<Waiting> waiting = mWaiting;
+            mWaiting = null;
+            for (Waiting w : waiting) w.run(success, json, error);
         });
     }
 
@@ -209,10 +226,9 @@ class UserImpl implements User {
         });
     }
 
-    /** Sends the settings to the backend, which sends the pushes by them; only with a session. */
+    /** Sends the settings to the backend, which sends the pushes by them. */
     private void sendSettings() {
-        if (token().isEmpty()) return;
-        call("PUT", "user/settings", with("settings", settingsJson()), null, (success, json, error) -> {
+        callWithSession("PUT", "user/settings", with("settings", settingsJson()), null, (success, json, error) -> {
         });
     }
 

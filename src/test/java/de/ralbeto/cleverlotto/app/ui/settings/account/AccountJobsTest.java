@@ -3,10 +3,17 @@ package de.ralbeto.cleverlotto.app.ui.settings.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -29,9 +37,15 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -39,6 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
+import de.ralbeto.cleverlotto.app.ui.common.SwitchView;
 import de.ralbeto.cleverlotto.app.ui.common.bottomdrawer.BottomDrawerActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.settings.account.registration.NewsletterCheckFragment;
@@ -47,6 +62,8 @@ import de.ralbeto.cleverlotto.app.ui.settings.account.registration.ResetPassword
 import de.ralbeto.cleverlotto.app.ui.settings.account.registration.UserLoginFragment;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
 import de.ralbeto.lottokitng.generated.LottoKit;
+import de.ralbeto.lottokitng.generated.UserSettingsNotificationType;
+import de.ralbeto.lottokitng.generated.UserSettingsNotificationsLottery;
 import eu.ralbeto.cleverlotto.de.R;
 
 /**
@@ -142,7 +159,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Clicks the row that shows this text. */
     static void clickRow(Activity activity, int text) {
-        View v = find(activity.getWindow().getDecorView(), activity.getString(text));
+        View v = reveal(activity, activity.getString(text));
         assertNotNull(activity.getString(text), v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         click(v);
@@ -154,7 +171,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** The edit text in the list row with this label. */
     static EditText field(Activity activity, int label) {
-        View v = find(activity.getWindow().getDecorView(), activity.getString(label));
+        View v = reveal(activity, activity.getString(label));
         while (editText(v) == null) v = (View) v.getParent();
         return editText(v);
     }
@@ -188,7 +205,33 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     static boolean shows(Activity activity, int text) {
-        return find(activity.getWindow().getDecorView(), activity.getString(text)) != null;
+        return reveal(activity, activity.getString(text)) != null;
+    }
+
+    /** The view that shows this text, scrolling the lists from their top until it comes into view; null if none shows it. */
+    static TextView reveal(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        TextView found = find(root, text);
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(root, lists);
+        for (RecyclerView list : lists) {
+            if (found != null) return found;
+            list.scrollToPosition(0);
+            idle();
+            found = find(root, text);
+            while (found == null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+                idle();
+                found = find(root, text);
+            }
+        }
+        return found;
+    }
+
+    static void lists(View v, List<RecyclerView> lists) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof RecyclerView) lists.add((RecyclerView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), lists);
     }
 
     /** An account registered on this device yesterday, its e-mail address not verified yet. */
@@ -202,6 +245,39 @@ public class AccountJobsTest extends AppTestBase {
         int n = 0;
         for (JsonObject mail : sBackend.users().mails()) if (mail.get("to").getAsString().equals(email)) n++;
         return n;
+    }
+
+    /** Flips the switch in the list row with this title. */
+    static void toggle(Activity activity, int title) {
+        View v = reveal(activity, activity.getString(title));
+        assertNotNull(activity.getString(title), v);
+        while (switchView(v) == null) v = (View) v.getParent();
+        switchView(v).performClick();
+        idle();
+    }
+
+    static SwitchView switchView(View v) {
+        if (v instanceof SwitchView) return (SwitchView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SwitchView found = switchView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Profile → settings: SettingsOverviewFragment. */
+    static AdaptiveSizeActivity settings(HomeActivity home) {
+        click(home.findViewById(R.id.settings));
+        ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+        Intent intent = next != null ? next.intent : shadowOf(home).getNextStartedActivity();
+        AdaptiveSizeActivity settings = Robolectric.buildActivity(AdaptiveSizeActivity.class, intent).setup().get();
+        idle();
+        return settings;
+    }
+
+    /** The settings of the account with this e-mail address as the backend holds them. */
+    static JsonObject storedSettings(String email) {
+        return sBackend.users().account(email).getAsJsonObject("settings");
     }
 
     static void saveTicket() throws Exception {
@@ -445,5 +521,121 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> sBackend.users().account("lena@example.com").getAsJsonArray("bundles").size() == 1);
         assertEquals(LottoKit.core().queryTicketBundles().get(0).id(),
                 sBackend.users().account("lena@example.com").getAsJsonArray("bundles").get(0).getAsJsonObject().get("id").getAsString());
+    }
+    // H1
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void settingsListNotificationsAndGeneralRows() {
+        HomeActivity home = profile();
+        AdaptiveSizeActivity settings = settings(home);
+        for (int row : new int[]{R.string.lottery_name_DE_L6, R.string.lottery_name_EU_EJ, R.string.lottery_name_DE_GS, R.string.lottery_name_DE_KE,
+                R.string.lottery_name_EU_EM, R.string.news, R.string.passcode_settings_title, R.string.setting_show_euromillions}) {
+            assertTrue(settings.getString(row), shows(settings, row));
+        }
+        assertFalse(shows(settings, R.string.setting_newsletter));
+
+        loggedIn("maria@example.com");
+        idle();
+        assertTrue(shows(settings, R.string.setting_newsletter));
+    }
+
+    // H2
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void choosesTheLotteryNotifications() {
+        loggedIn("nora@example.com");
+        AdaptiveSizeActivity settings = settings(profile());
+        clickRow(settings, R.string.lottery_name_DE_L6);
+        clickRow(settings, R.string.setting_notification_drawing_title);
+        // The options are laid over the lottery's notification settings.
+        ViewGroup screens = settings.findViewById(R.id.fragment_container);
+        View always = find(screens.getChildAt(screens.getChildCount() - 1), settings.getString(R.string.always));
+        while (!always.hasOnClickListeners()) always = (View) always.getParent();
+        click(always);
+        toggle(settings, R.string.setting_notification_closing_time);
+
+        UserSettingsNotificationsLottery lotto = LottoKit.user().settings().notifications().forLottery(LottoKit.lotteries().lotto());
+        assertSame(UserSettingsNotificationType.ALWAYS(), lotto.drawing());
+        assertSame(UserSettingsNotificationType.ALWAYS(), lotto.closingTime());
+        assertTrue(shows(settings, R.string.always));
+        waitFor(() -> storedSettings("nora@example.com").has("lotteries")
+                && storedSettings("nora@example.com").getAsJsonObject("lotteries").getAsJsonObject("DE_L6").has("closingTime"));
+        assertEquals("ALWAYS", storedSettings("nora@example.com").getAsJsonObject("lotteries").getAsJsonObject("DE_L6").get("drawing").getAsString());
+    }
+
+    // H3
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void turnsNewsNotificationsOff() {
+        AdaptiveSizeActivity settings = settings(profile());
+        clickRow(settings, R.string.news);
+        clickRow(settings, R.string.never);
+        assertSame(UserSettingsNotificationType.NEVER(), LottoKit.user().settings().notifications().news());
+    }
+
+    // H4
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void switchesTheNewsletter() {
+        loggedIn("olga@example.com");
+        AdaptiveSizeActivity settings = settings(profile());
+        toggle(settings, R.string.setting_newsletter);
+        assertTrue(LottoKit.user().settings().newsletter());
+        waitFor(() -> storedSettings("olga@example.com").has("newsletter"));
+        assertTrue(storedSettings("olga@example.com").get("newsletter").getAsBoolean());
+    }
+
+    // H5
+    @Test
+    public void hidesEuroMillions() {
+        AdaptiveSizeActivity settings = settings(profile());
+        RecyclerView rows = settings.findViewById(R.id.basic_recyclerview);
+        int count = rows.getAdapter().getItemCount();
+        toggle(settings, R.string.setting_show_euromillions);
+        assertEquals(Collections.singletonList(LottoKit.lotteries().byID("EU_EM")), LottoKit.user().settings().disabledLotteries());
+        assertEquals(count - 1, rows.getAdapter().getItemCount());
+
+        toggle(settings, R.string.setting_show_euromillions);
+        assertTrue(LottoKit.user().settings().disabledLotteries().isEmpty());
+        assertEquals(count, rows.getAdapter().getItemCount());
+        assertTrue(shows(settings, R.string.lottery_name_EU_EM));
+    }
+
+    // G10
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changesAndDeletesTheProfilePicture() throws Exception {
+        System.setProperty("apptimize.flags", "user_profile_image");
+        try {
+            loggedIn("quentin@example.com");
+            AdaptiveSizeActivity account = account(profile());
+            shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ResolveInfo gallery = new ResolveInfo();
+            gallery.activityInfo = new ActivityInfo();
+            gallery.activityInfo.packageName = "gallery";
+            gallery.activityInfo.name = "gallery.Pick";
+            shadowOf(account.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), gallery);
+
+            click(account.findViewById(R.id.profile_picture));
+            click(account.findViewById(R.id.without_delete_choose_picture));
+            File photo = new File(account.getCacheDir(), "photo.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+            waitFor(() -> !LottoKit.user().profileImagePath().isEmpty());
+            assertTrue(new File(LottoKit.user().profileImagePath()).length() > 0);
+            assertFalse(sBackend.users().account("quentin@example.com").get("profileImageUrl").getAsString().isEmpty());
+
+            click(account.findViewById(R.id.profile_picture));
+            click(account.findViewById(R.id.delete_picture));
+            waitFor(() -> LottoKit.user().profileImagePath().isEmpty());
+            assertTrue(sBackend.users().account("quentin@example.com").get("profileImageUrl").getAsString().isEmpty());
+        } finally {
+            System.clearProperty("apptimize.flags");
+        }
     }
 }
