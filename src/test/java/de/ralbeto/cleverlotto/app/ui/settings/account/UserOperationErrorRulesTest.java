@@ -46,16 +46,13 @@ public class UserOperationErrorRulesTest extends AppTestBase {
         return errors.get(0);
     }
 
+    /** The refusals the job tests don't meet (a taken address, a wrong password and an unknown address they do). */
     @Test
     public void backendRefusalsBecomeTheErrors() {
-        sBackend.users().addAccount("Paula", "paula@example.com", "geheim123");
         assertSame(UserOperationError.INVALIDNAME(), result(h -> LottoKit.user().setIdentity(" ", "rita@example.com", "geheim123", h)));
         assertSame(UserOperationError.INVALIDLOGINNAME(), result(h -> LottoKit.user().setIdentity("Rita", "rita@", "geheim123", h)));
         assertSame(UserOperationError.INVALIDPASSWORD(), result(h -> LottoKit.user().setIdentity("Rita", "rita@example.com", "kurz", h)));
-        assertSame(UserOperationError.LOGINNAMEEXISTS(), result(h -> LottoKit.user().setIdentity("Rita", "paula@example.com", "geheim123", h)));
-        assertSame(UserOperationError.BADCREDENTIALS(), result(h -> LottoKit.userManager().login("paula@example.com", "geheim124", h)));
         assertSame(UserOperationError.BADCREDENTIALS(), result(h -> LottoKit.userManager().loginFacebook("fb-unknown", h)));
-        assertSame(UserOperationError.INVALIDLOGINNAME(), result(h -> LottoKit.userManager().requestPasswordReset("rita@example.com", h)));
         assertTrue(LottoKit.user().isAnonymous());
     }
 
