@@ -42,7 +42,7 @@ public final class Adjust {
             AdjustAttribution attribution = new AdjustAttribution();
             attribution.network = referrer.getQueryParameter("utm_source");
             attribution.campaign = referrer.getQueryParameter("utm_campaign");
-            attribution.trackerName = attribution.network + "::" + attribution.campaign;
+            if (attribution.network != null || attribution.campaign != null) attribution.trackerName = attribution.network + "::" + attribution.campaign;
             if (config.onAttributionChangedListener != null) config.onAttributionChangedListener.onAttributionChanged(attribution);
             String deepLink = referrer.getQueryParameter("deep_link");
             if (deepLink != null && config.onDeeplinkResponseListener != null

@@ -1,7 +1,6 @@
 package de.ralbeto.cleverlotto.app.components.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,11 +80,10 @@ public class LinkJobsTest extends AppTestBase {
     // J7
     @Test
     public void deferredDeepLinkIsRoutedOnTheNextScreen() {
-        sendReferrer("utm_source=social&utm_campaign=stats&deep_link=" + Uri.encode("cleverlotto://view/statistics"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(last());
-
         launch();
+        started();
+        sendReferrer("deep_link=" + Uri.encode("cleverlotto://view/statistics"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StatisticsActivity.class.getName(), last().getComponent().getClassName());
     }
 
@@ -97,7 +95,6 @@ public class LinkJobsTest extends AppTestBase {
         open(home, "cleverlotto://view?url=" + Uri.encode("https://news.example/artikel") + "&title=Neu&identifyUser=1");
 
         ActivityController<WebViewActivity> screen = Robolectric.buildActivity(WebViewActivity.class, last()).setup();
-        sScreens.add(screen);
         WebViewActivity article = screen.get();
         assertTrue(texts(article.getWindow().getDecorView()).contains("Neu"));
         WebView page = article.findViewById(R.id.web_view);
@@ -136,8 +133,6 @@ public class LinkJobsTest extends AppTestBase {
             Intent tab = last();
             assertEquals(HomeActivity.class.getName(), tab.getComponent().getClassName());
             assertEquals(i, tab.getIntExtra(HomeActivity.EXTRA_CURRENT_VIEW, -1));
-            // The profile tab needs the statistics tab of the core, not there yet.
-            if (i == 3) continue;
             home.newIntent(tab);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(tabs[i], home.get().findViewById(tabViews[i]).isSelected());

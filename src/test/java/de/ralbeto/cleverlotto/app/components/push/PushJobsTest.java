@@ -44,7 +44,7 @@ import eu.ralbeto.cleverlotto.de.R;
  * the app's messaging service) to what the user sees and taps.
  */
 public class PushJobsTest extends AppTestBase {
-    private static void firebase(Intent intent) {
+    static void firebase(Intent intent) {
         intent.setAction("com.google.firebase.MESSAGING_EVENT");
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
     }

@@ -1,0 +1,80 @@
+package de.ralbeto.cleverlotto.app.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.components.CLM;
+import de.ralbeto.cleverlotto.app.ui.statistics.StatisticsActivity;
+import de.ralbeto.lottokitng.generated.CleverLottoHelper;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import de.ralbeto.lottokitng.generated.SubmissionProviderType;
+import eu.ralbeto.cleverlotto.de.R;
+
+/** The special heroes at the top of Home: the news teaser, and the promotion this build keeps off. */
+public class HomeHeroTest extends AppTestBase {
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    // A7
+    @Test
+    public void newsHeroShowsItsPageAndTracksTapsOnIt() {
+        sBackend.putNews("{\"news\":[{\"id\":\"n1\",\"version\":1,\"startDate\":0,"
+                + "\"contentURLs\":[\"https://news.example/a\",\"https://news.example/b\"],\"contentIndex\":1}]}");
+        HomeActivity home = launch().get();
+        await(() -> webView(home.getWindow().getDecorView()) != null);
+        WebView teaser = webView(home.getWindow().getDecorView());
+        assertEquals("https://news.example/b", shadowOf(teaser).getLastLoadedUrl());
+
+        // The page has loaded: the teaser becomes Home's first row.
+        WebViewClient page = shadowOf(teaser).getWebViewClient();
+        page.onPageFinished(teaser, "https://news.example/b");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = home.findViewById(R.id.recycler_view);
+        assertTrue(rows.findViewHolderForAdapterPosition(0) instanceof de.ralbeto.cleverlotto.app.ui.home.cards.NewsHero);
+
+        // A tap on the page's link to the statistics.
+        assertTrue(page.shouldOverrideUrlLoading(teaser, "cleverlotto://view/statistics"));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), next.getComponent().getClassName());
+        await(() -> sBackend.newsEvents().size() > 0);
+        JsonObject event = sBackend.newsEvents().get(0).getAsJsonObject();
+        assertEquals("BUTTONPRESSED", event.get("type").getAsString());
+        assertEquals("n1", event.get("newsId").getAsString());
+    }
+
+    // A8
+    @Test
+    public void promotionHeroStaysOff() {
+        HomeActivity home = launch().get();
+        // Neither a valid Lotto24 submission nor a first purchase would keep it off; the build does.
+        assertNull(LottoKit.submissions().queryAnyValidSubmission(SubmissionProviderType.LOTTO24()));
+        assertFalse(CleverLottoHelper.tracking().hasTrackedFirstPurchase());
+        assertFalse(CLM.getConfig().isTesterheldVersion());
+        assertNull(home.findViewById(R.id.testerheld_play));
+    }
+}
