@@ -40,9 +40,9 @@ final class CoreContext {
     static UserManagerImpl sUserManager;
     static TabHomeImpl sTabHome;
     static TabDrawingsImpl sTabDrawings;
-    static TabStatisticsImpl sTabStatistics;
     static WinningsPopupImpl sWinningsPopup;
     static TabTicketsImpl sTabTickets;
+    static TabStatisticsImpl sTabStatistics;
     static SubmissionsImpl sSubmissions;
     static NewscenterImpl sNewscenter;
     static PushImpl sPush;
@@ -64,9 +64,9 @@ final class CoreContext {
         sUserManager = new UserManagerImpl(sUser);
         sTabHome = new TabHomeImpl();
         sTabDrawings = new TabDrawingsImpl();
-        sTabStatistics = new TabStatisticsImpl();
         sWinningsPopup = new WinningsPopupImpl();
         sTabTickets = new TabTicketsImpl();
+        sTabStatistics = new TabStatisticsImpl();
         sSubmissions = new SubmissionsImpl();
         sNewscenter = new NewscenterImpl();
         sPush = new PushImpl();

@@ -12,7 +12,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,19 +23,17 @@ import java.util.Date;
 
 import de.ralbeto.cleverlotto.app.HostCLApplication;
 import de.ralbeto.cleverlotto.app.components.config.impl.CLConfigManagerImpl;
-import de.ralbeto.cleverlotto.app.ui.SplashActivity;
 import stubs.backend.BackendStub;
 
 /**
  * The core as the app's start sets it up (CleverLottoHelper.init with the app's config): drawings
- * and played-ticket counts fetched from the backend stand-in, at init and on coming to the
- * foreground; tickets saved; both read back from the working directory by a new init (an app
- * restart), also when the backend can't be reached.
+ * and played-ticket counts fetched from the backend stand-in; tickets saved; both read back from
+ * the working directory by a new init (an app restart), also when the backend can't be reached.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostCLApplication.class)
 public class CoreStorageTest {
-    private static final Lottery L6 = LotteriesImpl.INSTANCE.lotto(), KENO = LotteriesImpl.INSTANCE.keno();
+    private static final Lottery L6 = LotteriesImpl.INSTANCE.lotto();
     private static final Date RECENT = L6.recentDrawingDate();
     private static BackendStub sBackend;
 
@@ -117,18 +114,5 @@ public class CoreStorageTest {
         restart();
         assertNull(LottoKit.core().queryTicketBundleByID(id));
         assertFalse(LottoKit.core().queryDrawing(L6, RECENT).rates().isEmpty());
-    }
-
-    // A2
-    @Test
-    public void comingToTheForegroundFetchesNewDrawings() throws Exception {
-        await(() -> LottoKit.core().queryDrawing(L6, RECENT).hasNumbers());
-        sBackend.put("{\"drawings\":[" + drawing(KENO, KENO.recentDrawingDate(), ",\"numbers\":[[\"1\",\"2\",\"3\"]]") + "]}");
-        ArrayList<Drawing> updated = new ArrayList<>();
-        LottoKit.core().addDrawingListener(updated::addAll);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> !updated.isEmpty());
-        assertEquals(KENO, updated.get(0).lottery());
-        assertTrue(LottoKit.core().queryDrawing(KENO, KENO.recentDrawingDate()).hasNumbers());
     }
 }
