@@ -64,7 +64,7 @@ public class PushJobsTest extends AppTestBase {
         assertEquals("fcm-token-1", cleverTap.getDevicePushToken(PushConstants.PushType.FCM));
     }
 
-    static final String L6_DRAWING = "{\"lottery\":\"DE_L6\",\"date\":\"2026-12-16\",\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"],[\"5\"]]}";
+    static final String L6_DRAWING = "{\"lottery\":\"DE_L6\",\"date\":\"2025-06-14\",\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"],[\"5\"]]}";
 
     /** A push as Firebase hands it over: the backend's part and the text to show. */
     static Intent push(String lottokit, String title) {
@@ -101,7 +101,7 @@ public class PushJobsTest extends AppTestBase {
         Intent top = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         Activity drawing = Robolectric.buildActivity(DrawingDetailActivity.class, top).setup().get();
-        assertTrue(texts(drawing.getWindow().getDecorView()).contains("Mittwoch, 16. Dezember 2026"));
+        assertTrue(texts(drawing.getWindow().getDecorView()).contains("Samstag, 14. Juni 2025"));
     }
 
     /** Taps the notification's button of that title; the editor it opens is built as Android builds it. */

@@ -56,14 +56,14 @@ public class PushRulesTest extends AppTestBase {
     public void pushesWithoutTitleUnreadableOrSwitchedOffAreDropped() {
         // No title: nothing shown, but what the push brought is kept.
         firebase(push("{\"id\":2,\"type\":\"DRAWING\",\"drawings\":[" + L6_DRAWING + "]}", "").putExtra("notification", "{\"body\":\"Zahlen\"}"));
-        assertTrue(LottoKit.core().queryDrawing(LottoKit.lotteries().lotto(), parseDay("2026-12-16")).hasNumbers());
+        assertTrue(LottoKit.core().queryDrawing(LottoKit.lotteries().lotto(), parseDay("2025-06-14")).hasNumbers());
         // An unknown type or no JSON at all.
         firebase(push("{\"id\":3,\"type\":\"HOROSCOPE\"}", "Horoskop"));
         firebase(push("kein JSON", "Kaputt"));
         // The push switch off: the push isn't even read.
         CLM.getPushServer().deactivate();
-        firebase(push("{\"id\":4,\"type\":\"DRAWING\",\"drawings\":[{\"lottery\":\"EU_EJ\",\"date\":\"2026-12-15\",\"numbers\":[[\"1\",\"2\",\"3\",\"4\",\"5\"],[\"1\",\"2\"]]}]}", "Eurojackpot"));
-        assertFalse(LottoKit.core().queryDrawing(LottoKit.lotteries().eurojackpot(), parseDay("2026-12-15")).hasNumbers());
+        firebase(push("{\"id\":4,\"type\":\"DRAWING\",\"drawings\":[{\"lottery\":\"EU_EJ\",\"date\":\"2025-06-13\",\"numbers\":[[\"1\",\"2\",\"3\",\"4\",\"5\"],[\"1\",\"2\"]]}]}", "Eurojackpot"));
+        assertFalse(LottoKit.core().queryDrawing(LottoKit.lotteries().eurojackpot(), parseDay("2025-06-13")).hasNumbers());
 
         assertEquals(new ArrayList<>(), shadowOf(notifications()).getAllNotifications());
     }

@@ -46,15 +46,16 @@ public class HomeHeroTest extends AppTestBase {
         sBackend.putNews("{\"news\":[{\"id\":\"n1\",\"version\":1,\"startDate\":0,"
                 + "\"contentURLs\":[\"https://news.example/a\",\"https://news.example/b\"],\"contentIndex\":1}]}");
         HomeActivity home = launch().get();
-        await(() -> webView(home.getWindow().getDecorView()) != null);
-        WebView teaser = webView(home.getWindow().getDecorView());
+        await(() -> CleverLottoHelper.tabHome().news() != null);
+        // The teaser loads off screen: its row is the adapter's one news hero.
+        RecyclerView rows = home.findViewById(R.id.recycler_view);
+        WebView teaser = webView(rows.getAdapter().createViewHolder(rows, HomeHelper.CardType.NEWS.ordinal()).itemView);
         assertEquals("https://news.example/b", shadowOf(teaser).getLastLoadedUrl());
 
         // The page has loaded: the teaser becomes Home's first row.
         WebViewClient page = shadowOf(teaser).getWebViewClient();
         page.onPageFinished(teaser, "https://news.example/b");
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = home.findViewById(R.id.recycler_view);
         assertTrue(rows.findViewHolderForAdapterPosition(0) instanceof de.ralbeto.cleverlotto.app.ui.home.cards.NewsHero);
 
         // A tap on the page's link to the statistics.
