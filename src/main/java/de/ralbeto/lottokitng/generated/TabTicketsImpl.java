@@ -107,7 +107,10 @@ class TabTicketsImpl implements CleverLottoTabTickets {
         }
     }
 
-    /** The drawings a bundle took part in so far, one item per day, newest first or by winnings. */
+    /**
+     * The drawings a bundle took part in so far, one item per day (dated with the drawing time of the
+     * main lottery, whose ticket comes first), newest first or by winnings.
+     */
     private static final class ResultsImpl implements CleverLottoTabTicketsDataResults {
         final ArrayList<ItemImpl> mItems = new ArrayList<>();
         private boolean mSortedByWinnings;
@@ -117,11 +120,10 @@ class TabTicketsImpl implements CleverLottoTabTickets {
             for (Ticket t : bundle.tickets()) {
                 for (Date d : ((TicketImpl) t).participationDatesUntil(now)) {
                     if (d.after(now)) continue;
-                    Date day = CoreContext.startOfDay(d).getTime();
-                    ItemImpl item = null;
-                    for (ItemImpl i : mItems) if (i.mDate.equals(day)) item = i;
-                    if (item == null) mItems.add(item = new ItemImpl(day));
-                    item.mParticipations.add(new ParticipationImpl(CoreContext.sCore.queryDrawing(t.lottery(), d), (TicketImpl) t, bundle.lotNumber()));
+                    Drawing drawing = CoreContext.sCore.queryDrawing(t.lottery(), d);
+                    ItemImpl item = (ItemImpl) itemAtDate(d);
+                    if (item == null) mItems.add(item = new ItemImpl(drawing.date()));
+                    item.mParticipations.add(new ParticipationImpl(drawing, (TicketImpl) t, bundle.lotNumber()));
                 }
             }
             sort();
@@ -136,7 +138,7 @@ class TabTicketsImpl implements CleverLottoTabTickets {
 
         @Override public CleverLottoTabTicketsDataResultsItem itemAtDate(Date date) {
             Date day = CoreContext.startOfDay(date).getTime();
-            for (ItemImpl i : mItems) if (i.mDate.equals(day)) return i;
+            for (ItemImpl i : mItems) if (CoreContext.startOfDay(i.mDate).getTime().equals(day)) return i;
             return null;
         }
 
