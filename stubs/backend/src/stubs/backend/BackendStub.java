@@ -30,7 +30,12 @@ import java.util.Map;
  * "jackpot":12000000,"rates":[{"class":1,"amount":123.4,"winners":2}],
  * "participations":{"countOnline":120,"countOffline":3400}}. GET
  * /statistics/participations?lottery=DE_L6&date=2026-12-16 answers that drawing's participations
- * (tickets played), 0 for a drawing it doesn't hold. /user/... and /images/... are the users'
+ * (tickets played), 0 for a drawing it doesn't hold. GET /statistics/history?lottery=DE_L6&ranges=1-49,0-9
+ * &numbersFrom=1955-10-09&jackpotsFrom=2026-10-01&millionairesFrom=2026-01-01&to=2026-12-19 answers
+ * what its drawings of that lottery up to "to" tell: {"jackpots":[...] (by date, from jackpotsFrom),
+ * "numbers":{"frequencies":[[...],...],"missing":[[...],...]} (per number of each range: how often
+ * drawn since numbersFrom, and in how many drawings not since it was last drawn),
+ * "millionaires":n (winners of a rate of a million or more, from millionairesFrom)}. /user/... and /images/... are the users'
  * requests, see UserAccounts.
  * News: POST /news (or "news" in the data file) takes {"news":[{"id":"n1","version":1,
  * "startDate":ms,"endDate":ms,"contentURLs":[...],"contentIndex":0,"enabled":true}]}, replacing
@@ -58,6 +63,7 @@ public class BackendStub {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/drawings", this::drawings);
         mServer.createContext("/statistics/participations", this::participations);
+        mServer.createContext("/statistics/history", this::history);
         mServer.createContext("/user/", mUsers::user);
         mServer.createContext("/images/", mUsers::image);
         mServer.createContext("/news", this::news);
@@ -214,6 +220,62 @@ public class BackendStub {
         answer.addProperty("countOffline", offline);
         answer.addProperty("count", online + offline);
         return answer.toString();
+    }
+
+    private synchronized String history(String query) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (String p : query.split("&")) params.put(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+        String lottery = params.get("lottery"), to = params.get("to");
+        java.util.TreeMap<String, JsonObject> drawings = new java.util.TreeMap<>();
+        for (Object[] entry : mDrawings.values()) {
+            JsonObject d = (JsonObject) entry[1];
+            String date = d.get("date").getAsString();
+            if (d.get("lottery").getAsString().equals(lottery) && date.compareTo(to) <= 0) drawings.put(date, d);
+        }
+        JsonArray jackpots = new JsonArray();
+        int millionaires = 0;
+        String[] ranges = params.get("ranges").split(",");
+        int[][] frequencies = new int[ranges.length][], missing = new int[ranges.length][];
+        for (int r = 0; r < ranges.length; r++) {
+            String[] bounds = ranges[r].split("-");
+            int size = Integer.parseInt(bounds[1]) - Integer.parseInt(bounds[0]) + 1;
+            frequencies[r] = new int[size];
+            missing[r] = new int[size];
+        }
+        for (Map.Entry<String, JsonObject> e : drawings.entrySet()) {
+            JsonObject d = e.getValue();
+            if (e.getKey().compareTo(params.get("jackpotsFrom")) >= 0 && d.has("jackpot")) jackpots.add(d.get("jackpot"));
+            if (e.getKey().compareTo(params.get("millionairesFrom")) >= 0 && d.has("rates")) {
+                for (JsonElement rate : d.getAsJsonArray("rates")) {
+                    JsonObject o = rate.getAsJsonObject();
+                    if (o.has("amount") && o.get("amount").getAsDouble() >= 1000000 && o.has("winners")) millionaires += o.get("winners").getAsInt();
+                }
+            }
+            if (e.getKey().compareTo(params.get("numbersFrom")) < 0 || !d.has("numbers")) continue;
+            JsonArray rows = d.getAsJsonArray("numbers");
+            for (int r = 0; r < ranges.length && r < rows.size(); r++) {
+                int min = Integer.parseInt(ranges[r].split("-")[0]);
+                for (int i = 0; i < missing[r].length; i++) missing[r][i]++;
+                for (JsonElement n : rows.get(r).getAsJsonArray()) {
+                    int index = Integer.parseInt(n.getAsString()) - min;
+                    if (index < 0 || index >= missing[r].length) continue;
+                    frequencies[r][index]++;
+                    missing[r][index] = 0;
+                }
+            }
+        }
+        JsonObject numbers = new JsonObject();
+        numbers.add("frequencies", new com.google.gson.Gson().toJsonTree(frequencies));
+        numbers.add("missing", new com.google.gson.Gson().toJsonTree(missing));
+        JsonObject answer = new JsonObject();
+        answer.add("jackpots", jackpots);
+        answer.add("numbers", numbers);
+        answer.addProperty("millionaires", millionaires);
+        return answer.toString();
+    }
+
+    private void history(HttpExchange exchange) throws IOException {
+        answer(exchange, () -> history(exchange.getRequestURI().getQuery()));
     }
 
     private void participations(HttpExchange exchange) throws IOException {

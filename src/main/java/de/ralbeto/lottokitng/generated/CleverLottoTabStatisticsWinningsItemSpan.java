@@ -13,13 +13,21 @@ public abstract class CleverLottoTabStatisticsWinningsItemSpan
 
 
 
-    public static native CleverLottoTabStatisticsWinningsItemSpan WEEK();
+    public static CleverLottoTabStatisticsWinningsItemSpan WEEK() {
+        return ConstantImpl.ItemSpanImpl.WEEK;
+    }
 
-    public static native CleverLottoTabStatisticsWinningsItemSpan MONTH();
+    public static CleverLottoTabStatisticsWinningsItemSpan MONTH() {
+        return ConstantImpl.ItemSpanImpl.MONTH;
+    }
 
-    public static native CleverLottoTabStatisticsWinningsItemSpan YEAR();
+    public static CleverLottoTabStatisticsWinningsItemSpan YEAR() {
+        return ConstantImpl.ItemSpanImpl.YEAR;
+    }
 
-    public static native CleverLottoTabStatisticsWinningsItemSpan OVERALL();
+    public static CleverLottoTabStatisticsWinningsItemSpan OVERALL() {
+        return ConstantImpl.ItemSpanImpl.OVERALL;
+    }
 
     public static native ArrayList<CleverLottoTabStatisticsWinningsItemSpan> all();
 

@@ -172,7 +172,9 @@ public abstract class CleverLottoTicketBuilder {
         return new TicketBuilderImpl(lottery);
     }
 
-    public static native CleverLottoTicketBuilder forLuckyNumbers(Lottery lottery);
+    public static CleverLottoTicketBuilder forLuckyNumbers(Lottery lottery) {
+        return TicketBuilderImpl.luckyNumbers(lottery);
+    }
 
     /**
      * significantNumbers is a list of number lists; the games are drawn at random.

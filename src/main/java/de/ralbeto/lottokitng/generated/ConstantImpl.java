@@ -161,4 +161,12 @@ final class ConstantImpl {
         }
         @Override public String id() { return mId; }
     }
+
+    /** Spans of the statistics tab's winnings items: a calendar week, month, year, or everything. */
+    static final class ItemSpanImpl extends CleverLottoTabStatisticsWinningsItemSpan {
+        static final ItemSpanImpl WEEK = new ItemSpanImpl(0), MONTH = new ItemSpanImpl(1), YEAR = new ItemSpanImpl(2), OVERALL = new ItemSpanImpl(3);
+        private final int mId;
+        private ItemSpanImpl(int id) { mId = id; }
+        @Override public int id() { return mId; }
+    }
 }

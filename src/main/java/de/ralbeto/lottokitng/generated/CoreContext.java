@@ -71,6 +71,7 @@ final class CoreContext {
         sNewscenter = new NewscenterImpl();
         sPush = new PushImpl();
         sCore.syncDrawings();
+        StatisticsImpl.INSTANCE.sync();
         sNewscenter.sync();
     }
 

@@ -20,6 +20,7 @@ public abstract class LottoKit {
      */
     public static void applicationDidEnterForeground() {
         CoreContext.checked(CoreContext.sCore).syncDrawings();
+        StatisticsImpl.INSTANCE.sync();
         CoreContext.sNewscenter.sync();
         CoreContext.sSubmissions.sync();
     }

@@ -73,6 +73,32 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         return builder;
     }
 
+    /**
+     * A draft with one game of the user's lucky numbers (numbers played most, first): as many as
+     * the game's first row takes and its range holds, the rest of the game at random. A raffle
+     * has no numbers to choose, so it gets its plain draft.
+     */
+    static TicketBuilderImpl luckyNumbers(Lottery main) {
+        TicketBuilderImpl builder = new TicketBuilderImpl(main);
+        if (builder.isRaffle()) return builder;
+        ArrayList<GameSystem> systems = builder.mMain.mSystem.mGameSystems;
+        GameImpl game = builder.add(new GameImpl(main, main == LotteriesImpl.INSTANCE.mKE ? systems.get(systems.size() - 1) : systems.get(0), builder.mShares));
+        game.randomize();
+        Range range = main.currentSystem().drawableNumberRanges().get(0);
+        int count = game.system().selectedNumbersCountAt(0);
+        ArrayList<Integer> picked = new ArrayList<>();
+        for (StatisticsNumberHits hit : StatisticsImpl.INSTANCE.queryNumberHits()) {
+            int n = Integer.parseInt(hit.number());
+            if (picked.size() < count && range.isWithin(n)) picked.add(n);
+        }
+        for (String n : game.numbersAt(0)) if (picked.size() < count && !picked.contains(Integer.parseInt(n))) picked.add(Integer.parseInt(n));
+        java.util.Collections.sort(picked);
+        ArrayList<String> row = new ArrayList<>();
+        for (int n : picked) row.add(String.valueOf(n));
+        game.setNumbersAt(0, row);
+        return builder;
+    }
+
     private static String randomLotNumber() {
         return GameImpl.randomRow(null, 7, true).get(0);
     }
