@@ -1,0 +1,212 @@
+package de.ralbeto.cleverlotto.app.ui.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.ui.ProfileScreensTest;
+import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.statistics.numbers.StatisticsNumbersFragment;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditBuilder;
+import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
+import de.ralbeto.lottokitng.generated.CleverLottoHelper;
+import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
+import de.ralbeto.lottokitng.generated.Game;
+import de.ralbeto.lottokitng.generated.Lottery;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import eu.ralbeto.cleverlotto.de.R;
+
+/**
+ * The statistics screen and the Profile tab's lucky numbers, on a Lotto 6aus49 ticket the test
+ * enters for the last drawing of the stand-in's example data (4 11 23 29 38 45, 3 hits win 11,40 €).
+ */
+public class StatisticsJobsTest extends AppTestBase {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Two games for the last drawing, one with 3 hits, a lot number whose Superzahl (0) isn't drawn. */
+    static void playLastDrawing() {
+        Lottery lotto = LottoKit.lotteries().lotto();
+        CleverLottoTicketBuilder builder = CleverLottoTicketBuilder.forLottery(lotto);
+        builder.setPlayOnline(false);
+        builder.setLotNumber("1234560");
+        builder.setFirstParticipationDate(lotto.recentDrawingDate());
+        for (String[] numbers : new String[][]{{"4", "11", "23", "1", "2", "3"}, {"5", "6", "7", "8", "9", "10"}}) {
+            Game game = builder.addGame();
+            game.setNumbersAt(0, new ArrayList<>(Arrays.asList(numbers)));
+        }
+        builder.save();
+        idle();
+    }
+
+    /** The app with the ticket, on its Profile tab. */
+    static HomeActivity profile() {
+        HomeActivity home = launch().get();
+        playLastDrawing();
+        home.findViewById(R.id.tab_profile_layout).performClick();
+        idle();
+        return home;
+    }
+
+    /** Statistics opened from the Profile tab, as Android builds it. */
+    static StatisticsActivity statistics(HomeActivity home) {
+        home.findViewById(R.id.statistics).performClick();
+        return ProfileScreensTest.startedController(StatisticsActivity.class).get();
+    }
+
+    static void tab(StatisticsActivity screen, int index) {
+        TabLayout tabs = screen.findViewById(R.id.statistics_tablayout);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+        idle();
+    }
+
+    static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // F1
+    @Test
+    public void statisticsOpenFromProfileAndLinkWithThreeTabs() {
+        HomeActivity home = profile();
+        StatisticsActivity screen = statistics(home);
+        TabLayout tabs = screen.findViewById(R.id.statistics_tablayout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(Arrays.asList("Gewinne", "Glückszahlen", "Historie"),
+                Arrays.asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString(), tabs.getTabAt(2).getText().toString()));
+        tab(screen, 2);
+        assertEquals(2, ((ViewPager) screen.findViewById(R.id.statistics_viewpager)).getCurrentItem());
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("cleverlotto://view/statistics"));
+        sScreens.get(0).newIntent(link);
+        idle();
+        assertEquals(StatisticsActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    // F2
+    @Test
+    public void winningsAgainstSpendingByMonthYearWeekAndOverall() {
+        StatisticsActivity screen = statistics(profile());
+        // 11,40 € won, 2 games at 1,20 € spent.
+        assertEquals("9,00 €", ((TextView) screen.findViewById(R.id.statistics_winnings_total)).getText().toString());
+        RecyclerView chart = screen.findViewById(R.id.statistics_winnings_chart);
+        assertEquals(1, chart.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.statistics_winnings_settings).performClick();
+        PopupWindow options = ShadowApplication.getInstance().getLatestPopupWindow();
+        View years = null;
+        for (View v : allViews(options.getContentView())) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().equals("Jahre")) years = v;
+        }
+        ((View) years.getParent()).performClick();
+        idle();
+        chart.measure(0, 0);
+        chart.layout(0, 0, 1000, 1000);
+        Calendar c = Calendar.getInstance();
+        c.setTime(LottoKit.lotteries().lotto().recentDrawingDate());
+        assertTrue(texts(chart).contains(String.valueOf(c.get(Calendar.YEAR))));
+        assertEquals("9,00 €", ((TextView) screen.findViewById(R.id.statistics_winnings_total)).getText().toString());
+    }
+
+    static List<View> allViews(View view) {
+        List<View> views = new ArrayList<>();
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views.addAll(allViews(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
+    }
+
+    // F3
+    @Test
+    public void luckyNumbersPieAchievementsDetailsAndPlay() {
+        StatisticsActivity screen = statistics(profile());
+        tab(screen, 1);
+        // The numbers played, most first, the first six in order.
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), texts(screen.findViewById(R.id.statistics_numbers_top_six_container)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.statistics_numbers_play_lucky_numbers).getVisibility());
+        RecyclerView achievements = screen.findViewById(R.id.statistics_numbers_achievements);
+        assertEquals(1, achievements.getAdapter().getItemCount());
+
+        StatisticsNumbersFragment numbers = (StatisticsNumbersFragment) screen.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof StatisticsNumbersFragment).findFirst().get();
+        numbers.onPieChartClicked(null, true);
+        Intent details = started();
+        assertEquals(AdaptiveSizeActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(12, details.getIntegerArrayListExtra("EXTRA_A_LABELS").size());
+        sScreens.add(Robolectric.buildActivity(AdaptiveSizeActivity.class, details).setup());
+
+        screen.findViewById(R.id.statistics_numbers_play_lucky_numbers).performClick();
+        idle();
+        assertTrue(started().getBooleanExtra("EXTRA_FOR_LUCKY_NUMBERS", false));
+    }
+
+    // F4
+    @Test
+    public void drawingHistoryPerLotteryWithMillionaires() throws Exception {
+        Lottery euro = LottoKit.lotteries().byID("EU_EJ");
+        sBackend.put("{\"drawings\":[{\"lottery\":\"EU_EJ\",\"date\":\"" + day(euro.recentDrawingDate()) + "\",\"numbers\":[[\"3\",\"17\",\"22\",\"36\",\"48\"],[\"5\",\"10\"]],"
+                + "\"rates\":[{\"class\":1,\"amount\":2500000,\"winners\":3}]}]}");
+        StatisticsActivity screen = statistics(profile());
+        await(() -> LottoKit.statistics().millionaires(euro) != null && LottoKit.statistics().millionaires(euro).count() == 3);
+        tab(screen, 2);
+        assertEquals("3", ((TextView) screen.findViewById(R.id.statistics_history_millionairs_value)).getText().toString());
+        RecyclerView cards = screen.findViewById(R.id.statistics_history_container);
+        cards.measure(0, 0);
+        cards.layout(0, 0, 1000, 10000);
+        assertEquals(CleverLottoHelper.mainLotteries().size(), cards.getAdapter().getItemCount());
+        // Lotto: 4 is drawn once, and not missing; 1 not drawn in the one drawing held.
+        ArrayList<Integer> missing = LottoKit.statistics().numbers(LottoKit.lotteries().lotto()).missing().get(0);
+        assertEquals(0, (int) missing.get(3));
+        assertEquals(1, (int) missing.get(0));
+        assertTrue(texts(cards).contains("Lotto 6aus49"));
+    }
+
+    // F5
+    @Test
+    public void profileShowsTheTopSixLuckyNumbers() {
+        HomeActivity home = profile();
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), texts(home.findViewById(R.id.lucky_numbers_container)));
+    }
+
+    // B7
+    @Test
+    public void playMyLuckyNumbersOpensTheEditorWithThem() {
+        HomeActivity home = profile();
+        home.findViewById(R.id.play_lucky_numbers).performClick();
+        idle();
+        ActivityController<LotteryChooserActivity> chooser = ProfileScreensTest.startedController(LotteryChooserActivity.class);
+        ViewGroup lotteries = chooser.get().findViewById(R.id.lottery_chooser_lottery_block);
+        de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest.tap(lotteries.getChildAt(0));
+        Intent editor = shadowOf(chooser.get()).getNextStartedActivity();
+        assertTrue(editor.getComponent().getClassName().endsWith("TicketEditActivityL6"));
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), TicketEditBuilder.get().games().get(0).numbersAt(0));
+    }
+}
