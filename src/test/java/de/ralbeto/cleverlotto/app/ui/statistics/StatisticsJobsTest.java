@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +33,7 @@ import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.statistics.numbers.StatisticsNumbersFragment;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditBuilder;
+import de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoHelper;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
@@ -53,7 +53,7 @@ public class StatisticsJobsTest extends AppTestBase {
     }
 
     /** Two games for the last drawing, one with 3 hits, a lot number whose Superzahl (0) isn't drawn. */
-    static void playLastDrawing() {
+    static void playLastDrawing() throws Exception {
         Lottery lotto = LottoKit.lotteries().lotto();
         CleverLottoTicketBuilder builder = CleverLottoTicketBuilder.forLottery(lotto);
         builder.setPlayOnline(false);
@@ -68,7 +68,7 @@ public class StatisticsJobsTest extends AppTestBase {
     }
 
     /** The app with the ticket, on its Profile tab. */
-    static HomeActivity profile() {
+    static HomeActivity profile() throws Exception {
         HomeActivity home = launch().get();
         playLastDrawing();
         home.findViewById(R.id.tab_profile_layout).performClick();
@@ -94,7 +94,7 @@ public class StatisticsJobsTest extends AppTestBase {
 
     // F1
     @Test
-    public void statisticsOpenFromProfileAndLinkWithThreeTabs() {
+    public void statisticsOpenFromProfileAndLinkWithThreeTabs() throws Exception {
         HomeActivity home = profile();
         StatisticsActivity screen = statistics(home);
         TabLayout tabs = screen.findViewById(R.id.statistics_tablayout);
@@ -112,7 +112,7 @@ public class StatisticsJobsTest extends AppTestBase {
 
     // F2
     @Test
-    public void winningsAgainstSpendingByMonthYearWeekAndOverall() {
+    public void winningsAgainstSpendingByMonthYearWeekAndOverall() throws Exception {
         StatisticsActivity screen = statistics(profile());
         // 11,40 € won, 2 games at 1,20 € spent.
         assertEquals("9,00 €", ((TextView) screen.findViewById(R.id.statistics_winnings_total)).getText().toString());
@@ -120,7 +120,7 @@ public class StatisticsJobsTest extends AppTestBase {
         assertEquals(1, chart.getAdapter().getItemCount());
 
         screen.findViewById(R.id.statistics_winnings_settings).performClick();
-        PopupWindow options = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View years = null;
         for (View v : allViews(options.getContentView())) {
             if (v instanceof TextView && ((TextView) v).getText().toString().equals("Jahre")) years = v;
@@ -146,7 +146,7 @@ public class StatisticsJobsTest extends AppTestBase {
 
     // F3
     @Test
-    public void luckyNumbersPieAchievementsDetailsAndPlay() {
+    public void luckyNumbersPieAchievementsDetailsAndPlay() throws Exception {
         StatisticsActivity screen = statistics(profile());
         tab(screen, 1);
         // The numbers played, most first, the first six in order.
@@ -163,8 +163,7 @@ public class StatisticsJobsTest extends AppTestBase {
         assertEquals(12, details.getIntegerArrayListExtra("EXTRA_A_LABELS").size());
         sScreens.add(Robolectric.buildActivity(AdaptiveSizeActivity.class, details).setup());
 
-        screen.findViewById(R.id.statistics_numbers_play_lucky_numbers).performClick();
-        idle();
+        TicketListTest.tap(screen.findViewById(R.id.statistics_numbers_play_lucky_numbers));
         assertTrue(started().getBooleanExtra("EXTRA_FOR_LUCKY_NUMBERS", false));
     }
 
@@ -191,20 +190,19 @@ public class StatisticsJobsTest extends AppTestBase {
 
     // F5
     @Test
-    public void profileShowsTheTopSixLuckyNumbers() {
+    public void profileShowsTheTopSixLuckyNumbers() throws Exception {
         HomeActivity home = profile();
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), texts(home.findViewById(R.id.lucky_numbers_container)));
     }
 
     // B7
     @Test
-    public void playMyLuckyNumbersOpensTheEditorWithThem() {
+    public void playMyLuckyNumbersOpensTheEditorWithThem() throws Exception {
         HomeActivity home = profile();
-        home.findViewById(R.id.play_lucky_numbers).performClick();
-        idle();
+        TicketListTest.tap(home.findViewById(R.id.play_lucky_numbers));
         ActivityController<LotteryChooserActivity> chooser = ProfileScreensTest.startedController(LotteryChooserActivity.class);
         ViewGroup lotteries = chooser.get().findViewById(R.id.lottery_chooser_lottery_block);
-        de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest.tap(lotteries.getChildAt(0));
+        TicketListTest.tap(lotteries.getChildAt(0));
         Intent editor = shadowOf(chooser.get()).getNextStartedActivity();
         assertTrue(editor.getComponent().getClassName().endsWith("TicketEditActivityL6"));
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), TicketEditBuilder.get().games().get(0).numbersAt(0));
