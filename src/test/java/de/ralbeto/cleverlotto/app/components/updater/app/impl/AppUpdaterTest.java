@@ -136,6 +136,12 @@ public class AppUpdaterTest extends AppTestBase {
         return mApp.getSystemService(NotificationManager.class);
     }
 
+    private static int visibility(View toolbar) throws Exception {
+        java.lang.reflect.Field badge = toolbar.getClass().getDeclaredField("mBadge");
+        badge.setAccessible(true);
+        return ((View) badge.get(toolbar)).getVisibility();
+    }
+
     @Test
     public void alarmNotifiesInTheBackgroundAndTheNextStartAsks() throws Exception {
         // K1
@@ -197,6 +203,22 @@ public class AppUpdaterTest extends AppTestBase {
         mServer.stop();
         home.findViewById(R.id.update).performClick();
         assertTrue(waitFor(() -> mApp.getString(R.string.updater_manual_update_error).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void toolbarsShowTheBadgeWhileAnUpdateIsKnown() throws Exception {
+        // K4
+        publish(INSTALLED + 1, 21, true);
+        HomeActivity home = launch().get();
+        shownDialog();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.badge).getVisibility());
+
+        home.findViewById(R.id.tab_ticket_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(home.findViewById(R.id.view_toolbar)));
+        home.findViewById(R.id.tab_drawings_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, visibility(home.findViewById(R.id.screen_drawing_overview_toolbar)));
     }
 
     @Test
