@@ -24,6 +24,7 @@ import android.widget.TextView;
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.CLM;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.statistics.StatisticsActivity;
 import eu.ralbeto.cleverlotto.de.R;
 
 import org.junit.After;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -219,6 +221,8 @@ public class AppUpdaterTest extends AppTestBase {
         home.findViewById(R.id.tab_drawings_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, visibility(home.findViewById(R.id.screen_drawing_overview_toolbar)));
+        StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        assertEquals(View.VISIBLE, visibility(statistics.findViewById(R.id.screen_tab_toolbar_layout)));
     }
 
     @Test
