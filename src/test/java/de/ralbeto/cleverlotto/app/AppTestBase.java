@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ import stubs.backend.BackendStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static BackendStub sBackend;
+    /** The screens a test opened (launch() adds Home); they end after the test as Android ends them. */
+    protected static final List<ActivityController<?>> sScreens = new ArrayList<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -59,6 +62,13 @@ public abstract class AppTestBase {
     public static void stopBackend() {
         sBackend.stop();
         System.clearProperty("lottokit.baseUrl");
+    }
+
+    /** Ends the screens the test opened, so none of them stays registered for what a later test sends. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : sScreens) screen.pause().stop().destroy();
+        sScreens.clear();
     }
 
     /** The day of a date in Berlin, as the stand-in's data names it. */
@@ -105,6 +115,7 @@ public abstract class AppTestBase {
         assertTrue(splash.get().isFinishing());
         splash.destroy();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        sScreens.add(home);
         Lottery lotto = LottoKit.lotteries().lotto();
         await(() -> LottoKit.core().queryMostRecentDrawingWithNumbers(lotto) != null);
         return home;
