@@ -28,10 +28,12 @@ import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.home.cards.ResultCard;
 import de.ralbeto.cleverlotto.app.ui.ticket.list.chooser.TicketParticipationChooserActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.view.panel.PanelViewActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.TicketBundle;
+import eu.ralbeto.appkit.helper.classes.ui.FKNumberBox;
 import eu.ralbeto.cleverlotto.de.R;
 
 /**
@@ -97,5 +99,123 @@ public class ResultsTest extends AppTestBase {
         lotto("Zweiter", "1234563", "4 11 23 29 1 2");
         click(resultCard(home));
         next(home, TicketParticipationChooserActivity.class);
+    }
+
+    /** The numbers shown as hits under view (number boxes), in order. */
+    static List<String> hits(View view) {
+        List<String> hits = new ArrayList<>();
+        if (view instanceof FKNumberBox && ((FKNumberBox) view).isHit()) hits.add(((FKNumberBox) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) hits.addAll(hits(((ViewGroup) view).getChildAt(i)));
+        }
+        return hits;
+    }
+
+    /** The ticket's overview, as the tickets list opens it. */
+    static TicketViewActivity open(TicketBundle bundle) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketViewActivity.class).putExtra(TicketViewActivity.EXTRA_TICKET_ID, bundle.id());
+        return Robolectric.buildActivity(TicketViewActivity.class, intent).setup().get();
+    }
+
+    /** Picks the first drawing date in the ticket view's date drop-down. */
+    static void pickFirstDate(TicketViewActivity view) {
+        view.findViewById(R.id.hit_box_date_selection).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView dates = view.findViewById(R.id.participation_selection);
+        assertEquals(2, dates.getAdapter().getItemCount());
+        dates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static String shown(View view) {
+        return String.join(" ", texts(view));
+    }
+
+    // D6: the date drop-down picks a drawing: its winnings, the winning classes with their
+    // amounts (Lotto and Spiel 77 won, Super 6 not), the drawn numbers, and a panel per game.
+    @Test
+    public void dateDropDownShowsTheResultsOfOneDrawing() throws Exception {
+        launch();
+        TicketBundle bundle = lotto("Samstag", "1111718", List.of(LottoKit.lotteries().spiel77(), LottoKit.lotteries().super6()), "4 11 23 29 1 2", "4 11 23 1 2 3");
+        TicketViewActivity view = open(bundle);
+        assertTrue(shown(view.findViewById(R.id.scroll_view)), shown(view.findViewById(R.id.scroll_view)).contains("137,30 € Gesamtgewinn"));
+        pickFirstDate(view);
+        String details = shown(view.findViewById(R.id.scroll_view));
+        assertTrue(details, details.startsWith("137,30 € Dein Gewinn"));
+        assertTrue(details, details.endsWith("Lotto 6aus49 1 x 4er, Kl VI 48,90 € 1 x 3er, Kl VIII 11,40 € Spiel 77 3 Endziffern, Kl V"));
+        assertEquals(2, ((ViewGroup) view.findViewById(R.id.panels_container)).getChildCount());
+        ((ViewGroup) view.findViewById(R.id.tab_bar)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        details = shown(view.findViewById(R.id.scroll_view));
+        assertTrue(details, details.endsWith("Gewinnzahlen 4 11 23 29 38 45 SZ 7 Spiel 77 3920718 Super 6 604231"));
+    }
+
+    // D7: a panel of a drawing opens in the panel view with what its game won; swiping shows the
+    // next game; the button shows the missed drawn numbers.
+    @Test
+    public void panelViewShowsEachGamesWinningsAndSwipes() throws Exception {
+        launch();
+        TicketViewActivity view = open(lotto("Panels", "0000000", "4 11 23 29 1 2", "4 11 23 1 2 3", "1 2 3 5 6 7"));
+        pickFirstDate(view);
+        ((ViewGroup) view.findViewById(R.id.panels_container)).getChildAt(0).performClick();
+        PanelViewActivity panels = next(view, PanelViewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        androidx.viewpager.widget.ViewPager pager = panels.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("48,90 € 1x Gewinnklasse VI 11,40 € 1x Gewinnklasse VIII 0,00 €", shown(pager));
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((android.widget.TextView) panels.findViewById(R.id.title)).getText().toString().endsWith(" 2/3"));
+        panels.findViewById(R.id.show_missed_drawing_numbers_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, panels.findViewById(R.id.missed_drawing_numbers_info).getVisibility());
+        // Back returns to the ticket at the panel swiped to.
+        panels.findViewById(R.id.back_button).performClick();
+        assertEquals(1, shadowOf(panels).getResultIntent().getIntExtra("CURRENT_PANEL_INDEX", -1));
+    }
+
+    // D4: the chooser lists my tickets of one drawing with what each won; a tap opens that ticket
+    // at that drawing.
+    @Test
+    public void chooserListsTheTicketsOfOneDrawing() throws Exception {
+        launch();
+        lotto("Gewinner", "0000007", "4 11 23 1 2 3");
+        TicketBundle loser = lotto("Niete", "0000000", "1 2 3 5 6 7");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TicketParticipationChooserActivity.class)
+                .putExtra("lottery_id", "DE_L6").putExtra("participation_date", LOTTO.recentDrawingDate().getTime());
+        TicketParticipationChooserActivity chooser = Robolectric.buildActivity(TicketParticipationChooserActivity.class, intent).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String rows = shown(list);
+        assertTrue(rows, rows.contains("Gewinner") && rows.contains("22,10 €") && rows.contains("Niete"));
+        de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest.tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ticket_list_item));
+        TicketViewActivity view = next(chooser, TicketViewActivity.class);
+        assertEquals(loser.id(), view.getIntent().getStringExtra(TicketViewActivity.EXTRA_TICKET_ID));
+        assertTrue(shown(view.findViewById(R.id.scroll_view)).contains("Gewinnzahlen"));
+    }
+
+    // E4: a drawing's detail tells that I took part and what I won; the link opens my ticket at
+    // that drawing, or the chooser for several.
+    @Test
+    public void drawingDetailLinksToMyTickets() throws Exception {
+        launch();
+        TicketBundle bundle = lotto("Mittwoch", "0000007", "4 11 23 1 2 3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawingDetailActivity.class)
+                .putExtra(DrawingDetailActivity.EXTRA_LOTTERY_ID, "DE_L6").putExtra(DrawingDetailActivity.EXTRA_ORIGIN_DATE_IN_MS, LOTTO.recentDrawingDate().getTime());
+        DrawingDetailActivity detail = Robolectric.buildActivity(DrawingDetailActivity.class, intent).setup().get();
+        ViewGroup participations = detail.findViewById(R.id.card_drawing_detail_participations);
+        assertTrue(shown(participations), shown(participations).contains("(Mittwoch) 22,10 €"));
+        participations.getChildAt(0).performClick();
+        TicketViewActivity view = next(detail, TicketViewActivity.class);
+        assertEquals(bundle.id(), view.getIntent().getStringExtra(TicketViewActivity.EXTRA_TICKET_ID));
+
+        lotto("Zweiter", "0000000", "1 2 3 5 6 7");
+        detail = Robolectric.buildActivity(DrawingDetailActivity.class, intent).setup().get();
+        participations = detail.findViewById(R.id.card_drawing_detail_participations);
+        assertEquals("Mit 2 Scheinen teilgenommen 22,10 €", shown(participations));
+        participations.getChildAt(0).performClick();
+        next(detail, TicketParticipationChooserActivity.class);
     }
 }
