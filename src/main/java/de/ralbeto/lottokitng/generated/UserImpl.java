@@ -162,23 +162,45 @@ class UserImpl implements User {
         }));
     }
 
+    /** A request waiting for the new anonymous user's session. */
+    private interface Waiting {
+        void run(boolean ready, JSONObject json, UserOperationError error);
+    }
+
+    /** Non-null while a new anonymous user is being made: the requests that wait for it. */
+    private ArrayList<Waiting> mWaiting;
+
     /** Runs the request once the user has a session, making an anonymous user first if needed. */
     void callWithSession(String method, String path, JSONObject body, HashMap<String, byte[]> parts, Answer answer) {
+        Waiting request = (ready, json, error) -> {
+            if (ready) call(method, path, body, parts, answer);
+            else answer.handle(false, json, error);
+        };
         if (!token().isEmpty()) {
-            call(method, path, body, parts, answer);
+            request.run(true, null, null);
             return;
         }
+        if (mWaiting != null) {
+            mWaiting.add(request);
+            return;
+        }
+        mWaiting = new ArrayList<>();
+        mWaiting.add(request);
         call("POST", "user/anonymous", with("settings", settingsJson()), null, (success, json, error) -> {
-            if (!success) answer.handle(false, json, error);
-            else {
-                apply(json);
-                call(method, path, body, parts, answer);
-            }
+            // Only the session is new: the user the app sees is still the same anonymous one.
+            if (success) apply(json, false);
+            ArrayList<Waiting> waiting = mWaiting;
+            mWaiting = null;
+            for (Waiting w : waiting) w.run(success, json, error);
         });
     }
 
     /** Takes over the user (and session) of a backend answer and tells the listeners. */
     void apply(JSONObject answer) {
+        apply(answer, true);
+    }
+
+    private void apply(JSONObject answer, boolean notify) {
         JSONObject user = answer.optJSONObject("user");
         try {
             if (answer.has("token")) mJson.put("token", answer.getString("token"));
@@ -195,7 +217,7 @@ class UserImpl implements User {
         CoreContext.write(FILE, mJson);
         String image = user != null ? user.optString("profileImageUrl", "") : "";
         if (user != null && !image.equals(mJson.optString("profileImageUrl", ""))) downloadProfileImage(image);
-        notifyListeners();
+        if (notify) notifyListeners();
     }
 
     private void notifyListeners() {
@@ -204,10 +226,9 @@ class UserImpl implements User {
         });
     }
 
-    /** Sends the settings to the backend, which sends the pushes by them; only with a session. */
+    /** Sends the settings to the backend, which sends the pushes by them. */
     private void sendSettings() {
-        if (token().isEmpty()) return;
-        call("PUT", "user/settings", with("settings", settingsJson()), null, (success, json, error) -> {
+        callWithSession("PUT", "user/settings", with("settings", settingsJson()), null, (success, json, error) -> {
         });
     }
 
@@ -242,8 +263,11 @@ class UserImpl implements User {
         put(mJson, "profileImagePath", path);
     }
 
-    /** Forgets the account: the device has a new anonymous user (made by the next request), with the settings kept. */
-    void reset() {
+    /**
+     * Forgets the account: the device has a new anonymous user (made by the next request), with
+     * the settings kept. The listeners are told when notify is set.
+     */
+    void reset(boolean notify) {
         new File(CoreContext.sDirectory, "profile.jpg").delete();
         JSONObject settings = settingsJson();
         for (String key : new String[]{"id", "token", "isAnonymous", "name", "loginname", "unverifiedEmail", "hasCustomPassword", "profileImageUrl", "profileImagePath", "anonymous"}) {
@@ -255,7 +279,7 @@ class UserImpl implements User {
             throw new IllegalStateException(e);
         }
         CoreContext.write(FILE, mJson);
-        notifyListeners();
+        if (notify) notifyListeners();
     }
 
     /** Core data kept with the user (null removes it). */

@@ -3,10 +3,17 @@ package de.ralbeto.cleverlotto.app.ui.settings.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -29,9 +37,15 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -39,6 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
+import de.ralbeto.cleverlotto.app.ui.common.SwitchView;
 import de.ralbeto.cleverlotto.app.ui.common.bottomdrawer.BottomDrawerActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.settings.account.registration.NewsletterCheckFragment;
@@ -47,6 +62,8 @@ import de.ralbeto.cleverlotto.app.ui.settings.account.registration.ResetPassword
 import de.ralbeto.cleverlotto.app.ui.settings.account.registration.UserLoginFragment;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
 import de.ralbeto.lottokitng.generated.LottoKit;
+import de.ralbeto.lottokitng.generated.UserSettingsNotificationType;
+import de.ralbeto.lottokitng.generated.UserSettingsNotificationsLottery;
 import eu.ralbeto.cleverlotto.de.R;
 
 /**
@@ -142,7 +159,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Clicks the row that shows this text. */
     static void clickRow(Activity activity, int text) {
-        View v = find(activity.getWindow().getDecorView(), activity.getString(text));
+        View v = reveal(activity, activity.getString(text));
         assertNotNull(activity.getString(text), v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         click(v);
@@ -154,7 +171,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** The edit text in the list row with this label. */
     static EditText field(Activity activity, int label) {
-        View v = find(activity.getWindow().getDecorView(), activity.getString(label));
+        View v = reveal(activity, activity.getString(label));
         while (editText(v) == null) v = (View) v.getParent();
         return editText(v);
     }
@@ -174,6 +191,93 @@ public class AccountJobsTest extends AppTestBase {
         boolean[] done = new boolean[1];
         LottoKit.userManager().login(email, "geheim123", (success, error) -> done[0] = success);
         waitFor(() -> done[0]);
+    }
+
+    /** The visible text view whose text contains this, or null. */
+    static TextView findContaining(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = findContaining(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static boolean shows(Activity activity, int text) {
+        return reveal(activity, activity.getString(text)) != null;
+    }
+
+    /** The view that shows this text, scrolling the lists from their top until it comes into view; null if none shows it. */
+    static TextView reveal(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        TextView found = find(root, text);
+        List<RecyclerView> lists = new ArrayList<>();
+        lists(root, lists);
+        for (RecyclerView list : lists) {
+            if (found != null) return found;
+            list.scrollToPosition(0);
+            idle();
+            found = find(root, text);
+            while (found == null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+                idle();
+                found = find(root, text);
+            }
+        }
+        return found;
+    }
+
+    static void lists(View v, List<RecyclerView> lists) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof RecyclerView) lists.add((RecyclerView) v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), lists);
+    }
+
+    /** An account registered on this device yesterday, its e-mail address not verified yet. */
+    static void registered(String email) {
+        boolean[] done = new boolean[1];
+        LottoKit.user().setIdentity("Anna Muster", email, "geheim123", (success, error) -> done[0] = success);
+        waitFor(() -> done[0]);
+    }
+
+    static int mailsTo(String email) {
+        int n = 0;
+        for (JsonObject mail : sBackend.users().mails()) if (mail.get("to").getAsString().equals(email)) n++;
+        return n;
+    }
+
+    /** Flips the switch in the list row with this title. */
+    static void toggle(Activity activity, int title) {
+        View v = reveal(activity, activity.getString(title));
+        assertNotNull(activity.getString(title), v);
+        while (switchView(v) == null) v = (View) v.getParent();
+        switchView(v).performClick();
+        idle();
+    }
+
+    static SwitchView switchView(View v) {
+        if (v instanceof SwitchView) return (SwitchView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            SwitchView found = switchView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Profile → settings: SettingsOverviewFragment. */
+    static AdaptiveSizeActivity settings(HomeActivity home) {
+        click(home.findViewById(R.id.settings));
+        ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
+        Intent intent = next != null ? next.intent : shadowOf(home).getNextStartedActivity();
+        AdaptiveSizeActivity settings = Robolectric.buildActivity(AdaptiveSizeActivity.class, intent).setup().get();
+        idle();
+        return settings;
+    }
+
+    /** The settings of the account with this e-mail address as the backend holds them. */
+    static JsonObject storedSettings(String email) {
+        return sBackend.users().account(email).getAsJsonObject("settings");
     }
 
     static void saveTicket() throws Exception {
@@ -309,5 +413,229 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> page(drawer) instanceof UserLoginFragment);
         List<JsonObject> mails = sBackend.users().mails();
         assertEquals("{\"to\":\"emil@example.com\",\"type\":\"passwordReset\"}", mails.get(mails.size() - 1).toString());
+    }
+    // G7
+    @Test
+    public void editsNameAndEmail() {
+        loggedIn("frida@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        EditText name = field(account, R.string.accounts_name), email = field(account, R.string.accounts_email);
+        assertEquals("frida@example.com", email.getText().toString());
+
+        type(email, "frida@");
+        clickRow(account, R.string.done);
+        assertTrue(shows(account, R.string.accounts_error_local_email));
+
+        type(name, "Frida Neumann");
+        type(email, "frida.neu@example.com");
+        clickRow(account, R.string.done);
+        waitFor(() -> LottoKit.user().name().equals("Frida Neumann"));
+        assertEquals("frida.neu@example.com", LottoKit.user().unverifiedEmail());
+        assertEquals("Frida Neumann", sBackend.users().account("frida@example.com").get("name").getAsString());
+        assertEquals(1, mailsTo("frida.neu@example.com"));
+    }
+
+    // G8
+    @Test
+    public void resendsTheVerificationMail() {
+        registered("gerda@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        clickLink(findContaining(account.getWindow().getDecorView(), account.getString(R.string.accounts_resend_email)));
+        waitFor(() -> mailsTo("gerda@example.com") == 2);
+    }
+
+    // G9
+    @Test
+    public void changesThePassword() {
+        loggedIn("hanna@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        clickRow(account, R.string.accounts_change_password);
+        type(field(account, R.string.accounts_new_password_first), "neuesPasswort");
+        type(field(account, R.string.accounts_new_password_second), "neuesPasswor");
+        clickRow(account, R.string.done);
+        assertTrue(shows(account, R.string.accounts_passwords_dont_match));
+
+        type(field(account, R.string.accounts_new_password_second), "neuesPasswort");
+        clickRow(account, R.string.done);
+        waitFor(() -> !shows(account, R.string.accounts_new_password_first));
+        boolean[] loggedIn = new boolean[1];
+        LottoKit.userManager().login("hanna@example.com", "neuesPasswort", (success, error) -> loggedIn[0] = success);
+        waitFor(() -> loggedIn[0]);
+    }
+
+    // G11
+    @Test
+    public void logsOut() {
+        loggedIn("ida@example.com");
+        AdaptiveSizeActivity account = account(profile());
+        clickRow(account, R.string.accounts_logout);
+        click(account.findViewById(R.id.logout_btn));
+        waitFor(account::isFinishing);
+        assertEquals(303, shadowOf(account).getResultCode());
+        assertTrue(LottoKit.user().isAnonymous());
+        assertEquals("", LottoKit.user().name());
+    }
+
+    // G12
+    @Test
+    public void profileTabShowsTheUser() {
+        HomeActivity home = profile();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.register_user).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.profile_management_wrapper).getVisibility());
+        assertTrue(shows(home, R.string.accounts_profile_unknown_user_title));
+
+        loggedIn("jana@example.com");
+        idle();
+        assertEquals("Anna Muster", ((TextView) home.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.GONE, home.findViewById(R.id.register_user).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.profile_management_wrapper).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.settings).getVisibility());
+    }
+
+    // A10
+    @Test
+    public void remindsToVerifyTheEmailOnceADay() {
+        HomeActivity home = launch().get();
+        registered("karla@example.com");
+        waitFor(() -> home.findViewById(R.id.resendBtn) != null);
+        assertTrue(findContaining(home.findViewById(R.id.pop_over_root), "karla@example.com") != null);
+        click(home.findViewById(R.id.resendBtn));
+        waitFor(() -> mailsTo("karla@example.com") == 2);
+
+        LottoKit.user().settings().setNewsletter(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, home.findViewById(R.id.resendBtn));
+    }
+
+    // A11
+    @Test
+    public void migratesTheAnonymousTicketsAfterALogin() throws Exception {
+        saveTicket();
+        HomeActivity home = profile();
+        click(home.findViewById(R.id.register_user));
+        ShadowActivity.IntentForResult drawer = shadowOf(home).getNextStartedActivityForResult();
+        loggedIn("lena@example.com");
+        shadowOf(home).receiveResult(drawer.intent, 302, new Intent().putExtra("show-migration-dialog", true));
+        idle();
+        click(((androidx.fragment.app.DialogFragment) home.getSupportFragmentManager().findFragmentByTag("MigrateDataDialog")).requireView().findViewById(R.id.yes_btn));
+        waitFor(() -> sBackend.users().account("lena@example.com").getAsJsonArray("bundles").size() == 1);
+        assertEquals(LottoKit.core().queryTicketBundles().get(0).id(),
+                sBackend.users().account("lena@example.com").getAsJsonArray("bundles").get(0).getAsJsonObject().get("id").getAsString());
+    }
+    // H1
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void settingsListNotificationsAndGeneralRows() {
+        HomeActivity home = profile();
+        AdaptiveSizeActivity settings = settings(home);
+        for (int row : new int[]{R.string.lottery_name_DE_L6, R.string.lottery_name_EU_EJ, R.string.lottery_name_DE_GS, R.string.lottery_name_DE_KE,
+                R.string.lottery_name_EU_EM, R.string.news, R.string.passcode_settings_title, R.string.setting_show_euromillions}) {
+            assertTrue(settings.getString(row), shows(settings, row));
+        }
+        assertFalse(shows(settings, R.string.setting_newsletter));
+
+        loggedIn("maria@example.com");
+        idle();
+        assertTrue(shows(settings, R.string.setting_newsletter));
+    }
+
+    // H2
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void choosesTheLotteryNotifications() {
+        loggedIn("nora@example.com");
+        AdaptiveSizeActivity settings = settings(profile());
+        clickRow(settings, R.string.lottery_name_DE_L6);
+        clickRow(settings, R.string.setting_notification_drawing_title);
+        // The options are laid over the lottery's notification settings.
+        ViewGroup screens = settings.findViewById(R.id.fragment_container);
+        View always = find(screens.getChildAt(screens.getChildCount() - 1), settings.getString(R.string.always));
+        while (!always.hasOnClickListeners()) always = (View) always.getParent();
+        click(always);
+        toggle(settings, R.string.setting_notification_closing_time);
+
+        UserSettingsNotificationsLottery lotto = LottoKit.user().settings().notifications().forLottery(LottoKit.lotteries().lotto());
+        assertSame(UserSettingsNotificationType.ALWAYS(), lotto.drawing());
+        assertSame(UserSettingsNotificationType.ALWAYS(), lotto.closingTime());
+        assertTrue(shows(settings, R.string.always));
+        waitFor(() -> storedSettings("nora@example.com").has("lotteries")
+                && storedSettings("nora@example.com").getAsJsonObject("lotteries").getAsJsonObject("DE_L6").has("closingTime"));
+        assertEquals("ALWAYS", storedSettings("nora@example.com").getAsJsonObject("lotteries").getAsJsonObject("DE_L6").get("drawing").getAsString());
+    }
+
+    // H3
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void turnsNewsNotificationsOff() {
+        AdaptiveSizeActivity settings = settings(profile());
+        clickRow(settings, R.string.news);
+        clickRow(settings, R.string.never);
+        assertSame(UserSettingsNotificationType.NEVER(), LottoKit.user().settings().notifications().news());
+    }
+
+    // H4
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void switchesTheNewsletter() {
+        loggedIn("olga@example.com");
+        AdaptiveSizeActivity settings = settings(profile());
+        toggle(settings, R.string.setting_newsletter);
+        assertTrue(LottoKit.user().settings().newsletter());
+        waitFor(() -> storedSettings("olga@example.com").has("newsletter"));
+        assertTrue(storedSettings("olga@example.com").get("newsletter").getAsBoolean());
+    }
+
+    // H5
+    @Test
+    public void hidesEuroMillions() {
+        AdaptiveSizeActivity settings = settings(profile());
+        RecyclerView rows = settings.findViewById(R.id.basic_recyclerview);
+        int count = rows.getAdapter().getItemCount();
+        toggle(settings, R.string.setting_show_euromillions);
+        assertEquals(Collections.singletonList(LottoKit.lotteries().byID("EU_EM")), LottoKit.user().settings().disabledLotteries());
+        assertEquals(count - 1, rows.getAdapter().getItemCount());
+
+        toggle(settings, R.string.setting_show_euromillions);
+        assertTrue(LottoKit.user().settings().disabledLotteries().isEmpty());
+        assertEquals(count, rows.getAdapter().getItemCount());
+        assertTrue(shows(settings, R.string.lottery_name_EU_EM));
+    }
+
+    // G10
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void changesAndDeletesTheProfilePicture() throws Exception {
+        System.setProperty("apptimize.flags", "user_profile_image");
+        try {
+            loggedIn("quentin@example.com");
+            AdaptiveSizeActivity account = account(profile());
+            shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ResolveInfo gallery = new ResolveInfo();
+            gallery.activityInfo = new ActivityInfo();
+            gallery.activityInfo.packageName = "gallery";
+            gallery.activityInfo.name = "gallery.Pick";
+            shadowOf(account.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), gallery);
+
+            click(account.findViewById(R.id.profile_picture));
+            click(account.findViewById(R.id.without_delete_choose_picture));
+            File photo = new File(account.getCacheDir(), "photo.jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+            waitFor(() -> !LottoKit.user().profileImagePath().isEmpty());
+            assertTrue(new File(LottoKit.user().profileImagePath()).length() > 0);
+            assertFalse(sBackend.users().account("quentin@example.com").get("profileImageUrl").getAsString().isEmpty());
+
+            click(account.findViewById(R.id.profile_picture));
+            click(account.findViewById(R.id.delete_picture));
+            waitFor(() -> LottoKit.user().profileImagePath().isEmpty());
+            assertTrue(sBackend.users().account("quentin@example.com").get("profileImageUrl").getAsString().isEmpty());
+        } finally {
+            System.clearProperty("apptimize.flags");
+        }
     }
 }
