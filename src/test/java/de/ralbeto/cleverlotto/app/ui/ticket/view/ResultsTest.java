@@ -27,6 +27,7 @@ import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.home.cards.ResultCard;
+import de.ralbeto.cleverlotto.app.ui.popups.won.YouHaveWonPopupActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.list.chooser.TicketParticipationChooserActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.view.panel.PanelViewActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
@@ -217,5 +218,33 @@ public class ResultsTest extends AppTestBase {
         assertEquals("Mit 2 Scheinen teilgenommen 22,10 €", shown(participations));
         participations.getChildAt(0).performClick();
         next(detail, TicketParticipationChooserActivity.class);
+    }
+
+    // D17: a drawing that arrives with a win for my ticket brings up the "you have won" pop-up
+    // with the amount; share turns to the images and shares one; details opens the ticket there.
+    @Test
+    public void newDrawingWithAWinShowsThePopUp() throws Exception {
+        HomeActivity home = launch().get();
+        TicketBundle bundle = lotto("Glück", "0000007", "4 11 23 1 2 3");
+        sBackend.put(exampleDrawings());
+        LottoKit.applicationDidEnterForeground();
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        YouHaveWonPopupActivity popup = next(home, YouHaveWonPopupActivity.class);
+        assertTrue(shown(popup.findViewById(R.id.content)), shown(popup.findViewById(R.id.content)).contains("22,10 €"));
+        assertEquals(null, de.ralbeto.lottokitng.generated.CleverLottoHelper.winningsPopup().bundleToPresent());
+
+        popup.findViewById(R.id.share_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.view_pager).getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        popup.findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(popup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+
+        popup.findViewById(R.id.winning_details).performClick();
+        TicketViewActivity view = next(popup, TicketViewActivity.class);
+        assertEquals(bundle.id(), view.getIntent().getStringExtra(TicketViewActivity.EXTRA_TICKET_ID));
+        assertTrue(shown(view.findViewById(R.id.scroll_view)).startsWith("22,10 € Dein Gewinn"));
     }
 }
