@@ -96,9 +96,11 @@ public abstract class CleverLottoTrackingEvent {
         return TrackingImpl.event("TICKETSUBMIT", "submission", submission);
     }
 
-    public static native CleverLottoTrackingEvent TICKETREPLAY(
+    public static CleverLottoTrackingEvent TICKETREPLAY(
         @NonNull TicketBundle ticket,
-        boolean success);
+        boolean success) {
+        return TrackingImpl.event("TICKETREPLAY", "ticket", ticket, "success", success);
+    }
 
     public static CleverLottoTrackingEvent TICKETCOPY(
         @NonNull TicketBundle ticket,

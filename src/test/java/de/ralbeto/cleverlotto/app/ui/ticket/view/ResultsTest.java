@@ -28,6 +28,8 @@ import de.ralbeto.cleverlotto.app.ui.drawing.details.DrawingDetailActivity;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.home.cards.ResultCard;
 import de.ralbeto.cleverlotto.app.ui.popups.won.YouHaveWonPopupActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
 import de.ralbeto.cleverlotto.app.ui.ticket.list.chooser.TicketParticipationChooserActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.view.panel.PanelViewActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
@@ -246,5 +248,48 @@ public class ResultsTest extends AppTestBase {
         TicketViewActivity view = next(popup, TicketViewActivity.class);
         assertEquals(bundle.id(), view.getIntent().getStringExtra(TicketViewActivity.EXTRA_TICKET_ID));
         assertTrue(shown(view.findViewById(R.id.scroll_view)).startsWith("22,10 € Dein Gewinn"));
+    }
+
+    // D13: an expired ticket's next-drawing card offers to play it again (online, in the full
+    // version): the editor opens on a copy of it.
+    @Test
+    public void expiredTicketIsPlayedAgainFromTheNextDrawingCard() throws Exception {
+        launch();
+        TicketBundle old = de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest.save(LOTTO, 14, "Vorbei");
+        TicketViewActivity view = open(old);
+        View playAgain = view.findViewById(R.id.play_again);
+        assertTrue(playAgain.isShown());
+        assertTrue(shown(playAgain), shown(playAgain).contains(view.getString(R.string.screen_ticket_view_play_again_online)));
+        playAgain.performClick();
+        Intent edit = shadowOf(view).getNextStartedActivity();
+        assertEquals(TicketEditActivityL6.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra(TicketEditActivity.EXTRA_CREATE_COPY, false));
+        assertEquals("true", edit.getStringExtra(TicketEditActivity.EXTRA_SET_PLAY_ONLINE));
+        TicketEditActivityL6 editor = Robolectric.buildActivity(TicketEditActivityL6.class, edit).setup().get();
+        assertEquals("Vorbei", ((android.widget.TextView) editor.findViewById(R.id.ticket_name)).getText().toString());
+    }
+
+    // D14: with notifications off, the overview of a ticket without results offers to turn them
+    // on (the dialog leads to the app's notification settings); closing it keeps it away.
+    @Test
+    public void pushPromptLeadsToTheSettingsAndIsSnoozed() throws Exception {
+        launch();
+        shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        TicketBundle bundle = de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest.save(LOTTO, 0, "Neu");
+        TicketViewActivity view = open(bundle);
+        assertTrue(view.findViewById(R.id.notification_area).isShown());
+        view.findViewById(R.id.notification_action).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) view.getSupportFragmentManager().findFragmentByTag("ForwardToSettingsDialog");
+        dialog.requireView().findViewById(R.id.yes_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.getAction());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), settings.getStringExtra("android.provider.extra.APP_PACKAGE"));
+
+        view.findViewById(R.id.notification_close).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(view.findViewById(R.id.notification_area).isShown());
+        assertFalse(open(bundle).findViewById(R.id.notification_area).isShown());
     }
 }
