@@ -36,7 +36,6 @@ import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.TicketBundle;
-import eu.ralbeto.appkit.helper.classes.ui.FKNumberBox;
 import eu.ralbeto.cleverlotto.de.R;
 
 /**
@@ -102,16 +101,6 @@ public class ResultsTest extends AppTestBase {
         lotto("Zweiter", "1234563", "4 11 23 29 1 2");
         click(resultCard(home));
         next(home, TicketParticipationChooserActivity.class);
-    }
-
-    /** The numbers shown as hits under view (number boxes), in order. */
-    static List<String> hits(View view) {
-        List<String> hits = new ArrayList<>();
-        if (view instanceof FKNumberBox && ((FKNumberBox) view).isHit()) hits.add(((FKNumberBox) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) hits.addAll(hits(((ViewGroup) view).getChildAt(i)));
-        }
-        return hits;
     }
 
     /** The ticket's overview, as the tickets list opens it. */
