@@ -153,7 +153,10 @@ public class StatisticsJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), texts(screen.findViewById(R.id.statistics_numbers_top_six_container)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.statistics_numbers_play_lucky_numbers).getVisibility());
         RecyclerView achievements = screen.findViewById(R.id.statistics_numbers_achievements);
-        assertEquals(1, achievements.getAdapter().getItemCount());
+        achievements.measure(0, 0);
+        achievements.layout(0, 0, 1000, 3000);
+        // Three cards: the 3 hits of the last drawing, then the blank ones.
+        assertEquals(1, texts(achievements).stream().filter(t -> t.startsWith("Zuletzt ")).count());
 
         StatisticsNumbersFragment numbers = (StatisticsNumbersFragment) screen.getSupportFragmentManager().getFragments().get(0)
                 .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof StatisticsNumbersFragment).findFirst().get();
