@@ -136,8 +136,6 @@ public class LinkJobsTest extends AppTestBase {
             Intent tab = last();
             assertEquals(HomeActivity.class.getName(), tab.getComponent().getClassName());
             assertEquals(i, tab.getIntExtra(HomeActivity.EXTRA_CURRENT_VIEW, -1));
-            // The profile tab needs the statistics tab of the core, not there yet.
-            if (i == 3) continue;
             home.newIntent(tab);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(tabs[i], home.get().findViewById(tabViews[i]).isSelected());
