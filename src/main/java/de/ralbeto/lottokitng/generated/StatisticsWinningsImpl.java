@@ -51,16 +51,13 @@ class StatisticsWinningsImpl implements CleverLottoTabStatisticsWinnings {
         TreeMap<Long, ItemImpl> buckets = new TreeMap<>();
         for (TicketBundle bundle : CoreContext.sCore.queryTicketBundles()) {
             TicketBundleImpl b = (TicketBundleImpl) bundle;
-            boolean ownSpending = !b.isSpendingComputed();
+            boolean ownSpending = !b.isSpendingComputed(), ownCounted = false;
             for (Ticket ticket : b.tickets()) {
                 TicketImpl t = (TicketImpl) ticket;
                 for (Date d : t.participationDatesUntil(now)) {
                     if (d.after(now)) continue;
-                    double spending = ownSpending ? 0 : t.costPerDrawing(), winnings = 0;
-                    if (ownSpending) {
-                        spending = b.spending().value();
-                        ownSpending = false;
-                    }
+                    double spending = ownSpending ? (ownCounted ? 0 : b.spending().value()) : t.costPerDrawing(), winnings = 0;
+                    ownCounted = true;
                     Drawing drawing = CoreContext.sCore.queryDrawing(t.lottery(), d);
                     if (drawing.hasNumbers()) {
                         Winnings w = new ParticipationImpl(drawing, t, b.lotNumber()).winnings();
