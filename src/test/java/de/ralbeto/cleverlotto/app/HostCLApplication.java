@@ -4,11 +4,15 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.core.content.FileProvider;
+
 import com.clevertap.android.sdk.CleverTapAPI;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.Map;
 
 import de.ralbeto.cleverlotto.app.ui.CLApplication;
 
@@ -35,6 +39,14 @@ public class HostCLApplication extends CLApplication {
         // A new process starts without the SDK instances of the one before: Robolectric keeps a
         // library's static fields from test to test, so CleverTap's instance cache is emptied here.
         CleverTapAPI.setInstances(new HashMap<>());
+        // The same for FileProvider's cache of the roots it read: each start has its own directories.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -17,7 +17,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,11 +67,6 @@ public class AppUpdaterTest extends AppTestBase {
         System.setProperty("updater.url", mServer.url() + "update.json");
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).signatures = new Signature[]{OWN_KEY};
-        // FileProvider keeps the roots it read first in a static cache; each test's app has its own
-        // files directories (on a device, each start is a new process).
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
