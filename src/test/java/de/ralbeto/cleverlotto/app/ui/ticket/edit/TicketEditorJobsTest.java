@@ -1,0 +1,213 @@
+package de.ralbeto.cleverlotto.app.ui.ticket.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditFragment;
+import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
+import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
+import de.ralbeto.lottokitng.generated.CleverLottoHelper;
+import de.ralbeto.lottokitng.generated.Lottery;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import de.ralbeto.lottokitng.generated.Ticket;
+import de.ralbeto.lottokitng.generated.TicketBundle;
+import eu.ralbeto.cleverlotto.de.R;
+
+/** A ticket of each lottery entered in its editor, from the Play tab on, and saved. */
+public class TicketEditorJobsTest extends AppTestBase {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        sScreens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** The last view under view that shows the text. */
+    static View last(View view, String text) {
+        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View f = last(((ViewGroup) view).getChildAt(i), text);
+                if (f != null) found = f;
+            }
+        }
+        return found;
+    }
+
+    /** A finger's tap on the view. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** From the launcher: the Play tab, the lottery in the chooser, KIOSK or ONLINE in its play options, "enter ticket". */
+    static <T extends TicketEditActivity> T editor(Class<T> screen, Lottery lottery, boolean kiosk) {
+        HomeActivity home = launch().get();
+        home.findViewById(R.id.tab_lottery_chooser_layout).performClick();
+        LotteryChooserActivity chooser = start(LotteryChooserActivity.class, shadowOf(home).getNextStartedActivity());
+        ViewGroup lotteries = chooser.findViewById(R.id.lottery_chooser_lottery_block);
+        lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)).performClick();
+        PlayOptionsActivity options = start(PlayOptionsActivity.class, shadowOf(chooser).getNextStartedActivity());
+        touch(last(options.findViewById(R.id.online_offline_switch), kiosk ? "KIOSK" : "ONLINE"));
+        ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(kiosk ? 0 : 1).getView().findViewById(R.id.transfer_create_ticket_layout).performClick();
+        return start(screen, shadowOf(options).getNextStartedActivity());
+    }
+
+    /** The editor's row that shows the text (a switch row, a drawing day...). */
+    static View row(Activity editor, String text) {
+        View row = last(editor.findViewById(R.id.ticket_edit_root), text);
+        return (View) row.getParent();
+    }
+
+    /** The screen's controller, as the test started it. */
+    static ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : sScreens) if (c.get() == screen) return c;
+        throw new AssertionError(screen + " not started");
+    }
+
+    /** The panel at index in the editor's grid opened in the panel editor (the editor paused and stopped under it), and its page. */
+    static PanelEditFragment openPanel(TicketEditActivity editor, int index) {
+        ViewGroup panels = editor.findViewById(R.id.panels_container);
+        panels.getChildAt(index).performClick();
+        controller(editor).pause();
+        PanelEditActivity panelEditor = start(PanelEditActivity.class, shadowOf(editor).getNextStartedActivity());
+        controller(editor).stop();
+        for (Fragment f : panelEditor.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PanelEditFragment && ((PanelEditFragment) f).getPosition() == index) return (PanelEditFragment) f;
+        }
+        throw new AssertionError("no page " + index);
+    }
+
+    /** The panel editor's back button: it closes, and the editor comes back. */
+    static void closePanel(PanelEditActivity panelEditor, TicketEditActivity editor) {
+        panelEditor.findViewById(R.id.back_button).performClick();
+        assertTrue(panelEditor.isFinishing());
+        controller(panelEditor).pause();
+        controller(editor).restart().resume();
+        controller(panelEditor).stop().destroy();
+        sScreens.remove(controller(panelEditor));
+        idle();
+    }
+
+    /** A finger drags the picker's wheel by one row: up to its next value (rows 1), down to its previous one (rows -1). */
+    static void scroll(NumberPicker picker, int rows) {
+        float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f, row = picker.getHeight() / 3f;
+        float slop = ViewConfiguration.get(picker.getContext()).getScaledTouchSlop() + 1;
+        long t = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y - rows * slop, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - rows * (slop + row), 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y - rows * (slop + row), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    static void name(TicketEditActivity editor, String name) {
+        editor.findViewById(R.id.ticket_name_container).performClick();
+        EditText field = editor.findViewById(R.id.ticket_name);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    static TicketBundle save(TicketEditActivity editor) {
+        int before = LottoKit.core().queryTicketBundlesCount();
+        editor.findViewById(R.id.submit_button).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(before + 1, LottoKit.core().queryTicketBundlesCount());
+        return LottoKit.core().queryTicketBundles().get(0);
+    }
+
+    // C1
+    @Test
+    public void lottoTicketWithSystemAddOnsDaysDurationDatesAndName() {
+        Lottery lotto = LottoKit.lotteries().lotto();
+        TicketEditActivityL6 editor = editor(TicketEditActivityL6.class, lotto, true);
+        ViewGroup panels = editor.findViewById(R.id.panels_container);
+        // The dice on the empty panel adds a random game; the panel opened, a system from the list and a quick tip.
+        ((ViewGroup) panels.getChildAt(0)).getChildAt(1).performClick();
+        PanelEditFragment page = openPanel(editor, 0);
+        page.getView().findViewById(R.id.system_btn).performClick();
+        idle();
+        ListView systems = page.getParentFragmentManager().findFragmentByTag("System Chooser").getView().findViewById(R.id.list_view);
+        assertEquals("VEW-System 609", ((TextView) systems.getChildAt(1).findViewById(R.id.system_name)).getText().toString());
+        systems.performItemClick(systems.getChildAt(1), 1, 0);
+        idle();
+        assertEquals("VEW-System 609", ((TextView) page.getView().findViewById(R.id.system_text)).getText().toString());
+        page.getActivity().findViewById(R.id.random_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closePanel((PanelEditActivity) page.getActivity(), editor);
+
+        for (String addOn : new String[]{"Spiel 77", "Super 6", "GlücksSpirale"}) row(editor, addOn).findViewById(R.id.raffle_lottery_switch).performClick();
+        last(editor.findViewById(R.id.ticket_edit_root), "Mittwoch").performClick();
+        touch(last(editor.findViewById(R.id.ticket_edit_root), "+"));
+        // A kiosk ticket may have begun earlier: its first drawing a year back.
+        View first = editor.findViewById(R.id.first_drawing_date_picker);
+        first.findViewById(R.id.header_row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scroll(first.findViewById(R.id.year), -1);
+        name(editor, "Samstags");
+
+        TicketBundle saved = save(editor);
+        assertEquals("Samstags", saved.name());
+        Ticket main = saved.ticketsForLottery(lotto).get(0);
+        assertEquals("VEW609", main.games().get(0).system().id());
+        assertEquals(9, main.games().get(0).numbersAt(0).size());
+        assertEquals(1, main.drawingDays().size());
+        assertEquals(Calendar.SATURDAY, main.drawingDays().get(0).id());
+        assertEquals("WEEKS:2", main.duration().description());
+        Calendar start = Calendar.getInstance();
+        start.setTime(main.firstParticipationDate());
+        assertEquals(Calendar.SATURDAY, start.get(Calendar.DAY_OF_WEEK));
+        Calendar next = Calendar.getInstance();
+        next.setTime(lotto.nextDrawingDate());
+        assertEquals(next.get(Calendar.YEAR) - 1, start.get(Calendar.YEAR));
+        start.add(Calendar.DAY_OF_MONTH, 7);
+        assertEquals(day(start.getTime()), day(main.finalParticipationDate()));
+        // The add-ons take the lot number, Super 6 its last six digits.
+        assertEquals(4, saved.tickets().size());
+        assertEquals(saved.lotNumber(), saved.ticketsForLottery(LottoKit.lotteries().spiel77()).get(0).games().get(0).numbersAt(0).get(0));
+        assertEquals(saved.lotNumber().substring(1), saved.ticketsForLottery(LottoKit.lotteries().super6()).get(0).games().get(0).numbersAt(0).get(0));
+        assertTrue(saved.hasLottery(LottoKit.lotteries().gluecksspirale()));
+    }
+}
