@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -106,15 +107,20 @@ public class TicketEditorJobsTest extends AppTestBase {
         throw new AssertionError(screen + " not started");
     }
 
-    /** The panel at index in the editor's grid opened in the panel editor (the editor paused and stopped under it), and its page. */
-    static PanelEditFragment openPanel(TicketEditActivity editor, int index) {
+    /** The panel at index in the editor's grid opened in the panel editor, the editor paused and stopped under it. */
+    static PanelEditActivity openPanel(TicketEditActivity editor, int index) {
         ViewGroup panels = editor.findViewById(R.id.panels_container);
         panels.getChildAt(index).performClick();
         controller(editor).pause();
         PanelEditActivity panelEditor = start(PanelEditActivity.class, shadowOf(editor).getNextStartedActivity());
         controller(editor).stop();
+        return panelEditor;
+    }
+
+    /** The panel editor's page of the panel at index. */
+    static View page(PanelEditActivity panelEditor, int index) {
         for (Fragment f : panelEditor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PanelEditFragment && ((PanelEditFragment) f).getPosition() == index) return (PanelEditFragment) f;
+            if (f instanceof PanelEditFragment && ((PanelEditFragment) f).getPosition() == index && f.isAdded()) return f.getView();
         }
         throw new AssertionError("no page " + index);
     }
@@ -166,17 +172,17 @@ public class TicketEditorJobsTest extends AppTestBase {
         ViewGroup panels = editor.findViewById(R.id.panels_container);
         // The dice on the empty panel adds a random game; the panel opened, a system from the list and a quick tip.
         ((ViewGroup) panels.getChildAt(0)).getChildAt(1).performClick();
-        PanelEditFragment page = openPanel(editor, 0);
-        page.getView().findViewById(R.id.system_btn).performClick();
+        PanelEditActivity panelEditor = openPanel(editor, 0);
+        page(panelEditor, 0).findViewById(R.id.system_btn).performClick();
         idle();
-        ListView systems = page.getParentFragmentManager().findFragmentByTag("System Chooser").getView().findViewById(R.id.list_view);
+        ListView systems = panelEditor.getSupportFragmentManager().findFragmentByTag("System Chooser").getView().findViewById(R.id.list_view);
         assertEquals("VEW-System 609", ((TextView) systems.getChildAt(1).findViewById(R.id.system_name)).getText().toString());
         systems.performItemClick(systems.getChildAt(1), 1, 0);
         idle();
-        assertEquals("VEW-System 609", ((TextView) page.getView().findViewById(R.id.system_text)).getText().toString());
-        page.getActivity().findViewById(R.id.random_btn).performClick();
+        assertEquals("VEW-System 609", ((TextView) page(panelEditor, 0).findViewById(R.id.system_text)).getText().toString());
+        panelEditor.findViewById(R.id.random_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        closePanel((PanelEditActivity) page.getActivity(), editor);
+        closePanel(panelEditor, editor);
 
         for (String addOn : new String[]{"Spiel 77", "Super 6", "GlücksSpirale"}) row(editor, addOn).findViewById(R.id.raffle_lottery_switch).performClick();
         last(editor.findViewById(R.id.ticket_edit_root), "Mittwoch").performClick();
@@ -209,5 +215,43 @@ public class TicketEditorJobsTest extends AppTestBase {
         assertEquals(saved.lotNumber(), saved.ticketsForLottery(LottoKit.lotteries().spiel77()).get(0).games().get(0).numbersAt(0).get(0));
         assertEquals(saved.lotNumber().substring(1), saved.ticketsForLottery(LottoKit.lotteries().super6()).get(0).games().get(0).numbersAt(0).get(0));
         assertTrue(saved.hasLottery(LottoKit.lotteries().gluecksspirale()));
+    }
+
+    // C2
+    @Test
+    public void eurojackpotTicketWithPickedSystemAndDrawingDay() {
+        Lottery eurojackpot = LottoKit.lotteries().eurojackpot();
+        TicketEditActivityEJ editor = editor(TicketEditActivityEJ.class, eurojackpot, true);
+        // The empty panel opened, its system picked on the wheels (6 numbers, 2 Euro numbers) and a quick tip.
+        PanelEditActivity panelEditor = openPanel(editor, 0);
+        page(panelEditor, 0).findViewById(R.id.system_btn).performClick();
+        idle();
+        DialogFragment picker = (DialogFragment) panelEditor.getSupportFragmentManager().findFragmentByTag("System Chooser");
+        NumberPicker numbers = picker.getView().findViewById(R.id.picker1);
+        scroll(numbers, 1);
+        assertEquals("6 Zahlen", numbers.getDisplayedValues()[numbers.getValue()]);
+        assertEquals("• 6 Spiele •", ((TextView) picker.getView().findViewById(R.id.games)).getText().toString());
+        picker.getDialog().onBackPressed();
+        idle();
+        assertEquals("System 0602", ((TextView) page(panelEditor, 0).findViewById(R.id.system_text)).getText().toString());
+        panelEditor.findViewById(R.id.random_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        closePanel(panelEditor, editor);
+        // Tuesday only.
+        last(editor.findViewById(R.id.ticket_edit_root), "Freitag").performClick();
+
+        TicketBundle saved = save(editor);
+        Ticket main = saved.tickets().get(0);
+        assertEquals(1, saved.tickets().size());
+        assertEquals("FULL0602", main.games().get(0).system().id());
+        assertEquals(6, main.games().get(0).numbersAt(0).size());
+        assertEquals(2, main.games().get(0).numbersAt(1).size());
+        assertEquals(1, main.drawingDays().size());
+        assertEquals(Calendar.TUESDAY, main.drawingDays().get(0).id());
+        Calendar start = Calendar.getInstance();
+        start.setTime(main.firstParticipationDate());
+        assertEquals(Calendar.TUESDAY, start.get(Calendar.DAY_OF_WEEK));
+        // One drawing of the system's 6 games at 2 €.
+        assertEquals(12.0, saved.spending().value(), 0.001);
     }
 }
