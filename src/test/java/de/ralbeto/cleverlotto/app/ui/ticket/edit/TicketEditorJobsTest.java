@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -253,5 +254,38 @@ public class TicketEditorJobsTest extends AppTestBase {
         assertEquals(Calendar.TUESDAY, start.get(Calendar.DAY_OF_WEEK));
         // One drawing of the system's 6 games at 2 €.
         assertEquals(12.0, saved.spending().value(), 0.001);
+    }
+
+    // C3
+    @Test
+    public void euroMillionsSubscriptionWithTwoRandomPanelsOnFridays() {
+        Lottery euroMillions = LottoKit.lotteries().euromillions();
+        TicketEditActivityEM editor = editor(TicketEditActivityEM.class, euroMillions, true);
+        ViewGroup panels = editor.findViewById(R.id.panels_container);
+        for (int i = 0; i < 2; i++) ((ViewGroup) panels.getChildAt(panels.getChildCount() - 1)).getChildAt(1).performClick();
+        View root = editor.findViewById(R.id.ticket_edit_root);
+        // Fridays only, as a subscription: its last drawing picker appears, open, and takes the date it offers once opened.
+        last(root, "Dienstag").performClick();
+        last(root, "Dauerschein").performClick();
+        idle();
+        View end = editor.findViewById(R.id.final_drawing_date_picker);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        assertEquals("Offen", ((TextView) end.findViewById(R.id.drawing_date_text)).getText().toString());
+        end.findViewById(R.id.header_row).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TicketBundle saved = save(editor);
+        Ticket main = saved.tickets().get(0);
+        assertEquals(2, main.games().size());
+        assertEquals(5, main.games().get(1).numbersAt(0).size());
+        assertEquals(2, main.games().get(1).numbersAt(1).size());
+        assertEquals(1, main.drawingDays().size());
+        assertEquals(Calendar.FRIDAY, main.drawingDays().get(0).id());
+        assertTrue(main.isSubscription());
+        assertEquals(day(main.firstParticipationDate()), day(main.finalParticipationDate()));
+        assertEquals("Freitag, " + DateFormat.getDateInstance(DateFormat.SHORT).format(main.finalParticipationDate()),
+                ((TextView) end.findViewById(R.id.drawing_date_text)).getText().toString());
+        // Two games at 2.50 € for its one drawing.
+        assertEquals(5.0, saved.spending().value(), 0.001);
     }
 }
