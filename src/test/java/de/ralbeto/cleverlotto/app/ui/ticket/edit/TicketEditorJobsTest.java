@@ -1,6 +1,7 @@
 package de.ralbeto.cleverlotto.app.ui.ticket.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,10 +25,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -38,14 +46,27 @@ import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditFragment;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoHelper;
+import de.ralbeto.lottokitng.generated.Game;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.Ticket;
 import de.ralbeto.lottokitng.generated.TicketBundle;
 import eu.ralbeto.cleverlotto.de.R;
+import stubs.shop.ShopStub;
 
 /** A ticket of each lottery entered in its editor, from the Play tab on, and saved. */
 public class TicketEditorJobsTest extends AppTestBase {
+    private static ShopStub sShop;
+
+    @BeforeClass
+    public static void startShop() throws IOException {
+        sShop = new ShopStub(0);
+    }
+
+    @AfterClass
+    public static void stopShop() {
+        sShop.stop();
+    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,12 +117,6 @@ public class TicketEditorJobsTest extends AppTestBase {
         return start(screen, shadowOf(options).getNextStartedActivity());
     }
 
-    /** The editor's row that shows the text (a switch row, a drawing day...). */
-    static View row(Activity editor, String text) {
-        View row = last(editor.findViewById(R.id.ticket_edit_root), text);
-        return (View) row.getParent();
-    }
-
     /** The screen's controller, as the test started it. */
     static ActivityController<?> controller(Activity screen) {
         for (ActivityController<?> c : sScreens) if (c.get() == screen) return c;
@@ -149,6 +164,16 @@ public class TicketEditorJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** The switch in the editor's add-on row of that lottery. */
+    static View addOn(Activity editor, String lottery) {
+        ViewGroup extras = editor.findViewById(R.id.extras_left);
+        for (int i = 0; i < extras.getChildCount(); i++) {
+            TextView name = extras.getChildAt(i).findViewById(R.id.raffle_lottery_text);
+            if (name != null && lottery.contentEquals(name.getText())) return extras.getChildAt(i).findViewById(R.id.raffle_lottery_switch);
+        }
+        throw new AssertionError("no row " + lottery);
+    }
+
     static void name(TicketEditActivity editor, String name) {
         editor.findViewById(R.id.ticket_name_container).performClick();
         EditText field = editor.findViewById(R.id.ticket_name);
@@ -185,7 +210,7 @@ public class TicketEditorJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         closePanel(panelEditor, editor);
 
-        for (String addOn : new String[]{"Spiel 77", "Super 6", "GlücksSpirale"}) row(editor, addOn).findViewById(R.id.raffle_lottery_switch).performClick();
+        for (String addOn : new String[]{"Spiel 77", "Super 6", "GlücksSpirale"}) addOn(editor, addOn).performClick();
         last(editor.findViewById(R.id.ticket_edit_root), "Mittwoch").performClick();
         touch(last(editor.findViewById(R.id.ticket_edit_root), "+"));
         // A kiosk ticket may have begun earlier: its first drawing a year back.
@@ -287,5 +312,43 @@ public class TicketEditorJobsTest extends AppTestBase {
                 ((TextView) end.findViewById(R.id.drawing_date_text)).getText().toString());
         // Two games at 2.50 € for its one drawing.
         assertEquals(5.0, saved.spending().value(), 0.001);
+    }
+
+    // C4
+    @Test
+    public void kenoTicketOnlineWithRandomCountStakeAndPlus5() {
+        LottoKit.submissions().providerL24().setApiBaseUrl(sShop.url());
+        TicketEditActivityKE editor = editor(TicketEditActivityKE.class, LottoKit.lotteries().keno(), false);
+        // The dice asks how many numbers: seven, a game of type 7.
+        ViewGroup panels = editor.findViewById(R.id.panels_container);
+        ((ViewGroup) panels.getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        PopupWindow popOver = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popOver.isShowing());
+        popOver.getContentView().findViewById(R.id.random_numbers_7).performClick();
+        idle();
+        assertFalse(popOver.isShowing());
+        assertEquals(2, panels.getChildCount());
+        // Online, a stake per panel: 5 €; and plus 5.
+        View stake = editor.findViewById(R.id.ticket_edit_share);
+        assertEquals("Einsatz pro Feld", ((TextView) ((View) stake.getParent()).findViewById(R.id.share_text)).getText().toString());
+        touch(last(stake, "€5"));
+        addOn(editor, "plus 5").performClick();
+        assertEquals("5,75 €", ((TextView) editor.findViewById(R.id.ticket_spending)).getText().toString());
+        editor.findViewById(R.id.submit_button).performClick();
+        idle();
+
+        assertTrue(editor.isFinishing());
+        assertTrue(shadowOf(editor).getNextStartedActivity().getDataString().startsWith(sShop.url() + "checkout/"));
+        TicketBundle saved = LottoKit.core().queryTicketBundles().get(0);
+        Game game = saved.tickets().get(0).games().get(0);
+        assertEquals("TYPE7", game.system().id());
+        assertEquals(7, game.numbersAt(0).size());
+        assertEquals(5.0, game.shares(), 0.001);
+        assertEquals(saved.lotNumber().substring(2), saved.ticketsForLottery(LottoKit.lotteries().plus5()).get(0).games().get(0).numbersAt(0).get(0));
+        assertEquals(5.75, saved.spending().value(), 0.001);
+        await(() -> sShop.submissions().size() > 0);
+        JsonObject item = sShop.submissions().get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(saved.id(), item.get("ticketBundleId").getAsString());
     }
 }
