@@ -1,0 +1,139 @@
+package de.ralbeto.cleverlotto.app.ui.ticket.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.components.helper.L;
+import de.ralbeto.cleverlotto.app.ui.common.SwitchView;
+import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
+import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
+import de.ralbeto.lottokitng.generated.CleverLottoHelper;
+import de.ralbeto.lottokitng.generated.Lottery;
+import de.ralbeto.lottokitng.generated.LottoKit;
+import de.ralbeto.lottokitng.generated.Ticket;
+import de.ralbeto.lottokitng.generated.TicketBundle;
+import eu.ralbeto.cleverlotto.de.R;
+
+/** A ticket's lot number and shares, its extra games and its panels, entered in the editors for kiosk play and saved. */
+public class PanelAndExtrasJobsTest extends AppTestBase {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** A finger's tap on the view, as the touch screen delivers it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** The last view under view that shows the text. */
+    private static View last(View view, String text) {
+        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View f = last(((ViewGroup) view).getChildAt(i), text);
+            if (f != null) found = f;
+        }
+        return found;
+    }
+
+    /** Starts the screen that activity started last, as Android starts it, and keeps it to end after the test. */
+    private static <T extends Activity> T next(Activity activity, Class<T> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        sScreens.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** From the app's start: Play, the lottery, KIOSK, enter ticket; the lottery's editor. */
+    private static <T extends TicketEditActivity> T kioskEditor(Lottery lottery, Class<T> editor) {
+        HomeActivity home = launch().get();
+        home.findViewById(R.id.tab_lottery_chooser_layout).performClick();
+        LotteryChooserActivity chooser = next(home, LotteryChooserActivity.class);
+        ViewGroup lotteries = chooser.findViewById(R.id.lottery_chooser_lottery_block);
+        lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)).performClick();
+        PlayOptionsActivity options = next(chooser, PlayOptionsActivity.class);
+        touch(last(options.findViewById(R.id.online_offline_switch), "KIOSK"));
+        ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.transfer_create_ticket_layout).performClick();
+        return next(options, editor);
+    }
+
+    /** Saves the kiosk ticket with the editor's button; the editor closes and the core holds the one bundle. */
+    private static TicketBundle save(TicketEditActivity editor) {
+        editor.findViewById(R.id.submit_button).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertEquals(1, LottoKit.core().queryTicketBundlesCount());
+        return LottoKit.core().queryTicketBundles().get(0);
+    }
+
+    // C5
+    @Test
+    public void gluecksSpiraleNumberTypedAndRandomisedWithItsShares() {
+        TicketEditActivityGS editor = kioskEditor(LottoKit.lotteries().gluecksspirale(), TicketEditActivityGS.class);
+        TextView field = editor.findViewById(R.id.raffle_number_internal);
+        View bar = editor.findViewById(R.id.ticket_edit_random_raffle_number_layout);
+
+        // A tap on the row opens the number for typing; the bar draws one, and the typed one stays once done.
+        editor.findViewById(R.id.raffle_number_row).performClick();
+        idle();
+        assertTrue(field.hasFocus());
+        String before = field.getText().toString();
+        bar.findViewById(R.id.raffle_number_random_button).performClick();
+        idle();
+        String drawn = field.getText().toString();
+        assertTrue(drawn, drawn.matches("[0-9]{7}"));
+        assertNotEquals(before, drawn);
+        field.setText("2345678");
+        bar.findViewById(R.id.raffle_number_done).performClick();
+        idle();
+        assertFalse(field.hasFocus());
+        assertEquals("2345678", field.getText().toString());
+        // Closed, the number shows as its smaller picture.
+        assertTrue(editor.findViewById(R.id.image_view).isShown());
+        assertFalse(field.isShown());
+
+        // Vario: the play every fourth week.
+        View vario = editor.findViewById(R.id.ticket_edit_share);
+        assertEquals(editor.getString(R.string.edit_ticket_gluecksspirale_vario), ((TextView) editor.findViewById(R.id.share_text)).getText().toString());
+        touch(last(vario, L.shareText(0.25)));
+
+        TicketBundle saved = save(editor);
+        Ticket ticket = saved.tickets().get(0);
+        assertEquals(1, saved.tickets().size());
+        assertEquals("DE_GS", ticket.lottery().id());
+        assertEquals("2345678", ticket.games().get(0).numbersAt(0).get(0));
+        assertEquals(0.25, ticket.games().get(0).shares(), 1e-9);
+    }
+}
