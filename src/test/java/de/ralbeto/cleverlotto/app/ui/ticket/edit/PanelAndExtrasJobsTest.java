@@ -136,4 +136,51 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         assertEquals("2345678", ticket.games().get(0).numbersAt(0).get(0));
         assertEquals(0.25, ticket.games().get(0).shares(), 1e-9);
     }
+
+    /** The switch of the extra game's row in the editor. */
+    private static SwitchView extra(TicketEditActivity editor, Lottery lottery) {
+        View name = last(editor.findViewById(R.id.extras_left), editor.getString(L.lotteryNameRes(lottery)));
+        return ((View) name.getParent()).findViewById(R.id.raffle_lottery_switch);
+    }
+
+    // C6
+    @Test
+    public void extraGamesSwitchedOnAndOffWithTheLotNumberDrawnAnew() {
+        TicketEditActivityL6 editor = kioskEditor(LottoKit.lotteries().lotto(), TicketEditActivityL6.class);
+        ViewGroup panels = editor.findViewById(R.id.panels_container);
+        // The dice on the empty panel adds a random one.
+        ((ViewGroup) panels.getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        assertEquals(2, panels.getChildCount());
+
+        SwitchView spiel77 = extra(editor, LottoKit.lotteries().spiel77()), super6 = extra(editor, LottoKit.lotteries().super6()),
+                gluecksSpirale = extra(editor, LottoKit.lotteries().gluecksspirale());
+        assertFalse(spiel77.isChecked() || super6.isChecked() || gluecksSpirale.isChecked());
+        touch(spiel77);
+        touch(super6);
+        touch(gluecksSpirale);
+        touch(gluecksSpirale);
+        assertTrue(spiel77.isChecked() && super6.isChecked());
+        assertFalse(gluecksSpirale.isChecked());
+
+        // The lot number that they share is drawn anew in the number's bar.
+        TextView field = editor.findViewById(R.id.raffle_number_internal);
+        String before = field.getText().toString();
+        editor.findViewById(R.id.raffle_number_row).performClick();
+        idle();
+        editor.findViewById(R.id.raffle_number_random_button).performClick();
+        editor.findViewById(R.id.raffle_number_done).performClick();
+        idle();
+        String lot = field.getText().toString();
+        assertTrue(lot, lot.matches("[0-9]{7}"));
+        assertNotEquals(before, lot);
+
+        TicketBundle saved = save(editor);
+        assertEquals(lot, saved.lotNumber());
+        assertEquals(3, saved.tickets().size());
+        assertEquals("DE_L6", saved.tickets().get(0).lottery().id());
+        assertEquals(lot, saved.ticketsForLottery(LottoKit.lotteries().spiel77()).get(0).games().get(0).numbersAt(0).get(0));
+        assertEquals(lot.substring(1), saved.ticketsForLottery(LottoKit.lotteries().super6()).get(0).games().get(0).numbersAt(0).get(0));
+        assertTrue(saved.ticketsForLottery(LottoKit.lotteries().gluecksspirale()).isEmpty());
+    }
 }
