@@ -13,24 +13,34 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.helper.L;
+import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.common.SwitchView;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditActivity;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditFragment;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoHelper;
+import de.ralbeto.lottokitng.generated.Game;
+import de.ralbeto.lottokitng.generated.GameSystemKE;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.Ticket;
@@ -182,5 +192,88 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         assertEquals(lot, saved.ticketsForLottery(LottoKit.lotteries().spiel77()).get(0).games().get(0).numbersAt(0).get(0));
         assertEquals(lot.substring(1), saved.ticketsForLottery(LottoKit.lotteries().super6()).get(0).games().get(0).numbersAt(0).get(0));
         assertTrue(saved.ticketsForLottery(LottoKit.lotteries().gluecksspirale()).isEmpty());
+    }
+
+    /** The shown page of the panel editor. */
+    private static View page(PanelEditActivity panels) {
+        int current = ((ViewPager) panels.findViewById(R.id.view_pager)).getCurrentItem();
+        View page = null;
+        for (Fragment f : panels.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PanelEditFragment && f.isAdded() && ((PanelEditFragment) f).getPosition() == current) page = f.getView();
+        }
+        return page;
+    }
+
+    /** Taps the numbers' boxes on the shown page. */
+    private static void tapNumbers(PanelEditActivity panels, int... numbers) {
+        for (int n : numbers) {
+            page(panels).findViewById(n).performClick();
+            idle();
+        }
+    }
+
+    /** Swipes the panel editor to the page at index. */
+    private static void swipeTo(PanelEditActivity panels, int index) {
+        ((ViewPager) panels.findViewById(R.id.view_pager)).setCurrentItem(index, true);
+        idle();
+    }
+
+    private static String title(PanelEditActivity panels) {
+        return ((TextView) panels.findViewById(R.id.title)).getText().toString();
+    }
+
+    // C7
+    @Test
+    public void kenoPanelsPickedRandomClearedDeletedWithTheirSystemAndStake() {
+        TicketEditActivityKE editor = kioskEditor(LottoKit.lotteries().keno(), TicketEditActivityKE.class);
+        ViewGroup grid = editor.findViewById(R.id.panels_container);
+        grid.getChildAt(0).performClick();
+        PanelEditActivity panels = next(editor, PanelEditActivity.class);
+        String block = panels.getString(R.string.block);
+        assertEquals(block + " 1/1", title(panels));
+
+        // Random: the pop-over's count of numbers.
+        panels.findViewById(R.id.random_btn).performClick();
+        PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        counts.getContentView().findViewById(R.id.random_numbers_3).performClick();
+        idle();
+        List<Game> games = TicketEditBuilder.get().games();
+        assertEquals(3, games.get(0).numbersAt(0).size());
+        assertEquals(GameSystemKE.TYPE3().id(), games.get(0).system().id());
+        assertEquals(block + " 1/2", title(panels));
+
+        // Picked numbers: Keno's type grows with each number past the type and shrinks with one taken back.
+        swipeTo(panels, 1);
+        tapNumbers(panels, 1, 2, 3, 4, 5, 6);
+        assertEquals(GameSystemKE.TYPE6().id(), TicketEditBuilder.get().games().get(1).system().id());
+        tapNumbers(panels, 6);
+        assertEquals(GameSystemKE.TYPE5().id(), TicketEditBuilder.get().games().get(1).system().id());
+        // The stake of this panel, offline.
+        TextView stake = panels.findViewById(R.id.shares_btn);
+        assertEquals(CLHelper.formatAmount(1.0, 0, 0), stake.getText().toString());
+        stake.performClick();
+        assertEquals(CLHelper.formatAmount(2.0, 0, 0), stake.getText().toString());
+
+        // Delete on the last panel clears it.
+        swipeTo(panels, 2);
+        tapNumbers(panels, 40);
+        panels.findViewById(R.id.remove_btn).performClick();
+        idle();
+        assertTrue(TicketEditBuilder.get().games().get(2).isEmpty());
+        // Delete on another panel takes it away.
+        swipeTo(panels, 0);
+        panels.findViewById(R.id.remove_btn).performClick();
+        idle();
+        assertEquals(block + " 1/2", title(panels));
+
+        panels.findViewById(R.id.back_button).performClick();
+        idle();
+        assertTrue(panels.isFinishing());
+        TicketBundle saved = save(editor);
+        Game game = saved.tickets().get(0).games().get(0);
+        assertEquals(1, saved.tickets().get(0).games().size());
+        assertEquals("[1, 2, 3, 4, 5]", game.numbersAt(0).toString());
+        assertEquals(GameSystemKE.TYPE5().id(), game.system().id());
+        assertEquals(2.0, game.shares(), 1e-9);
     }
 }
