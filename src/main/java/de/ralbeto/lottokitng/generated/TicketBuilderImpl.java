@@ -99,8 +99,13 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         return builder;
     }
 
-    private static String randomLotNumber() {
-        return GameImpl.randomRow(null, 7, true).get(0);
+    private String randomLotNumber() {
+        return GameImpl.randomRow(null, lotNumberDigits(), true).get(0);
+    }
+
+    /** Keno's lot number is the five digits that its plus 5 plays; the others share seven. */
+    private int lotNumberDigits() {
+        return mMain == LotteriesImpl.INSTANCE.mKE ? 5 : 7;
     }
 
     /** A raffle game's number, "" if it has none. */
@@ -406,7 +411,7 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         if (full && vew) return ConstantImpl.CheckResultImpl.FULLANDVEWGAMESINCOMPATIBLE;
         if (system && normal) return ConstantImpl.CheckResultImpl.SYSTEMWITHNORMALGAMESINCOMPATIBLE;
         boolean lotNumberNeeded = !mAdditional.isEmpty() || isRaffle();
-        if (incomplete || mDays.isEmpty() || (lotNumberNeeded && !mLotNumber.matches("[0-9]{7}"))) return ConstantImpl.CheckResultImpl.FAILUREOTHER;
+        if (incomplete || mDays.isEmpty() || (lotNumberNeeded && !mLotNumber.matches("[0-9]{" + lotNumberDigits() + "}"))) return ConstantImpl.CheckResultImpl.FAILUREOTHER;
         return ConstantImpl.CheckResultImpl.SUCCESS;
     }
 

@@ -57,6 +57,17 @@ public class TicketRulesTest {
         assertSame(SubmissionCheckResult.SUCCESS(), b.canSaveAndSubmit());
         while (b.games().size() <= b.maxNumberOfGames()) game(b, "FULL007");
         assertSame(SubmissionCheckResult.TOOMANYGAMES(), b.canSaveAndSubmit());
+
+        // Keno's lot number has the five digits that its plus 5 plays.
+        CleverLottoTicketBuilder keno = CleverLottoTicketBuilder.forLottery(LOTTERIES.keno());
+        game(keno, "TYPE2");
+        keno.setAdditionalLottery(LOTTERIES.plus5(), true);
+        assertTrue(keno.lotNumber(), keno.lotNumber().matches("[0-9]{5}"));
+        keno.setLotNumber("1234567");
+        assertSame(SubmissionCheckResult.FAILUREOTHER(), keno.canSaveAndSubmit());
+        keno.setLotNumber("12345");
+        assertSame(SubmissionCheckResult.SUCCESS(), keno.canSaveAndSubmit());
+        assertEquals("12345", ((TicketBuilderImpl) keno).build("").ticketsForLottery(LOTTERIES.plus5()).get(0).games().get(0).numbersAt(0).get(0));
     }
 
     @Test
