@@ -134,7 +134,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         assertTrue(editor.findViewById(R.id.image_view).isShown());
         assertFalse(field.isShown());
 
-        // Vario: the play every fourth week.
+        // Vario: play every fourth week.
         View vario = editor.findViewById(R.id.ticket_edit_share);
         assertEquals(editor.getString(R.string.edit_ticket_gluecksspirale_vario), ((TextView) editor.findViewById(R.id.share_text)).getText().toString());
         touch(last(vario, L.shareText(0.25)));
