@@ -38,7 +38,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -52,6 +51,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.HostImageDecoder;
 import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
 import de.ralbeto.cleverlotto.app.ui.common.SwitchView;
 import de.ralbeto.cleverlotto.app.ui.common.bottomdrawer.BottomDrawerActivity;
@@ -603,7 +603,7 @@ public class AccountJobsTest extends AppTestBase {
 
     // G10
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = HostImageDecoder.class)
     public void changesAndDeletesTheProfilePicture() throws Exception {
         System.setProperty("apptimize.flags", "user_profile_image");
         try {
