@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,6 +36,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.login.LoginClient;
 import com.google.gson.JsonObject;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -608,7 +611,8 @@ public class AccountJobsTest extends AppTestBase {
         System.setProperty("apptimize.flags", "user_profile_image");
         try {
             loggedIn("quentin@example.com");
-            AdaptiveSizeActivity account = account(profile());
+            HomeActivity home = profile();
+            AdaptiveSizeActivity account = account(home);
             shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             ResolveInfo gallery = new ResolveInfo();
             gallery.activityInfo = new ActivityInfo();
@@ -629,6 +633,8 @@ public class AccountJobsTest extends AppTestBase {
             waitFor(() -> !LottoKit.user().profileImagePath().isEmpty());
             assertTrue(new File(LottoKit.user().profileImagePath()).length() > 0);
             assertFalse(sBackend.users().account("quentin@example.com").get("profileImageUrl").getAsString().isEmpty());
+            Drawable shown = ((ImageView) home.findViewById(R.id.profile_picture)).getDrawable();
+            assertEquals(16, ((RoundedDrawable) shown).getSourceBitmap().getWidth());
 
             click(account.findViewById(R.id.profile_picture));
             click(account.findViewById(R.id.delete_picture));
