@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -34,11 +36,11 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.login.LoginClient;
 import com.google.gson.JsonObject;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -52,6 +54,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.HostImageDecoder;
 import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
 import de.ralbeto.cleverlotto.app.ui.common.SwitchView;
 import de.ralbeto.cleverlotto.app.ui.common.bottomdrawer.BottomDrawerActivity;
@@ -603,12 +606,13 @@ public class AccountJobsTest extends AppTestBase {
 
     // G10
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = HostImageDecoder.class)
     public void changesAndDeletesTheProfilePicture() throws Exception {
         System.setProperty("apptimize.flags", "user_profile_image");
         try {
             loggedIn("quentin@example.com");
-            AdaptiveSizeActivity account = account(profile());
+            HomeActivity home = profile();
+            AdaptiveSizeActivity account = account(home);
             shadowOf(account.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             ResolveInfo gallery = new ResolveInfo();
             gallery.activityInfo = new ActivityInfo();
@@ -629,6 +633,8 @@ public class AccountJobsTest extends AppTestBase {
             waitFor(() -> !LottoKit.user().profileImagePath().isEmpty());
             assertTrue(new File(LottoKit.user().profileImagePath()).length() > 0);
             assertFalse(sBackend.users().account("quentin@example.com").get("profileImageUrl").getAsString().isEmpty());
+            Drawable shown = ((ImageView) home.findViewById(R.id.profile_picture)).getDrawable();
+            assertEquals(16, ((RoundedDrawable) shown).getSourceBitmap().getWidth());
 
             click(account.findViewById(R.id.profile_picture));
             click(account.findViewById(R.id.delete_picture));
