@@ -345,7 +345,8 @@ public class TicketEditorJobsTest extends AppTestBase {
         assertEquals("TYPE7", game.system().id());
         assertEquals(7, game.numbersAt(0).size());
         assertEquals(5.0, game.shares(), 0.001);
-        assertEquals(saved.lotNumber().substring(2), saved.ticketsForLottery(LottoKit.lotteries().plus5()).get(0).games().get(0).numbersAt(0).get(0));
+        String lot = saved.lotNumber();
+        assertEquals(lot.substring(lot.length() - 5), saved.ticketsForLottery(LottoKit.lotteries().plus5()).get(0).games().get(0).numbersAt(0).get(0));
         assertEquals(5.75, saved.spending().value(), 0.001);
         await(() -> sShop.submissions().size() > 0);
         JsonObject item = sShop.submissions().get(0).getAsJsonObject().getAsJsonArray("items").get(0).getAsJsonObject();
