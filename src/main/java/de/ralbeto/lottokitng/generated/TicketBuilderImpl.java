@@ -49,9 +49,9 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         for (Ticket t : b.tickets()) {
             if (t == main) continue;
             builder.mAdditional.add(t.lottery());
-            // Without a lot number of its own the bundle shares the seven digits of its Spiel 77 or GlücksSpirale number.
+            // Without a lot number of its own the bundle shares the digits of its Spiel 77, GlücksSpirale or plus 5 number.
             String number = t.games().isEmpty() ? "" : number(t.games().get(0));
-            if (builder.mLotNumber.isEmpty() && number.length() == 7) builder.mLotNumber = number;
+            if (builder.mLotNumber.isEmpty() && number.length() == builder.lotNumberDigits()) builder.mLotNumber = number;
         }
         if (builder.isRaffle() && builder.mGames.isEmpty()) builder.add(new GameImpl(builder.mMain, builder.mMain.mSystem.mGameSystems.get(0), 1)).setNumbersAt(0, row(builder.mLotNumber));
         builder.mFirst = main.firstParticipationDate();
