@@ -18,21 +18,18 @@ import com.google.gson.JsonObject;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.ShopTestBase;
 import de.ralbeto.cleverlotto.app.components.CLM;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
@@ -48,25 +45,12 @@ import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.Submission;
 import de.ralbeto.lottokitng.generated.TicketBundle;
 import eu.ralbeto.cleverlotto.de.R;
-import stubs.shop.ShopStub;
 
 /**
  * Online play at the Lotto24 shop: the shop stand-in takes the submissions, its address is the
  * app's Lotto24 API base URL setting.
  */
-public class ShopJobsTest extends AppTestBase {
-    private static ShopStub sShop;
-
-    @BeforeClass
-    public static void startShop() throws IOException {
-        sShop = new ShopStub(0);
-    }
-
-    @AfterClass
-    public static void stopShop() {
-        sShop.stop();
-    }
-
+public class ShopJobsTest extends ShopTestBase {
     @Before
     public void pointTheAppAtTheShop() {
         LottoKit.submissions().providerL24().setApiBaseUrl(sShop.url());

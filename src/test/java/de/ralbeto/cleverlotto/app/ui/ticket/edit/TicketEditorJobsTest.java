@@ -27,19 +27,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 
-import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.ShopTestBase;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditFragment;
@@ -52,22 +49,9 @@ import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.Ticket;
 import de.ralbeto.lottokitng.generated.TicketBundle;
 import eu.ralbeto.cleverlotto.de.R;
-import stubs.shop.ShopStub;
 
 /** A ticket of each lottery entered in its editor, from the Play tab on, and saved. */
-public class TicketEditorJobsTest extends AppTestBase {
-    private static ShopStub sShop;
-
-    @BeforeClass
-    public static void startShop() throws IOException {
-        sShop = new ShopStub(0);
-    }
-
-    @AfterClass
-    public static void stopShop() {
-        sShop.stop();
-    }
-
+public class TicketEditorJobsTest extends ShopTestBase {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -8,41 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.cleverlotto.app.ShopTestBase;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.Submission;
 import de.ralbeto.lottokitng.generated.TicketBundle;
 import eu.ralbeto.cleverlotto.de.R;
-import stubs.shop.ShopStub;
 
 /**
  * The payout info of a Lotto ticket played online at the shop stand-in, in the drawing the backend
  * stand-in holds numbers for (4 11 23 29 38 45).
  */
-public class PayoutInfoTest extends AppTestBase {
-    private static ShopStub sShop;
-
-    @BeforeClass
-    public static void startShop() throws IOException {
-        sShop = new ShopStub(0);
-    }
-
-    @AfterClass
-    public static void stopShop() {
-        sShop.stop();
-    }
-
+public class PayoutInfoTest extends ShopTestBase {
     // D15: the drawing a ticket sent to the shop won in tells once how online winnings are paid
     // out; its link opens the shop's payout page; a second look shows it no more.
     @Test
