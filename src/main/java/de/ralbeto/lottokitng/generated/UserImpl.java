@@ -187,7 +187,10 @@ class UserImpl implements User {
         mWaiting = new ArrayList<>();
         mWaiting.add(request);
         call("POST", "user/anonymous", with("settings", settingsJson()), null, (success, json, error) -> {
-            // Only the session is new: the user the app sees is still the same anonymous one.
+            // Only the session is new: the user the app sees is still the same anonymous one, and its
+            // settings, which may have changed since they were sent, stay.
+            JSONObject user = json.optJSONObject("user");
+            if (user != null) user.remove("settings");
             if (success) apply(json, false);
             ArrayList<Waiting> waiting = mWaiting;
             mWaiting = null;

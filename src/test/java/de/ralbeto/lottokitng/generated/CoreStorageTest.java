@@ -115,4 +115,17 @@ public class CoreStorageTest {
         assertNull(LottoKit.core().queryTicketBundleByID(id));
         assertFalse(LottoKit.core().queryDrawing(L6, RECENT).rates().isEmpty());
     }
+
+    // A setting changed while the backend still makes the anonymous user's session stays: the answer
+    // carries the settings the backend was sent, the older ones.
+    @Test
+    public void aSettingChangedWhileTheSessionIsMadeStays() throws Exception {
+        UserImpl user = (UserImpl) LottoKit.user();
+        user.settings().setPlayOnlineEnabled(false);
+        Thread.sleep(500);
+        user.settings().setPlayOnlineEnabled(true);
+        await(() -> !user.token().isEmpty());
+        assertFalse(user.token().isEmpty());
+        assertTrue(user.settings().playOnlineEnabled());
+    }
 }
