@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 import com.clevertap.android.sdk.CleverTapAPI;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -47,6 +48,11 @@ public class HostCLApplication extends CLApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // This host has no Google Play services, so binding to their advertising-id service fails, as
+        // on a device without them. Robolectric would accept the binding and never connect, and the
+        // Facebook SDK's deferred app link lookup would wait for it on an AsyncTask thread for good:
+        // after some twenty starts no AsyncTask of the app (update check, scan) would run any more.
+        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         super.onCreate();
     }
 }
