@@ -1,6 +1,5 @@
 package de.ralbeto.cleverlotto.app.components.helper;
 
-import static de.ralbeto.cleverlotto.app.components.helper.LinkJobsTest.last;
 import static de.ralbeto.cleverlotto.app.components.helper.LinkJobsTest.open;
 import static de.ralbeto.cleverlotto.app.components.helper.LinkJobsTest.started;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,7 @@ public class DeepLinkRulesTest extends AppTestBase {
         ActivityController<HomeActivity> home = launch();
         started();
         open(home, "cleverlotto://view?url=https%3A%2F%2Fnews.example%2Fa%3Fx%3D1&title=Neue%20Zahlen&identifyUser=1");
-        Intent article = last();
+        Intent article = LinkJobsTest.last();
         assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("https://news.example/a?x=1", article.getStringExtra(WebViewActivity.EXTRA_URL));
         assertEquals("Neue Zahlen", article.getStringExtra(WebViewActivity.EXTRA_TITLE));
@@ -39,17 +38,17 @@ public class DeepLinkRulesTest extends AppTestBase {
 
         home.newIntent(new Intent(home.get(), HomeActivity.class).putExtra("url", "cleverlotto://view?url=https%3A%2F%2Fnews.example%2Fb"));
         shadowOf(Looper.getMainLooper()).idle();
-        article = last();
+        article = LinkJobsTest.last();
         assertEquals("https://news.example/b", article.getStringExtra(WebViewActivity.EXTRA_URL));
         assertFalse(article.hasExtra(WebViewActivity.EXTRA_TITLE));
         assertFalse(article.hasExtra(WebViewActivity.EXTRA_IDENTIFY_USER));
 
         // Without its url the article link opens nothing.
         open(home, "cleverlotto://view?title=Leer");
-        assertNull(last());
+        assertNull(LinkJobsTest.last());
 
         open(home, "cleverlotto://action/play?voucherCode=WINTER&voucherValue=5&voucherPercentage=10");
-        Intent play = last();
+        Intent play = LinkJobsTest.last();
         assertEquals(LotteryChooserActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("WINTER", play.getStringExtra(D.EXTRA_VOUCHER_CODE));
         assertEquals("5", play.getStringExtra(D.EXTRA_VOUCHER_VALUE));
@@ -63,19 +62,19 @@ public class DeepLinkRulesTest extends AppTestBase {
         ActivityController<HomeActivity> home = launch();
         started();
         open(home, "cleverlotto://view/account/edit");
-        assertNull(last());
+        assertNull(LinkJobsTest.last());
         open(home, "cleverlotto://view/lottery-museum");
-        assertNull(last());
+        assertNull(LinkJobsTest.last());
 
         LottoKit.userManager().login("anna@example.de", "Geheim123!", (success, error) -> { });
         await(() -> !LottoKit.user().isAnonymous());
         started();
         for (String link : new String[]{"view/account/login", "view/account/registration", "view/account/benefits", "view/account/passwordreset"}) {
             open(home, "cleverlotto://" + link);
-            assertNull(link, last());
+            assertNull(link, LinkJobsTest.last());
         }
         open(home, "cleverlotto://view/account/edit");
-        Intent account = last();
+        Intent account = LinkJobsTest.last();
         assertEquals(AdaptiveSizeActivity.class.getName(), account.getComponent().getClassName());
         assertEquals("EXTRA_FRAGMENT_ACCOUNT", account.getStringExtra("EXTRA_FRAGMENT"));
     }

@@ -52,34 +52,10 @@ public class PlayOptionsTest extends AppTestBase {
         return options;
     }
 
-    /** The last view under root that shows the text. */
-    static View last(View view, String text) {
-        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View f = last(((ViewGroup) view).getChildAt(i), text);
-                if (f != null) found = f;
-            }
-        }
-        return found;
-    }
-
     /** The play options' page at position: 0 kiosk, 1 online. */
     static View page(PlayOptionsActivity options, int position) {
         ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
-    }
-
-    /** A finger's tap on the view, as the touch screen delivers it. */
-    static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0), up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     // A5: a jackpot card on Home opens the play options of its lottery, without the chooser.

@@ -64,29 +64,6 @@ public class TicketEditorJobsTest extends ShopTestBase {
         return controller.get();
     }
 
-    /** The last view under view that shows the text. */
-    static View last(View view, String text) {
-        View found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View f = last(((ViewGroup) view).getChildAt(i), text);
-                if (f != null) found = f;
-            }
-        }
-        return found;
-    }
-
-    /** A finger's tap on the view. */
-    static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** From the launcher: the Play tab, the lottery in the chooser, KIOSK or ONLINE in its play options, "enter ticket". */
     static <T extends TicketEditActivity> T editor(Class<T> screen, Lottery lottery, boolean kiosk) {
         HomeActivity home = launch().get();
