@@ -192,11 +192,17 @@ public abstract class CleverLottoTicketBuilder {
     }
 
     /**
-     * The only factory that declares a checked exception. JSON that is not a ticket bundle
+     * The only factory that declares a checked exception. It reads a ticket bundle, or a builder:
+     * {"lottery":"DE_L6","randomGames":2,"duration":{"type":"WEEKS","value":1}}. Other JSON
      * surfaces as a thrown Exception.
      */
     public static CleverLottoTicketBuilder fromJson(String json) throws Exception {
-        return TicketBuilderImpl.of(TicketBundleImpl.fromJson(new org.json.JSONObject(json)), false);
+        org.json.JSONObject o = new org.json.JSONObject(json);
+        if (o.has("tickets")) return TicketBuilderImpl.of(TicketBundleImpl.fromJson(o), false);
+        CleverLottoTicketBuilder builder = TicketBuilderImpl.quickPick(LotteriesImpl.INSTANCE.byID(o.getString("lottery")), o.getInt("randomGames"));
+        org.json.JSONObject duration = o.getJSONObject("duration");
+        builder.setDuration(TicketDurationImpl.of(ConstantImpl.DurationTypeImpl.byStringId(duration.getString("type")), duration.getInt("value")));
+        return builder;
     }
 
     /**
