@@ -200,10 +200,11 @@ public abstract class CLActivity extends FKActivity implements SubmissionListene
         super.startActivity(intent);
     }
 
+    // Android hands the two-argument form on to this one.
     @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         forwardVoucher(intent);
-        super.startActivityForResult(intent, requestCode);
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     /**
