@@ -57,5 +57,6 @@ public class BasicViewHolderSwitch extends BasicViewHolderBase {
 
 		_switchView.addOnCheckedChangeListener( null );
 		_switchView.addOnCheckedChangeListener( _item.getOnCheckedChangedListener());
+		_switchView.addOnCheckedChangeListener( _item::setIsChecked );
 	}
 }
