@@ -16,7 +16,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,7 @@ import de.ralbeto.cleverlotto.app.ui.ProfileScreensTest;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
 import de.ralbeto.cleverlotto.app.ui.ticket.view.TicketViewActivity;
+import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
 import de.ralbeto.lottokitng.generated.Amount;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
@@ -179,6 +182,29 @@ public class ShopJobsTest extends ShopTestBase {
         assertEquals(1.9, submission.get("price").getAsDouble(), 0.001);
     }
 
+    // C10: a play link with a voucher alone: the lottery, ONLINE and "enter ticket" bring the voucher to the editor's price and into the purchase.
+    @Test
+    public void voucherOfAPlayLinkFollowsThroughThePlayOptions() {
+        ActivityController<HomeActivity> home = launch();
+        Intent choose = followLink(home, "cleverlotto://action/play?voucherCode=DEAL5&voucherValue=0.5");
+        home.pause();
+        LotteryChooserActivity chooser = Robolectric.buildActivity(LotteryChooserActivity.class, choose).setup().get();
+        touch(((ViewGroup) chooser.findViewById(R.id.lottery_chooser_lottery_block)).getChildAt(0));
+        PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+        touch(last(options.findViewById(R.id.online_offline_switch), "ONLINE"));
+        ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
+        touch(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.transfer_create_ticket_layout));
+        TicketEditActivityL6 editor = Robolectric.buildActivity(TicketEditActivityL6.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        touch(((ViewGroup) ((ViewGroup) editor.findViewById(R.id.panels_container)).getChildAt(0)).getChildAt(1));
+
+        // One game on Wednesday and Saturday: 2 × 1.20 €, less 0.50 €.
+        assertEquals(CLHelper.formatAmount(Amount.createWithValue(1.9)), ((TextView) editor.findViewById(R.id.ticket_spending)).getText().toString());
+        touch(editor.findViewById(R.id.submit_button));
+        JsonObject submission = assertCheckoutOpened(shadowOf(editor).getNextStartedActivity());
+        assertEquals("DEAL5", submission.getAsJsonObject("voucher").get("code").getAsString());
+        assertEquals(1.9, submission.get("price").getAsDouble(), 0.001);
+    }
+
     // C12: a play link with a bundle opens the editor online, filled with the link's ticket.
     @Test
     public void playLinkOpensAPrefilledOnlineTicket() {
@@ -214,6 +240,20 @@ public class ShopJobsTest extends ShopTestBase {
         assertEquals(List.of("Eins", "Zwei"), names);
         // Two tickets of 2.40 € each, less ten percent.
         assertEquals(4.32, submission.get("price").getAsDouble(), 0.001);
+    }
+
+    // A8: the app's own builder link (the one its hero would send, the hero being off) makes the Lotto ticket with two random games for a week, online, and checks it out with its voucher.
+    @Test
+    public void builderLinkMakesItsTicketAndChecksOut() {
+        ActivityController<HomeActivity> home = launch();
+        JsonObject submission = assertCheckoutOpened(followLink(home, "cleverlotto://action/submit?builders=%5B%7B%22lottery%22%3A%22DE_L6%22%2C%22randomGames%22%3A2%2C%22duration%22%3A%7B%22type%22%3A%22WEEKS%22%2C%22value%22%3A1%7D%7D%5D&voucherCode=l6_lottodeal_120"));
+        assertEquals("l6_lottodeal_120", submission.getAsJsonObject("voucher").get("code").getAsString());
+        JsonObject bundle = submission.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonObject("ticketBundle");
+        assertTrue(bundle.get("playOnline").getAsBoolean());
+        JsonObject ticket = bundle.getAsJsonArray("tickets").get(0).getAsJsonObject();
+        assertEquals("DE_L6", ticket.get("lottery").getAsString());
+        assertEquals("WEEKS:1", ticket.get("duration").getAsString());
+        assertEquals(2, ticket.getAsJsonArray("games").size());
     }
 
     /** A quick pick sent to the shop without the app's views, the ticket the banner jobs are about. */

@@ -255,8 +255,7 @@ public class AccountJobsTest extends AppTestBase {
         View v = reveal(activity, activity.getString(title));
         assertNotNull(activity.getString(title), v);
         while (switchView(v) == null) v = (View) v.getParent();
-        switchView(v).performClick();
-        idle();
+        touch(switchView(v));
     }
 
     static SwitchView switchView(View v) {
@@ -588,7 +587,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(storedSettings("olga@example.com").get("newsletter").getAsBoolean());
     }
 
-    // H5
+    // H5: hidden, EuroMillions can be shown again after its switch scrolled away and back.
     @Test
     public void hidesEuroMillions() {
         AdaptiveSizeActivity settings = settings(profile());
@@ -598,6 +597,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(Collections.singletonList(LottoKit.lotteries().byID("EU_EM")), LottoKit.user().settings().disabledLotteries());
         assertEquals(count - 1, rows.getAdapter().getItemCount());
 
+        // The list scrolls up and back down to the switch (toggle), whose row is bound again.
+        rows.scrollBy(0, -rows.getHeight());
+        idle();
         toggle(settings, R.string.setting_show_euromillions);
         assertTrue(LottoKit.user().settings().disabledLotteries().isEmpty());
         assertEquals(count, rows.getAdapter().getItemCount());
