@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo;
 import androidx.core.content.FileProvider;
 
 import com.clevertap.android.sdk.CleverTapAPI;
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -27,6 +28,9 @@ public class HostCLApplication extends CLApplication {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        // A new process has no Firebase app yet: FirebaseInitProvider would otherwise find the one of
+        // the start before (Robolectric keeps the library's static fields) and keep its context.
+        FirebaseApp.clearInstancesForTest();
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -16,11 +17,13 @@ import android.content.Intent;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.clevertap.android.sdk.pushnotification.PushConstants;
+import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,19 +43,30 @@ import de.ralbeto.lottokitng.generated.TicketBundle;
 import eu.ralbeto.cleverlotto.de.R;
 
 /**
- * The push jobs, from where Firebase hands the app a token or a message (its stand-in's intent to
- * the app's messaging service) to what the user sees and taps.
+ * The push jobs, from where Google Play services hands Firebase a token or a message to what the
+ * user sees and taps.
  */
 public class PushJobsTest extends AppTestBase {
+    /**
+     * What Play services does with a new token or a high-priority message: a broadcast to Firebase's
+     * receiver, which has Android start the messaging service; the service, built as Android builds
+     * it, hands the intent to the app on Firebase's thread and stops itself when done.
+     */
     static void firebase(Intent intent) {
-        intent.setAction("com.google.firebase.MESSAGING_EVENT");
-        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(intent.setClass(app, FirebaseInstanceIdReceiver.class).addFlags(Intent.FLAG_RECEIVER_FOREGROUND));
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(MyFirebaseMessagingService.class.getName(), start.getComponent().getClassName());
+        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class, start).create().startCommand(0, 1);
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+        service.destroy();
     }
 
     // J1
     @Test
     public void newTokenReachesDeviceRecordAndCleverTap() {
-        firebase(new Intent().putExtra("token", "fcm-token-1"));
+        firebase(new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "fcm-token-1"));
 
         await(() -> sBackend.device(AppKit.device().installId()) != null);
         JsonObject device = sBackend.device(AppKit.device().installId());
@@ -66,9 +80,9 @@ public class PushJobsTest extends AppTestBase {
 
     static final String L6_DRAWING = "{\"lottery\":\"DE_L6\",\"date\":\"2025-06-14\",\"numbers\":[[\"3\",\"11\",\"19\",\"27\",\"35\",\"43\"],[\"5\"]]}";
 
-    /** A push as Firebase hands it over: the backend's part and the text to show. */
+    /** A push as Play services hands it to Firebase: the backend's part and the text to show. */
     static Intent push(String lottokit, String title) {
-        return new Intent().putExtra("from", "backend").putExtra("lottokit", lottokit)
+        return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "backend").putExtra("lottokit", lottokit)
                 .putExtra("notification", "{\"title\":\"" + title + "\",\"body\":\"Die Zahlen sind da\"}");
     }
 
