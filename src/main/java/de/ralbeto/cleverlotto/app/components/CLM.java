@@ -26,12 +26,13 @@ public class CLM {
 
     /**
      * Must run before any other getter; it runs the config's initCL, which builds the app
-     * updater and the trackers.
+     * updater and the trackers, and builds the push server, which reports the current push token.
      */
     public static void init(CLConfig config){
         sConfig = config;
         sUIFactory = null;
         config.initCL();
+        config.getPushServer();
     }
 
     public static CLConfig getConfig(){

@@ -64,14 +64,15 @@ public class FKNotificationManagerImpl implements FKNotificationManager {
 
         if (backgroundIntent == null) {
             // The notification ID is the request code, so notifications with different IDs get
-            // separate pending intents. FLAG_ONE_SHOT lets each one fire only once.
-            contentIntent = PendingIntent.getActivity(mContext, notification.getNotificationID(), intent, PendingIntent.FLAG_ONE_SHOT);
+            // separate pending intents; a new one under the same ID takes the new extras.
+            // FLAG_ONE_SHOT lets each one fire only once.
+            contentIntent = PendingIntent.getActivity(mContext, notification.getNotificationID(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             // backgroundIntent becomes the root of a new task with intent on top, so Back from
             // intent returns to backgroundIntent.
             backgroundIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent[] contentIntents = {backgroundIntent, intent};
-            contentIntent = PendingIntent.getActivities(mContext, notification.getNotificationID(), contentIntents, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivities(mContext, notification.getNotificationID(), contentIntents, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         final NotificationCompat.Builder builder;
@@ -132,23 +133,22 @@ public class FKNotificationManagerImpl implements FKNotificationManager {
 
             PendingIntent pendingAction = null;
 
-            // Request code 0 is shared by every notification. Actions with the same class and
-            // action ID resolve to the same PendingIntent, and without FLAG_UPDATE_CURRENT its
-            // first extras are kept.
+            // As for the tap, the notification ID is the request code and a new notification under
+            // it gives its buttons the new extras.
             switch (action.getActionClassType()) {
                 default:
                     Intent[] contentIntentsAction;
                     Intent backIntent = action.getBackgroundIntent();
                     if (backIntent == null) {
-                        pendingAction = PendingIntent.getActivity(mContext,0,actionIntent, PendingIntent.FLAG_ONE_SHOT);
+                        pendingAction = PendingIntent.getActivity(mContext,notification.getNotificationID(),actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
                         contentIntentsAction = new Intent[]{backIntent, actionIntent};
-                        pendingAction = PendingIntent.getActivities(mContext,0, contentIntentsAction, PendingIntent.FLAG_ONE_SHOT);
+                        pendingAction = PendingIntent.getActivities(mContext,notification.getNotificationID(), contentIntentsAction, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     }
                     break;
 
                 case SERVICE:
-                    pendingAction = PendingIntent.getService(mContext,0,actionIntent, PendingIntent.FLAG_ONE_SHOT);
+                    pendingAction = PendingIntent.getService(mContext,notification.getNotificationID(),actionIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                     break;
             }
 

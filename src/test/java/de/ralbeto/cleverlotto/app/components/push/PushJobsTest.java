@@ -145,18 +145,26 @@ public class PushJobsTest extends AppTestBase {
         assertFalse(editor.isFinishing());
     }
 
-    // J5
+    // J5, and J3's tap: of two expired-ticket pushes, the notification showing (the second's, under
+    // the same id) opens its own ticket, and its "Nochmal spielen" copies that ticket.
     @Test
     public void playAgainOfExpiredTicketPushOpensACopy() throws Exception {
-        CleverLottoTicketBuilder played = CleverLottoTicketBuilder.forQuickPick(LottoKit.lotteries().lotto(), 2, new ArrayList<>());
-        TicketBundle expired = played.save();
-        firebase(push("{\"id\":11,\"type\":\"EXPIREDTICKET\",\"ticketBundleIds\":[\"" + expired.id() + "\"]}", "Schein abgelaufen"));
+        CleverLottoTicketBuilder played = null;
+        TicketBundle expired = null;
+        for (int games = 1; games <= 2; games++) {
+            played = CleverLottoTicketBuilder.forQuickPick(LottoKit.lotteries().lotto(), games, new ArrayList<>());
+            expired = played.save();
+            firebase(push("{\"id\":" + (10 + games) + ",\"type\":\"EXPIREDTICKET\",\"ticketBundleIds\":[\"" + expired.id() + "\"]}", "Schein abgelaufen"));
+        }
 
+        shadowOf(notifications()).getNotification(78467042).contentIntent.send();
+        assertEquals(expired.id(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ticket_id"));
         Activity editor = tapAction(78467042, RuntimeEnvironment.getApplication().getString(R.string.notification_action_play_again));
         CleverLottoTicketBuilder copy = TicketEditBuilder.get();
+        assertEquals(2, copy.games().size());
         assertEquals(played.games().get(1).numbers(), copy.games().get(1).numbers());
         copy.save();
-        assertEquals(2, LottoKit.core().queryTicketBundlesCount());
+        assertEquals(3, LottoKit.core().queryTicketBundlesCount());
         assertFalse(editor.isFinishing());
     }
 }
