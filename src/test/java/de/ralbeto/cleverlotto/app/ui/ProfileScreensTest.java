@@ -63,8 +63,7 @@ public class ProfileScreensTest extends AppTestBase {
     /** The app started from the launcher, on its Profile tab. */
     public static HomeActivity profileTab() {
         HomeActivity home = launch().get();
-        home.findViewById(R.id.tab_profile_layout).performClick();
-        idle();
+        touch(home.findViewById(R.id.tab_profile_layout));
         return home;
     }
 
@@ -88,7 +87,7 @@ public class ProfileScreensTest extends AppTestBase {
 
     /** A Profile row tapped, and the screen it opens. */
     static AdaptiveSizeActivity row(HomeActivity home, int id) {
-        home.findViewById(id).performClick();
+        touch(home.findViewById(id));
         return started(AdaptiveSizeActivity.class);
     }
 
@@ -215,7 +214,7 @@ public class ProfileScreensTest extends AppTestBase {
     // H13
     @Test
     public void recommendOpensShareSheet() {
-        profileTab().findViewById(R.id.recommend_friends).performClick();
+        touch(profileTab().findViewById(R.id.recommend_friends));
         Intent chooser = started();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

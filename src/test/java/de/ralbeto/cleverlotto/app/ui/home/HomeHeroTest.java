@@ -2,6 +2,7 @@ package de.ralbeto.cleverlotto.app.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,15 +22,19 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.CLM;
+import de.ralbeto.cleverlotto.app.components.helper.L;
 import de.ralbeto.cleverlotto.app.ui.statistics.StatisticsActivity;
+import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoHelper;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import de.ralbeto.lottokitng.generated.SubmissionProviderType;
 import eu.ralbeto.cleverlotto.de.R;
 
-/** The special heroes at the top of Home: the news teaser, and the promotion this build keeps off. */
+/** The heroes at the top of Home: the jackpot hero's play button, the news teaser, and the promotion this build keeps off. */
 public class HomeHeroTest extends AppTestBase {
 
     static WebView webView(View view) {
@@ -66,6 +72,23 @@ public class HomeHeroTest extends AppTestBase {
         JsonObject event = sBackend.newsEvents().get(0).getAsJsonObject();
         assertEquals("BUTTONPRESSED", event.get("type").getAsString());
         assertEquals("n1", event.get("newsId").getAsString());
+    }
+
+    // A5: the jackpot hero's play button, tapped where it shows, opens the play options of the hero's lottery.
+    @Test
+    public void jackpotHeroPlayButtonOpensItsPlayOptions() {
+        HomeActivity home = launch().get();
+        RecyclerView rows = home.findViewById(R.id.recycler_view);
+        View hero = rows.findViewHolderForAdapterPosition(0).itemView;
+        View play = hero.findViewById(R.id.play_layout);
+        assertEquals(List.of("Jetzt spielen"), texts(play));
+        // Its label is white (the lottery's colour while pressed), so it stands on the button's own background.
+        assertNotNull(play.getBackground());
+        touch(play);
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PlayOptionsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(home.getString(L.lotteryNameRes(next.getStringExtra("EXTRA_LOTTERY_ID"))), ((TextView) hero.findViewById(R.id.lottery_name)).getText().toString());
     }
 
     // A8

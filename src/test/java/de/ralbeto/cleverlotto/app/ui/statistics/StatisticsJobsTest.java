@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,8 +31,8 @@ import java.util.List;
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.ProfileScreensTest;
 import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
+import de.ralbeto.cleverlotto.app.ui.common.charts.PieChart;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
-import de.ralbeto.cleverlotto.app.ui.statistics.numbers.StatisticsNumbersFragment;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditBuilder;
 import de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
@@ -71,14 +72,13 @@ public class StatisticsJobsTest extends AppTestBase {
     static HomeActivity profile() throws Exception {
         HomeActivity home = launch().get();
         playLastDrawing();
-        home.findViewById(R.id.tab_profile_layout).performClick();
-        idle();
+        touch(home.findViewById(R.id.tab_profile_layout));
         return home;
     }
 
     /** Statistics opened from the Profile tab, as Android builds it. */
     static StatisticsActivity statistics(HomeActivity home) {
-        home.findViewById(R.id.statistics).performClick();
+        touch(home.findViewById(R.id.statistics));
         return ProfileScreensTest.startedController(StatisticsActivity.class).get();
     }
 
@@ -153,20 +153,21 @@ public class StatisticsJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), texts(screen.findViewById(R.id.statistics_numbers_top_six_container)));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.statistics_numbers_play_lucky_numbers).getVisibility());
         RecyclerView achievements = screen.findViewById(R.id.statistics_numbers_achievements);
-        achievements.measure(0, 0);
-        achievements.layout(0, 0, 1000, 3000);
         // Three cards: the 3 hits of the last drawing, then the blank ones.
         assertEquals(1, texts(achievements).stream().filter(t -> t.startsWith("Zuletzt ")).count());
 
-        StatisticsNumbersFragment numbers = (StatisticsNumbersFragment) screen.getSupportFragmentManager().getFragments().get(0)
-                .getChildFragmentManager().getFragments().stream().filter(f -> f instanceof StatisticsNumbersFragment).findFirst().get();
-        numbers.onPieChartClicked(null, true);
+        // Past its first six numbers the pie holds one rest slice, which ends at 12 o'clock: a finger on its ring at 11 o'clock.
+        PieChart pie = screen.findViewById(R.id.statistics_numbers_hits_pie);
+        // The chart finds its centre when drawn, which Robolectric's default graphics don't do by themselves.
+        pie.draw(new Canvas());
+        float r = pie.getHeight() / 2f - pie.getCompleteStrokeWidth() / 2f;
+        touch(pie, pie.getWidth() / 2f - r * 0.5f, pie.getHeight() / 2f - r * 0.866f);
         Intent details = started();
         assertEquals(AdaptiveSizeActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(12, details.getIntegerArrayListExtra("EXTRA_A_LABELS").size());
         sScreens.add(Robolectric.buildActivity(AdaptiveSizeActivity.class, details).setup());
 
-        TicketListTest.tap(screen.findViewById(R.id.statistics_numbers_play_lucky_numbers));
+        touch(screen.findViewById(R.id.statistics_numbers_play_lucky_numbers));
         assertTrue(started().getBooleanExtra("EXTRA_FOR_LUCKY_NUMBERS", false));
     }
 
@@ -202,7 +203,7 @@ public class StatisticsJobsTest extends AppTestBase {
     @Test
     public void playMyLuckyNumbersOpensTheEditorWithThem() throws Exception {
         HomeActivity home = profile();
-        TicketListTest.tap(home.findViewById(R.id.play_lucky_numbers));
+        touch(home.findViewById(R.id.play_lucky_numbers));
         ActivityController<LotteryChooserActivity> chooser = ProfileScreensTest.startedController(LotteryChooserActivity.class);
         ViewGroup lotteries = chooser.get().findViewById(R.id.lottery_chooser_lottery_block);
         TicketListTest.tap(lotteries.getChildAt(0));

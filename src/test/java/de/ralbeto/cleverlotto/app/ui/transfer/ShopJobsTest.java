@@ -114,17 +114,17 @@ public class ShopJobsTest extends ShopTestBase {
     // B5: one tap on a quick-pick button of the online page: the ticket with that many random games is saved, sent to the shop, and its checkout opens.
     @Test
     public void quickPickIsSavedSubmittedAndChecksOut() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(PlayOptionsActivity.EXTRA_LOTTERY_ID, "DE_L6");
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra(PlayOptionsActivity.EXTRA_LOTTERY_ID, "DE_KE");
         PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, intent).setup().get();
         idle();
-        View six = options.findViewById(R.id.quick_tip_container).findViewById(R.id.quick_tip_2_layout);
-        six.performClick();
-        idle();
+        View five = options.findViewById(R.id.quick_tip_container).findViewById(R.id.quick_tip_1_layout);
+        assertEquals("5", texts(five).get(0));
+        touch(five);
 
         JsonObject item = assertCheckoutOpened(shadowOf(options).getNextStartedActivity()).getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals(6, item.getAsJsonObject("ticketBundle").getAsJsonArray("tickets").get(0).getAsJsonObject().getAsJsonArray("games").size());
+        assertEquals(5, item.getAsJsonObject("ticketBundle").getAsJsonArray("tickets").get(0).getAsJsonObject().getAsJsonArray("games").size());
         TicketBundle saved = LottoKit.core().queryTicketBundleByID(item.get("ticketBundleId").getAsString());
-        assertEquals(6, saved.tickets().get(0).games().size());
+        assertEquals(5, saved.tickets().get(0).games().size());
         assertEquals("CREATED", item.get("status").getAsString());
     }
 
@@ -261,7 +261,7 @@ public class ShopJobsTest extends ShopTestBase {
     public void developerSwitchesTheLotto24Server() {
         CLM.getPreferences().setDeveloperMode(true);
         HomeActivity home = ProfileScreensTest.profileTab();
-        home.findViewById(R.id.settings).performClick();
+        touch(home.findViewById(R.id.settings));
         AdaptiveSizeActivity settings = ProfileScreensTest.startedController(AdaptiveSizeActivity.class).get();
         RecyclerView list = settings.findViewById(R.id.fragment_container).findViewById(R.id.basic_recyclerview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -270,18 +270,18 @@ public class ShopJobsTest extends ShopTestBase {
 
         TextView url = settings.findViewById(R.id.current_url_edit_text);
         assertEquals(sShop.url(), url.getText().toString());
-        settings.findViewById(R.id.server_ex01_button).performClick();
+        touch(settings.findViewById(R.id.server_ex01_button));
         assertEquals("https://shop-test.example/webshop/api/v1/", LottoKit.submissions().providerL24().apiBaseUrl());
         assertEquals("https://shop-test.example/webshop/api/v1/", url.getText().toString());
 
         url.setText("http://unsafe.example/");
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.invalid_url_text_view).getVisibility());
+        assertTrue(texts(settings.findViewById(R.id.fragment_container)).contains(CLHelper.getString(R.string.debug_lotto24_api_base_url_invalid)));
         assertEquals("https://shop-test.example/webshop/api/v1/", LottoKit.submissions().providerL24().apiBaseUrl());
         url.setText("https://shop.example/api/");
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.invalid_url_text_view).getVisibility());
         assertEquals("https://shop.example/api/", LottoKit.submissions().providerL24().apiBaseUrl());
 
-        settings.findViewById(R.id.server_live_button).performClick();
+        touch(settings.findViewById(R.id.server_live_button));
         assertEquals("", LottoKit.submissions().providerL24().apiBaseUrl());
         assertFalse(url.getText().toString().startsWith("http"));
     }

@@ -97,7 +97,7 @@ public class AccountJobsTest extends AppTestBase {
     /** The Profile tab of the started app. */
     static HomeActivity profile() {
         HomeActivity home = launch().get();
-        click(home.findViewById(R.id.tab_profile_layout));
+        touch(home.findViewById(R.id.tab_profile_layout));
         return home;
     }
 
@@ -112,7 +112,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Profile → register: the benefits drawer as a user sees it, its animation loaded and its 2 s intro played. */
     static BottomDrawerActivity drawer(HomeActivity home) {
-        click(home.findViewById(R.id.register_user));
+        touch(home.findViewById(R.id.register_user));
         BottomDrawerActivity drawer = started(home, BottomDrawerActivity.class);
         LottieAnimationView intro = drawer.findViewById(R.id.lottie_animation);
         waitFor(() -> intro.getDuration() > 0);
@@ -122,7 +122,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Profile → profile management: AccountFragment. */
     static AdaptiveSizeActivity account(HomeActivity home) {
-        click(home.findViewById(R.id.profile_management));
+        touch(home.findViewById(R.id.profile_management));
         return started(home, AdaptiveSizeActivity.class);
     }
 
@@ -165,7 +165,9 @@ public class AccountJobsTest extends AppTestBase {
         View v = reveal(activity, activity.getString(text));
         assertNotNull(activity.getString(text), v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        click(v);
+        // A frame passes, so a button that typing has just shown is laid out.
+        idle();
+        touch(v);
     }
 
     static String error(Activity activity) {
@@ -255,7 +257,7 @@ public class AccountJobsTest extends AppTestBase {
         View v = reveal(activity, activity.getString(title));
         assertNotNull(activity.getString(title), v);
         while (switchView(v) == null) v = (View) v.getParent();
-        switchView(v).performClick();
+        touch(switchView(v));
         idle();
     }
 
@@ -270,7 +272,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** Profile → settings: SettingsOverviewFragment. */
     static AdaptiveSizeActivity settings(HomeActivity home) {
-        click(home.findViewById(R.id.settings));
+        touch(home.findViewById(R.id.settings));
         ShadowActivity.IntentForResult next = shadowOf(home).getNextStartedActivityForResult();
         Intent intent = next != null ? next.intent : shadowOf(home).getNextStartedActivity();
         AdaptiveSizeActivity settings = Robolectric.buildActivity(AdaptiveSizeActivity.class, intent).setup().get();
@@ -442,7 +444,10 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void resendsTheVerificationMail() {
         registered("gerda@example.com");
-        AdaptiveSizeActivity account = account(profile());
+        HomeActivity home = profile();
+        // Home reminds of the address first (A10); "later" puts the reminder away.
+        touch(home.findViewById(R.id.remindLater));
+        AdaptiveSizeActivity account = account(home);
         clickLink(findContaining(account.getWindow().getDecorView(), account.getString(R.string.accounts_resend_email)));
         waitFor(() -> mailsTo("gerda@example.com") == 2);
     }
@@ -472,7 +477,7 @@ public class AccountJobsTest extends AppTestBase {
         loggedIn("ida@example.com");
         AdaptiveSizeActivity account = account(profile());
         clickRow(account, R.string.accounts_logout);
-        click(account.findViewById(R.id.logout_btn));
+        touch(account.findViewById(R.id.logout_btn));
         waitFor(account::isFinishing);
         assertEquals(303, shadowOf(account).getResultCode());
         assertTrue(LottoKit.user().isAnonymous());
@@ -484,15 +489,14 @@ public class AccountJobsTest extends AppTestBase {
     public void profileTabShowsTheUser() {
         HomeActivity home = profile();
         assertEquals(View.VISIBLE, home.findViewById(R.id.register_user).getVisibility());
-        assertEquals(View.INVISIBLE, home.findViewById(R.id.profile_management_wrapper).getVisibility());
+        assertFalse(home.findViewById(R.id.profile_management).isShown());
         assertTrue(shows(home, R.string.accounts_profile_unknown_user_title));
 
         loggedIn("jana@example.com");
         idle();
         assertEquals("Anna Muster", ((TextView) home.findViewById(R.id.name)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.register_user).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.profile_management_wrapper).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.settings).getVisibility());
+        assertTrue(home.findViewById(R.id.profile_management).isShown());
     }
 
     // A10
@@ -515,7 +519,7 @@ public class AccountJobsTest extends AppTestBase {
     public void migratesTheAnonymousTicketsAfterALogin() throws Exception {
         saveTicket();
         HomeActivity home = profile();
-        click(home.findViewById(R.id.register_user));
+        touch(home.findViewById(R.id.register_user));
         ShadowActivity.IntentForResult drawer = shadowOf(home).getNextStartedActivityForResult();
         loggedIn("lena@example.com");
         shadowOf(home).receiveResult(drawer.intent, 302, new Intent().putExtra("show-migration-dialog", true));
@@ -527,7 +531,6 @@ public class AccountJobsTest extends AppTestBase {
     }
     // H1
     @Test
-    @Config(qualifiers = "h1600dp")
     public void settingsListNotificationsAndGeneralRows() {
         HomeActivity home = profile();
         AdaptiveSizeActivity settings = settings(home);
@@ -544,7 +547,6 @@ public class AccountJobsTest extends AppTestBase {
 
     // H2
     @Test
-    @Config(qualifiers = "h1600dp")
     public void choosesTheLotteryNotifications() {
         loggedIn("nora@example.com");
         AdaptiveSizeActivity settings = settings(profile());
@@ -568,7 +570,6 @@ public class AccountJobsTest extends AppTestBase {
 
     // H3
     @Test
-    @Config(qualifiers = "h1600dp")
     public void turnsNewsNotificationsOff() {
         AdaptiveSizeActivity settings = settings(profile());
         clickRow(settings, R.string.news);
@@ -578,7 +579,6 @@ public class AccountJobsTest extends AppTestBase {
 
     // H4
     @Test
-    @Config(qualifiers = "h1600dp")
     public void switchesTheNewsletter() {
         loggedIn("olga@example.com");
         AdaptiveSizeActivity settings = settings(profile());
@@ -620,8 +620,8 @@ public class AccountJobsTest extends AppTestBase {
             gallery.activityInfo.name = "gallery.Pick";
             shadowOf(account.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), gallery);
 
-            click(account.findViewById(R.id.profile_picture));
-            click(account.findViewById(R.id.without_delete_choose_picture));
+            touch(account.findViewById(R.id.profile_picture));
+            touch(account.findViewById(R.id.without_delete_choose_picture));
             File photo = new File(account.getCacheDir(), "photo.jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -636,8 +636,8 @@ public class AccountJobsTest extends AppTestBase {
             Drawable shown = ((ImageView) home.findViewById(R.id.profile_picture)).getDrawable();
             assertEquals(16, ((RoundedDrawable) shown).getSourceBitmap().getWidth());
 
-            click(account.findViewById(R.id.profile_picture));
-            click(account.findViewById(R.id.delete_picture));
+            touch(account.findViewById(R.id.profile_picture));
+            touch(account.findViewById(R.id.delete_picture));
             waitFor(() -> LottoKit.user().profileImagePath().isEmpty());
             assertTrue(sBackend.users().account("quentin@example.com").get("profileImageUrl").getAsString().isEmpty());
         } finally {

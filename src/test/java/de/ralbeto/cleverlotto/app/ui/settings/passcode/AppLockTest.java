@@ -85,7 +85,7 @@ public class AppLockTest extends AppTestBase {
     @Test
     public void settingsSwitchPinOnAskAtOnceChangeAndOff() {
         HomeActivity home = ProfileScreensTest.profileTab();
-        home.findViewById(R.id.settings).performClick();
+        touch(home.findViewById(R.id.settings));
         ActivityController<AdaptiveSizeActivity> settings = ProfileScreensTest.startedController(AdaptiveSizeActivity.class);
         ProfileScreensTest.tap(settings.get().findViewById(R.id.fragment_container), "Code-Sperre");
         FKPasscode passcode = FKM.getPasscode();

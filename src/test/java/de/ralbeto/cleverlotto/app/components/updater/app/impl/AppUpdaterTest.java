@@ -160,7 +160,7 @@ public class AppUpdaterTest extends AppTestBase {
         publish(INSTALLED + 1, 21, true);
         launch();
         signDownload(PACKAGE, OWN_KEY);
-        shownDialog().findViewById(R.id.install_now_layout).performClick();
+        touch(shownDialog().findViewById(R.id.install_now_layout));
 
         Intent[] install = new Intent[1];
         assertTrue(waitFor(() -> (install[0] = started(Intent.ACTION_INSTALL_PACKAGE)) != null));
@@ -175,12 +175,11 @@ public class AppUpdaterTest extends AppTestBase {
         // K3
         publish(INSTALLED + 1, 21, true);
         HomeActivity home = launch().get();
-        shownDialog().findViewById(R.id.install_later_text).performClick();
-        home.findViewById(R.id.tab_profile_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(shownDialog().findViewById(R.id.install_later_text));
+        touch(home.findViewById(R.id.tab_profile_layout));
         assertEquals(View.VISIBLE, home.findViewById(R.id.update_wrapper).getVisibility());
 
-        home.findViewById(R.id.update).performClick();
+        touch(home.findViewById(R.id.update));
         assertEquals(mApp.getString(R.string.updater_manuel_load_update_informations), ShadowToast.getTextOfLatestToast());
         shownDialog();
     }
@@ -189,15 +188,14 @@ public class AppUpdaterTest extends AppTestBase {
     public void profileRowTellsWhenUpToDateOrUnreachable() throws Exception {
         publish(INSTALLED + 1, 21, true);
         HomeActivity home = launch().get();
-        shownDialog().findViewById(R.id.install_later_text).performClick();
-        home.findViewById(R.id.tab_profile_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(shownDialog().findViewById(R.id.install_later_text));
+        touch(home.findViewById(R.id.tab_profile_layout));
 
         publish(INSTALLED, 21, true);
-        home.findViewById(R.id.update).performClick();
+        touch(home.findViewById(R.id.update));
         assertTrue(waitFor(() -> mApp.getString(R.string.updater_manual_update).equals(ShadowToast.getTextOfLatestToast())));
         mServer.stop();
-        home.findViewById(R.id.update).performClick();
+        touch(home.findViewById(R.id.update));
         assertTrue(waitFor(() -> mApp.getString(R.string.updater_manual_update_error).equals(ShadowToast.getTextOfLatestToast())));
     }
 
