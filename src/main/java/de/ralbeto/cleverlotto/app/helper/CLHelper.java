@@ -647,7 +647,6 @@ public class CLHelper {
      */
     public static View createLotteryView(Lottery lottery) {
         ImageView view = new ImageView(context);
-        view.setAdjustViewBounds(true);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         initLotteryView(view, lottery, 0);

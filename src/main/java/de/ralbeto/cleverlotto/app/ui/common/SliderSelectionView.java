@@ -369,6 +369,9 @@ public class SliderSelectionView extends CustomView implements View.OnTouchListe
         currentAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                // ObjectAnimator tells its listeners before it sets x, so the frame's x is set here
+                // first; else the last frame's progress never reaches the listeners.
+                thumb.setX((Float) animation.getAnimatedValue());
                 clipForegroundTexts();
                 updateProgress(calcProgressViaThumbPosition());
             }

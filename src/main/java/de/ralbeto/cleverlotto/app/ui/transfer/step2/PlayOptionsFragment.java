@@ -685,10 +685,11 @@ public class PlayOptionsFragment extends CLFragment implements SlideLayout.Slide
         } else
             screenHeight = dm.heightPixels;
 
-        // This is the distance from 7.5% down the logo to the bottom edge, both in screen
-        // coordinates. For example, bottom 1920, logo top 400, logo height 200 give 1920 - 415 =
-        // 1505. It is used as both the layer height and its maximum scroll.
-        int margin = (int) (screenHeight - (logoImagePosition[1] + (logoImage.getHeight() * 0.075f)));
+        // This is the distance from 7.5% down the logo to the layer's bottom edge (its bottom margin
+        // above the bottom edge), both in screen coordinates. For example, bottom 1920, margin 0,
+        // logo top 400, logo height 200 give 1920 - 415 = 1505. It is used as both the layer
+        // height and its maximum scroll.
+        int margin = (int) (screenHeight - rlp.bottomMargin - (logoImagePosition[1] + (logoImage.getHeight() * 0.075f)));
 
         rlp.height = margin;
 
