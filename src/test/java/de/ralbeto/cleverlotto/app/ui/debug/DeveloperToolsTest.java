@@ -6,15 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
@@ -24,22 +19,9 @@ import eu.ralbeto.cleverlotto.de.R;
 
 /** The developer tools make random Lotto 6aus49 and GlücksSpirale tickets and delete all tickets. */
 public class DeveloperToolsTest extends AppTestBase {
-    /** Taps the row that shows text: the text's nearest ancestor that reacts to a tap. */
-    private static boolean tap(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.hasOnClickListeners()) return v.performClick();
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
+    /** A finger on the row that shows the text, on the screen on top. */
     private static void tap(AdaptiveSizeActivity activity, int text) {
-        assertTrue(activity.getString(text), tap(activity.getWindow().getDecorView(), activity.getString(text)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(last(activity.getWindow().getDecorView(), activity.getString(text)));
     }
 
     // L3

@@ -43,7 +43,7 @@ public class ScanActivityTest extends AppTestBase {
         ShadowCamera.addCameraInfo(0, back);
 
         LotteryChooserActivity chooser = Robolectric.setupActivity(LotteryChooserActivity.class);
-        chooser.findViewById(R.id.lottery_chooser_scan_icon).performClick();
+        touch(chooser.findViewById(R.id.lottery_chooser_scan_icon));
         Intent scanIntent = shadowOf(chooser).getNextStartedActivity();
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
 
@@ -69,7 +69,7 @@ public class ScanActivityTest extends AppTestBase {
         assertTrue(scan.isFinishing());
 
         TicketEditActivityL6 editor = Robolectric.buildActivity(TicketEditActivityL6.class, editIntent).setup().get();
-        editor.findViewById(R.id.submit_button).performClick();
+        touch(editor.findViewById(R.id.submit_button));
         ShadowLooper.idleMainLooper();
         assertTrue(editor.isFinishing());
         assertEquals(1, LottoKit.core().queryTicketBundlesCount());

@@ -29,6 +29,7 @@ import de.ralbeto.cleverlotto.app.external.SlideLayout;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.home.cards.JackpotCard;
+import de.ralbeto.cleverlotto.app.ui.scan.ScanActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityKE;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
@@ -70,7 +71,7 @@ public class PlayOptionsTest extends AppTestBase {
             RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(i);
             if (row instanceof JackpotCard && texts(row.itemView).contains("Eurojackpot")) card = (JackpotCard) row;
         }
-        card.itemView.findViewById(R.id.card_view).performClick();
+        touch(card.itemView.findViewById(R.id.card_view));
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayOptionsActivity.class.getName(), next.getComponent().getClassName());
@@ -87,7 +88,7 @@ public class PlayOptionsTest extends AppTestBase {
         ViewGroup lotteries = chooser.get().findViewById(R.id.lottery_chooser_lottery_block);
         assertEquals(CleverLottoHelper.mainLotteries().size(), lotteries.getChildCount());
         int keno = CleverLottoHelper.mainLotteries().indexOf(LottoKit.lotteries().keno());
-        lotteries.getChildAt(keno).performClick();
+        touch(lotteries.getChildAt(keno));
 
         Intent next = shadowOf(chooser.get()).getNextStartedActivity();
         assertEquals(PlayOptionsActivity.class.getName(), next.getComponent().getClassName());
@@ -125,7 +126,7 @@ public class PlayOptionsTest extends AppTestBase {
         return texts(((FragmentPagerAdapter) pages.getAdapter()).getItem(index).getView());
     }
 
-    /** A finger drags the info layer up by its handle, the strip of it that shows while it is closed. */
+    /** A finger drags the info layer up by its handle, the strip of it that shows while it is closed, near to the window's top. */
     static void dragUp(PlayOptionsActivity options, View layer) {
         int[] at = new int[2];
         layer.getLocationInWindow(at);
@@ -134,8 +135,8 @@ public class PlayOptionsTest extends AppTestBase {
         assertTrue(y < window.getHeight());
         long now = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
+        for (int i = 1; i <= 10; i++) window.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, x, y - y * i / 11, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y / 11, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -167,7 +168,7 @@ public class PlayOptionsTest extends AppTestBase {
     @Test
     public void onlineEnterTicketOpensTheEditorOnline() {
         PlayOptionsActivity options = playOptions("DE_KE");
-        page(options, 1).findViewById(R.id.transfer_create_ticket_layout).performClick();
+        touch(page(options, 1).findViewById(R.id.transfer_create_ticket_layout));
 
         Intent edit = shadowOf(options).getNextStartedActivity();
         assertEquals(TicketEditActivityKE.class.getName(), edit.getComponent().getClassName());
@@ -182,7 +183,9 @@ public class PlayOptionsTest extends AppTestBase {
         touch(last(options.findViewById(R.id.online_offline_switch), "KIOSK"));
         View kiosk = page(options, 0);
         assertTrue(texts(kiosk).contains(CLHelper.getString(R.string.transfer_offline_scan_description)));
-        kiosk.findViewById(R.id.transfer_create_ticket_layout).performClick();
+        touch(kiosk.findViewById(R.id.transfer_scan));
+        assertEquals(ScanActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+        touch(kiosk.findViewById(R.id.transfer_create_ticket_layout));
 
         Intent edit = shadowOf(options).getNextStartedActivity();
         assertEquals(TicketEditActivityL6.class.getName(), edit.getComponent().getClassName());

@@ -65,20 +65,20 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
     /** From the app's start: Play, the lottery, KIOSK, enter ticket; the lottery's editor. */
     private static <T extends TicketEditActivity> T kioskEditor(Lottery lottery, Class<T> editor) {
         HomeActivity home = launch().get();
-        home.findViewById(R.id.tab_lottery_chooser_layout).performClick();
+        touch(home.findViewById(R.id.tab_lottery_chooser_layout));
         LotteryChooserActivity chooser = next(home, LotteryChooserActivity.class);
         ViewGroup lotteries = chooser.findViewById(R.id.lottery_chooser_lottery_block);
-        lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)).performClick();
+        touch(lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)));
         PlayOptionsActivity options = next(chooser, PlayOptionsActivity.class);
         touch(last(options.findViewById(R.id.online_offline_switch), "KIOSK"));
         ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.transfer_create_ticket_layout).performClick();
+        touch(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.transfer_create_ticket_layout));
         return next(options, editor);
     }
 
     /** Saves the kiosk ticket with the editor's button; the editor closes and the core holds the one bundle. */
     private static TicketBundle save(TicketEditActivity editor) {
-        editor.findViewById(R.id.submit_button).performClick();
+        touch(editor.findViewById(R.id.submit_button));
         idle();
         assertTrue(editor.isFinishing());
         assertEquals(1, LottoKit.core().queryTicketBundlesCount());
@@ -93,7 +93,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         View bar = editor.findViewById(R.id.ticket_edit_random_raffle_number_layout);
 
         // A tap on the row opens the number for typing; the bar draws one, and the typed one stays once done.
-        editor.findViewById(R.id.raffle_number_row).performClick();
+        touch(editor.findViewById(R.id.raffle_number_row));
         idle();
         assertTrue(field.hasFocus());
         String before = field.getText().toString();
@@ -136,7 +136,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         TicketEditActivityL6 editor = kioskEditor(LottoKit.lotteries().lotto(), TicketEditActivityL6.class);
         ViewGroup panels = editor.findViewById(R.id.panels_container);
         // The dice on the empty panel adds a random one.
-        ((ViewGroup) panels.getChildAt(0)).getChildAt(1).performClick();
+        touch(((ViewGroup) panels.getChildAt(0)).getChildAt(1));
         idle();
         assertEquals(2, panels.getChildCount());
 
@@ -153,7 +153,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         // The lot number that they share is drawn anew in the number's bar.
         TextView field = editor.findViewById(R.id.raffle_number_internal);
         String before = field.getText().toString();
-        editor.findViewById(R.id.raffle_number_row).performClick();
+        touch(editor.findViewById(R.id.raffle_number_row));
         idle();
         editor.findViewById(R.id.raffle_number_random_button).performClick();
         editor.findViewById(R.id.raffle_number_done).performClick();
@@ -184,8 +184,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
     /** Taps the numbers' boxes on the shown page. */
     private static void tapNumbers(PanelEditActivity panels, int... numbers) {
         for (int n : numbers) {
-            page(panels).findViewById(n).performClick();
-            idle();
+            touch(page(panels).findViewById(n));
         }
     }
 
@@ -204,15 +203,15 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
     public void kenoPanelsPickedRandomClearedDeletedWithTheirSystemAndStake() {
         TicketEditActivityKE editor = kioskEditor(LottoKit.lotteries().keno(), TicketEditActivityKE.class);
         ViewGroup grid = editor.findViewById(R.id.panels_container);
-        grid.getChildAt(0).performClick();
+        touch(grid.getChildAt(0));
         PanelEditActivity panels = next(editor, PanelEditActivity.class);
         String block = panels.getString(R.string.block);
         assertEquals(block + " 1/1", title(panels));
 
         // Random: the pop-over's count of numbers.
-        panels.findViewById(R.id.random_btn).performClick();
+        touch(panels.findViewById(R.id.random_btn));
         PopupWindow counts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        counts.getContentView().findViewById(R.id.random_numbers_3).performClick();
+        touch(counts.getContentView().findViewById(R.id.random_numbers_3));
         idle();
         List<Game> games = TicketEditBuilder.get().games();
         assertEquals(3, games.get(0).numbersAt(0).size());
@@ -228,23 +227,20 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         // The stake of this panel, offline.
         TextView stake = panels.findViewById(R.id.shares_btn);
         assertEquals(CLHelper.formatAmount(1.0, 0, 0), stake.getText().toString());
-        stake.performClick();
+        touch(stake);
         assertEquals(CLHelper.formatAmount(2.0, 0, 0), stake.getText().toString());
 
         // Delete on the last panel clears it.
         swipeTo(panels, 2);
         tapNumbers(panels, 40);
-        panels.findViewById(R.id.remove_btn).performClick();
-        idle();
+        touch(panels.findViewById(R.id.remove_btn));
         assertTrue(TicketEditBuilder.get().games().get(2).isEmpty());
         // Delete on another panel takes it away.
         swipeTo(panels, 0);
-        panels.findViewById(R.id.remove_btn).performClick();
-        idle();
+        touch(panels.findViewById(R.id.remove_btn));
         assertEquals(block + " 1/2", title(panels));
 
-        panels.findViewById(R.id.back_button).performClick();
-        idle();
+        touch(panels.findViewById(R.id.back_button));
         assertTrue(panels.isFinishing());
         TicketBundle saved = save(editor);
         Game game = saved.tickets().get(0).games().get(0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -67,15 +68,21 @@ public class TicketEditorJobsTest extends ShopTestBase {
     /** From the launcher: the Play tab, the lottery in the chooser, KIOSK or ONLINE in its play options, "enter ticket". */
     static <T extends TicketEditActivity> T editor(Class<T> screen, Lottery lottery, boolean kiosk) {
         HomeActivity home = launch().get();
-        home.findViewById(R.id.tab_lottery_chooser_layout).performClick();
+        touch(home.findViewById(R.id.tab_lottery_chooser_layout));
         LotteryChooserActivity chooser = start(LotteryChooserActivity.class, shadowOf(home).getNextStartedActivity());
         ViewGroup lotteries = chooser.findViewById(R.id.lottery_chooser_lottery_block);
-        lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)).performClick();
+        touch(lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)));
         PlayOptionsActivity options = start(PlayOptionsActivity.class, shadowOf(chooser).getNextStartedActivity());
         touch(last(options.findViewById(R.id.online_offline_switch), kiosk ? "KIOSK" : "ONLINE"));
         ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(kiosk ? 0 : 1).getView().findViewById(R.id.transfer_create_ticket_layout).performClick();
+        touch(((FragmentPagerAdapter) pager.getAdapter()).getItem(kiosk ? 0 : 1).getView().findViewById(R.id.transfer_create_ticket_layout));
         return start(screen, shadowOf(options).getNextStartedActivity());
+    }
+
+    /** A finger scrolls the editor's view into sight and taps it. */
+    static void touchInSight(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        touch(view);
     }
 
     /** The screen's controller, as the test started it. */
@@ -87,7 +94,7 @@ public class TicketEditorJobsTest extends ShopTestBase {
     /** The panel at index in the editor's grid opened in the panel editor, the editor paused and stopped under it. */
     static PanelEditActivity openPanel(TicketEditActivity editor, int index) {
         ViewGroup panels = editor.findViewById(R.id.panels_container);
-        panels.getChildAt(index).performClick();
+        touch(panels.getChildAt(index));
         controller(editor).pause();
         PanelEditActivity panelEditor = start(PanelEditActivity.class, shadowOf(editor).getNextStartedActivity());
         controller(editor).stop();
@@ -104,7 +111,7 @@ public class TicketEditorJobsTest extends ShopTestBase {
 
     /** The panel editor's back button: it closes, and the editor comes back. */
     static void closePanel(PanelEditActivity panelEditor, TicketEditActivity editor) {
-        panelEditor.findViewById(R.id.back_button).performClick();
+        touch(panelEditor.findViewById(R.id.back_button));
         assertTrue(panelEditor.isFinishing());
         controller(panelEditor).pause();
         controller(editor).restart().resume();
@@ -136,7 +143,7 @@ public class TicketEditorJobsTest extends ShopTestBase {
     }
 
     static void name(TicketEditActivity editor, String name) {
-        editor.findViewById(R.id.ticket_name_container).performClick();
+        touchInSight(editor.findViewById(R.id.ticket_name_container));
         EditText field = editor.findViewById(R.id.ticket_name);
         field.setText(name);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -144,7 +151,7 @@ public class TicketEditorJobsTest extends ShopTestBase {
 
     static TicketBundle save(TicketEditActivity editor) {
         int before = LottoKit.core().queryTicketBundlesCount();
-        editor.findViewById(R.id.submit_button).performClick();
+        touch(editor.findViewById(R.id.submit_button));
         idle();
         assertTrue(editor.isFinishing());
         assertEquals(before + 1, LottoKit.core().queryTicketBundlesCount());
@@ -158,26 +165,23 @@ public class TicketEditorJobsTest extends ShopTestBase {
         TicketEditActivityL6 editor = editor(TicketEditActivityL6.class, lotto, true);
         ViewGroup panels = editor.findViewById(R.id.panels_container);
         // The dice on the empty panel adds a random game; the panel opened, a system from the list and a quick tip.
-        ((ViewGroup) panels.getChildAt(0)).getChildAt(1).performClick();
+        touch(((ViewGroup) panels.getChildAt(0)).getChildAt(1));
         PanelEditActivity panelEditor = openPanel(editor, 0);
-        page(panelEditor, 0).findViewById(R.id.system_btn).performClick();
-        idle();
+        touch(page(panelEditor, 0).findViewById(R.id.system_btn));
         ListView systems = panelEditor.getSupportFragmentManager().findFragmentByTag("System Chooser").getView().findViewById(R.id.list_view);
         assertEquals("VEW-System 609", ((TextView) systems.getChildAt(1).findViewById(R.id.system_name)).getText().toString());
         systems.performItemClick(systems.getChildAt(1), 1, 0);
         idle();
         assertEquals("VEW-System 609", ((TextView) page(panelEditor, 0).findViewById(R.id.system_text)).getText().toString());
-        panelEditor.findViewById(R.id.random_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(panelEditor.findViewById(R.id.random_btn));
         closePanel(panelEditor, editor);
 
-        for (String addOn : new String[]{"Spiel 77", "Super 6", "GlücksSpirale"}) addOn(editor, addOn).performClick();
-        last(editor.findViewById(R.id.ticket_edit_root), "Mittwoch").performClick();
+        for (String addOn : new String[]{"Spiel 77", "Super 6", "GlücksSpirale"}) touchInSight(addOn(editor, addOn));
+        touchInSight(last(editor.findViewById(R.id.ticket_edit_root), "Mittwoch"));
         touch(last(editor.findViewById(R.id.ticket_edit_root), "+"));
         // A kiosk ticket may have begun earlier: its first drawing a year back.
         View first = editor.findViewById(R.id.first_drawing_date_picker);
-        first.findViewById(R.id.header_row).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touchInSight(first.findViewById(R.id.header_row));
         scroll(first.findViewById(R.id.year), -1);
         name(editor, "Samstags");
 
@@ -211,8 +215,7 @@ public class TicketEditorJobsTest extends ShopTestBase {
         TicketEditActivityEJ editor = editor(TicketEditActivityEJ.class, eurojackpot, true);
         // The empty panel opened, its system picked on the wheels (6 numbers, 2 Euro numbers) and a quick tip.
         PanelEditActivity panelEditor = openPanel(editor, 0);
-        page(panelEditor, 0).findViewById(R.id.system_btn).performClick();
-        idle();
+        touch(page(panelEditor, 0).findViewById(R.id.system_btn));
         DialogFragment picker = (DialogFragment) panelEditor.getSupportFragmentManager().findFragmentByTag("System Chooser");
         NumberPicker numbers = picker.getView().findViewById(R.id.picker1);
         scroll(numbers, 1);
@@ -221,11 +224,10 @@ public class TicketEditorJobsTest extends ShopTestBase {
         picker.getDialog().onBackPressed();
         idle();
         assertEquals("System 0602", ((TextView) page(panelEditor, 0).findViewById(R.id.system_text)).getText().toString());
-        panelEditor.findViewById(R.id.random_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(panelEditor.findViewById(R.id.random_btn));
         closePanel(panelEditor, editor);
         // Tuesday only.
-        last(editor.findViewById(R.id.ticket_edit_root), "Freitag").performClick();
+        touchInSight(last(editor.findViewById(R.id.ticket_edit_root), "Freitag"));
 
         TicketBundle saved = save(editor);
         Ticket main = saved.tickets().get(0);
@@ -248,17 +250,16 @@ public class TicketEditorJobsTest extends ShopTestBase {
         Lottery euroMillions = LottoKit.lotteries().euromillions();
         TicketEditActivityEM editor = editor(TicketEditActivityEM.class, euroMillions, true);
         ViewGroup panels = editor.findViewById(R.id.panels_container);
-        for (int i = 0; i < 2; i++) ((ViewGroup) panels.getChildAt(panels.getChildCount() - 1)).getChildAt(1).performClick();
+        for (int i = 0; i < 2; i++) touch(((ViewGroup) panels.getChildAt(panels.getChildCount() - 1)).getChildAt(1));
         View root = editor.findViewById(R.id.ticket_edit_root);
         // Fridays only, as a subscription: its last drawing picker appears, open, and takes the date it offers once opened.
-        last(root, "Dienstag").performClick();
-        last(root, "Dauerschein").performClick();
+        touchInSight(last(root, "Dienstag"));
+        touchInSight(last(root, "Dauerschein"));
         idle();
         View end = editor.findViewById(R.id.final_drawing_date_picker);
         assertEquals(View.VISIBLE, end.getVisibility());
         assertEquals("Offen", ((TextView) end.findViewById(R.id.drawing_date_text)).getText().toString());
-        end.findViewById(R.id.header_row).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touchInSight(end.findViewById(R.id.header_row));
 
         TicketBundle saved = save(editor);
         Ticket main = saved.tickets().get(0);
@@ -282,11 +283,11 @@ public class TicketEditorJobsTest extends ShopTestBase {
         TicketEditActivityKE editor = editor(TicketEditActivityKE.class, LottoKit.lotteries().keno(), false);
         // The dice asks how many numbers: seven, a game of type 7.
         ViewGroup panels = editor.findViewById(R.id.panels_container);
-        ((ViewGroup) panels.getChildAt(0)).getChildAt(1).performClick();
+        touch(((ViewGroup) panels.getChildAt(0)).getChildAt(1));
         idle();
         PopupWindow popOver = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popOver.isShowing());
-        popOver.getContentView().findViewById(R.id.random_numbers_7).performClick();
+        touch(popOver.getContentView().findViewById(R.id.random_numbers_7));
         idle();
         assertFalse(popOver.isShowing());
         assertEquals(2, panels.getChildCount());
@@ -294,9 +295,9 @@ public class TicketEditorJobsTest extends ShopTestBase {
         View stake = editor.findViewById(R.id.ticket_edit_share);
         assertEquals("Einsatz pro Feld", ((TextView) ((View) stake.getParent()).findViewById(R.id.share_text)).getText().toString());
         touch(last(stake, "€5"));
-        addOn(editor, "plus 5").performClick();
+        touchInSight(addOn(editor, "plus 5"));
         assertEquals("5,75 €", ((TextView) editor.findViewById(R.id.ticket_spending)).getText().toString());
-        editor.findViewById(R.id.submit_button).performClick();
+        touch(editor.findViewById(R.id.submit_button));
         idle();
 
         assertTrue(editor.isFinishing());
