@@ -100,8 +100,7 @@ public class ProfileScreensTest extends AppTestBase {
     public static void tap(View root, String text) {
         View view = scrollTo(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        idle();
+        touch(view);
     }
 
     /** The view that shows text, the lists under root scrolled down until it shows. */

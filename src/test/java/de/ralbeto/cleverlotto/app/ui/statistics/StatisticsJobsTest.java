@@ -34,7 +34,6 @@ import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
 import de.ralbeto.cleverlotto.app.ui.common.charts.PieChart;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditBuilder;
-import de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.lottokitng.generated.CleverLottoHelper;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
@@ -206,7 +205,7 @@ public class StatisticsJobsTest extends AppTestBase {
         touch(home.findViewById(R.id.play_lucky_numbers));
         ActivityController<LotteryChooserActivity> chooser = ProfileScreensTest.startedController(LotteryChooserActivity.class);
         ViewGroup lotteries = chooser.get().findViewById(R.id.lottery_chooser_lottery_block);
-        TicketListTest.tap(lotteries.getChildAt(0));
+        touch(lotteries.getChildAt(0));
         Intent editor = shadowOf(chooser.get()).getNextStartedActivity();
         assertTrue(editor.getComponent().getClassName().endsWith("TicketEditActivityL6"));
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), TicketEditBuilder.get().games().get(0).numbersAt(0));

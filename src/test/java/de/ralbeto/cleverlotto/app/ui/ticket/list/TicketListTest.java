@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,15 +54,6 @@ public class TicketListTest extends AppTestBase {
         return bundle;
     }
 
-    /** A finger's press on the view, held long enough for its spring animation to start. */
-    public static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static View ticketsTab(HomeActivity home) {
         home.findViewById(R.id.tab_ticket_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +93,7 @@ public class TicketListTest extends AppTestBase {
 
         // A ticket opens its overview.
         RecyclerView list = screen.findViewById(R.id.recycler_view);
-        tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ticket_list_item));
+        touch(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ticket_list_item));
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(TicketViewActivity.class.getName(), view.getComponent().getClassName());
         // The archive row opens the archive.

@@ -185,7 +185,7 @@ public class ResultsTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         String rows = shown(list);
         assertTrue(rows, rows.contains("Gewinner") && rows.contains("22,10 €") && rows.contains("Niete"));
-        de.ralbeto.cleverlotto.app.ui.ticket.list.TicketListTest.tap(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ticket_list_item));
+        touch(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ticket_list_item));
         TicketViewActivity view = next(chooser, TicketViewActivity.class);
         assertEquals(loser.id(), view.getIntent().getStringExtra(TicketViewActivity.EXTRA_TICKET_ID));
         assertTrue(shown(view.findViewById(R.id.scroll_view)).contains("Gewinnzahlen"));
