@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +36,8 @@ import de.ralbeto.cleverlotto.app.ui.common.AdaptiveSizeActivity;
 import de.ralbeto.cleverlotto.app.ui.ProfileScreensTest;
 import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
+import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditorJobsTest;
 import de.ralbeto.cleverlotto.app.ui.ticket.view.TicketViewActivity;
-import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
 import de.ralbeto.lottokitng.generated.Amount;
 import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
@@ -188,13 +186,7 @@ public class ShopJobsTest extends ShopTestBase {
         ActivityController<HomeActivity> home = launch();
         Intent choose = followLink(home, "cleverlotto://action/play?voucherCode=DEAL5&voucherValue=0.5");
         home.pause();
-        LotteryChooserActivity chooser = Robolectric.buildActivity(LotteryChooserActivity.class, choose).setup().get();
-        touch(((ViewGroup) chooser.findViewById(R.id.lottery_chooser_lottery_block)).getChildAt(0));
-        PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
-        touch(last(options.findViewById(R.id.online_offline_switch), "ONLINE"));
-        ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
-        touch(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.transfer_create_ticket_layout));
-        TicketEditActivityL6 editor = Robolectric.buildActivity(TicketEditActivityL6.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        TicketEditActivityL6 editor = TicketEditorJobsTest.editor(TicketEditActivityL6.class, choose, LottoKit.lotteries().lotto(), false);
         touch(((ViewGroup) ((ViewGroup) editor.findViewById(R.id.panels_container)).getChildAt(0)).getChildAt(1));
 
         // One game on Wednesday and Saturday: 2 × 1.20 €, less 0.50 €.

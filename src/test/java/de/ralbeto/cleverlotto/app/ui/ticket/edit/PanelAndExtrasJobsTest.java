@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -31,12 +30,8 @@ import de.ralbeto.cleverlotto.app.AppTestBase;
 import de.ralbeto.cleverlotto.app.components.helper.L;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.common.SwitchView;
-import de.ralbeto.cleverlotto.app.ui.home.HomeActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditActivity;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditFragment;
-import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
-import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
-import de.ralbeto.lottokitng.generated.CleverLottoHelper;
 import de.ralbeto.lottokitng.generated.Game;
 import de.ralbeto.lottokitng.generated.GameSystemKE;
 import de.ralbeto.lottokitng.generated.Lottery;
@@ -62,20 +57,6 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         return controller.get();
     }
 
-    /** From the app's start: Play, the lottery, KIOSK, enter ticket; the lottery's editor. */
-    private static <T extends TicketEditActivity> T kioskEditor(Lottery lottery, Class<T> editor) {
-        HomeActivity home = launch().get();
-        touch(home.findViewById(R.id.tab_lottery_chooser_layout));
-        LotteryChooserActivity chooser = next(home, LotteryChooserActivity.class);
-        ViewGroup lotteries = chooser.findViewById(R.id.lottery_chooser_lottery_block);
-        touch(lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)));
-        PlayOptionsActivity options = next(chooser, PlayOptionsActivity.class);
-        touch(last(options.findViewById(R.id.online_offline_switch), "KIOSK"));
-        ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
-        touch(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.transfer_create_ticket_layout));
-        return next(options, editor);
-    }
-
     /** Saves the kiosk ticket with the editor's button; the editor closes and the core holds the one bundle. */
     private static TicketBundle save(TicketEditActivity editor) {
         touch(editor.findViewById(R.id.submit_button));
@@ -88,7 +69,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
     // C5
     @Test
     public void gluecksSpiraleNumberTypedAndRandomisedWithItsShares() {
-        TicketEditActivityGS editor = kioskEditor(LottoKit.lotteries().gluecksspirale(), TicketEditActivityGS.class);
+        TicketEditActivityGS editor = TicketEditorJobsTest.editor(TicketEditActivityGS.class, LottoKit.lotteries().gluecksspirale(), true);
         TextView field = editor.findViewById(R.id.raffle_number_internal);
         View bar = editor.findViewById(R.id.ticket_edit_random_raffle_number_layout);
 
@@ -133,7 +114,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
     // C6
     @Test
     public void extraGamesSwitchedOnAndOffWithTheLotNumberDrawnAnew() {
-        TicketEditActivityL6 editor = kioskEditor(LottoKit.lotteries().lotto(), TicketEditActivityL6.class);
+        TicketEditActivityL6 editor = TicketEditorJobsTest.editor(TicketEditActivityL6.class, LottoKit.lotteries().lotto(), true);
         ViewGroup panels = editor.findViewById(R.id.panels_container);
         // The dice on the empty panel adds a random one.
         touch(((ViewGroup) panels.getChildAt(0)).getChildAt(1));
@@ -201,7 +182,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
     // C7
     @Test
     public void kenoPanelsPickedRandomClearedDeletedWithTheirSystemAndStake() {
-        TicketEditActivityKE editor = kioskEditor(LottoKit.lotteries().keno(), TicketEditActivityKE.class);
+        TicketEditActivityKE editor = TicketEditorJobsTest.editor(TicketEditActivityKE.class, LottoKit.lotteries().keno(), true);
         ViewGroup grid = editor.findViewById(R.id.panels_container);
         touch(grid.getChildAt(0));
         PanelEditActivity panels = next(editor, PanelEditActivity.class);

@@ -69,7 +69,12 @@ public class TicketEditorJobsTest extends ShopTestBase {
     static <T extends TicketEditActivity> T editor(Class<T> screen, Lottery lottery, boolean kiosk) {
         HomeActivity home = launch().get();
         touch(home.findViewById(R.id.tab_lottery_chooser_layout));
-        LotteryChooserActivity chooser = start(LotteryChooserActivity.class, shadowOf(home).getNextStartedActivity());
+        return editor(screen, shadowOf(home).getNextStartedActivity(), lottery, kiosk);
+    }
+
+    /** From the chooser that the intent opens: the lottery, KIOSK or ONLINE in its play options, "enter ticket". */
+    public static <T extends TicketEditActivity> T editor(Class<T> screen, Intent chooserIntent, Lottery lottery, boolean kiosk) {
+        LotteryChooserActivity chooser = start(LotteryChooserActivity.class, chooserIntent);
         ViewGroup lotteries = chooser.findViewById(R.id.lottery_chooser_lottery_block);
         touch(lotteries.getChildAt(CleverLottoHelper.mainLotteries().indexOf(lottery)));
         PlayOptionsActivity options = start(PlayOptionsActivity.class, shadowOf(chooser).getNextStartedActivity());
