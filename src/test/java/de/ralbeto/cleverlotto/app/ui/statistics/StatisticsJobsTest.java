@@ -164,7 +164,9 @@ public class StatisticsJobsTest extends AppTestBase {
         Intent details = started();
         assertEquals(AdaptiveSizeActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(12, details.getIntegerArrayListExtra("EXTRA_A_LABELS").size());
-        sScreens.add(Robolectric.buildActivity(AdaptiveSizeActivity.class, details).setup());
+        // "Meine Treffer": a bar per number that the screen has room for, each painted.
+        RecyclerView hits = detailsScreen(details).findViewById(R.id.statistics_details_chart);
+        assertEquals(hits.getChildCount(), paintedBars(hits));
 
         touch(screen.findViewById(R.id.statistics_numbers_play_lucky_numbers));
         assertTrue(started().getBooleanExtra("EXTRA_FOR_LUCKY_NUMBERS", false));
@@ -181,14 +183,48 @@ public class StatisticsJobsTest extends AppTestBase {
         tab(screen, 2);
         assertEquals("3", ((TextView) screen.findViewById(R.id.statistics_history_millionairs_value)).getText().toString());
         RecyclerView cards = screen.findViewById(R.id.statistics_history_container);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1000, 10000);
         assertEquals(CleverLottoHelper.mainLotteries().size(), cards.getAdapter().getItemCount());
+        View lotto = cards.getChildAt(0);
+        assertTrue(texts(lotto).contains("Lotto 6aus49"));
         // Lotto: 4 is drawn once, and not missing; 1 not drawn in the one drawing held.
         ArrayList<Integer> missing = LottoKit.statistics().numbers(LottoKit.lotteries().lotto()).missing().get(0);
         assertEquals(0, (int) missing.get(3));
         assertEquals(1, (int) missing.get(0));
-        assertTrue(texts(cards).contains("Lotto 6aus49"));
+        assertTrue(lotto.findViewById(R.id.statistics_history_card_missing_charts).getHeight() > 0);
+
+        // The jackpots, the current one highlighted: a tap on the one before moves highlight and description there.
+        RecyclerView jackpots = lotto.findViewById(R.id.statistics_history_card_jackpots_charts);
+        TextView jackpot = lotto.findViewById(R.id.jackpot_chart_description);
+        assertEquals(2, paintedBars(jackpots));
+        assertEquals("Aktueller Jackpot: 7 Mio. €", jackpot.getText().toString());
+        touch(jackpots.getChildAt(0));
+        assertEquals("Jackpot 1: 6 Mio. €", jackpot.getText().toString());
+
+        // The most drawn numbers; the last bar opens all of them, with the Superzahlen beside them.
+        RecyclerView frequency = lotto.findViewById(R.id.statistics_history_card_frequency_charts);
+        assertEquals(4, paintedBars(frequency));
+        touchInSight(frequency.getChildAt(3));
+        AdaptiveSizeActivity details = detailsScreen(started());
+        RecyclerView counts = details.findViewById(R.id.statistics_details_chart);
+        assertTrue(paintedBars(counts) > 0);
+        touch(last(details.findViewById(R.id.statistics_details_slider), "Superzahlen"));
+        assertEquals(10, counts.getAdapter().getItemCount());
+        assertEquals(counts.getChildCount(), paintedBars(counts));
+    }
+
+    static AdaptiveSizeActivity detailsScreen(Intent details) {
+        assertEquals(AdaptiveSizeActivity.class.getName(), details.getComponent().getClassName());
+        ActivityController<AdaptiveSizeActivity> screen = Robolectric.buildActivity(AdaptiveSizeActivity.class, details).setup();
+        sScreens.add(screen);
+        idle();
+        return screen.get();
+    }
+
+    /** How many bars the chart paints, drawn as Android draws a window: a view that will not draw is skipped. */
+    static int paintedBars(RecyclerView chart) {
+        Canvas canvas = new Canvas();
+        chart.draw(canvas);
+        return shadowOf(canvas).getRectPaintHistoryCount();
     }
 
     // F5

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -82,12 +81,6 @@ public class TicketEditorJobsTest extends ShopTestBase {
         ViewPager pager = options.findViewById(R.id.fragment_transfer_pager);
         touch(((FragmentPagerAdapter) pager.getAdapter()).getItem(kiosk ? 0 : 1).getView().findViewById(R.id.transfer_create_ticket_layout));
         return start(screen, shadowOf(options).getNextStartedActivity());
-    }
-
-    /** A finger scrolls the editor's view into sight and taps it. */
-    static void touchInSight(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        touch(view);
     }
 
     /** The screen's controller, as the test started it. */

@@ -227,10 +227,10 @@ public class ResultsTest extends AppTestBase {
         assertTrue(shown(popup.findViewById(R.id.content)), shown(popup.findViewById(R.id.content)).contains("22,10 €"));
         assertEquals(null, de.ralbeto.lottokitng.generated.CleverLottoHelper.winningsPopup().bundleToPresent());
 
-        popup.findViewById(R.id.share_btn).performClick();
+        touch(popup.findViewById(R.id.share_btn));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.view_pager).getVisibility());
-        popup.findViewById(R.id.share_btn).performClick();
+        touch(popup.findViewById(R.id.share_btn));
         // The app asks for storage; the person allows it in Android's dialog, which answers the app.
         ShadowActivity.PermissionsRequest asked = shadowOf(popup).getLastRequestedPermission();
         assertArrayEquals(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, asked.requestedPermissions);
@@ -240,7 +240,7 @@ public class ResultsTest extends AppTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
-        popup.findViewById(R.id.winning_details).performClick();
+        touch(popup.findViewById(R.id.winning_details));
         TicketViewActivity view = next(popup, TicketViewActivity.class);
         assertEquals(bundle.id(), view.getIntent().getStringExtra(TicketViewActivity.EXTRA_TICKET_ID));
         assertTrue(shown(view.findViewById(R.id.scroll_view)).startsWith("22,10 € Dein Gewinn"));
