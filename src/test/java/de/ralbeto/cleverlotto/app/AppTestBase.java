@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -123,6 +124,15 @@ public abstract class AppTestBase {
         Lottery lotto = LottoKit.lotteries().lotto();
         await(() -> LottoKit.core().queryMostRecentDrawingWithNumbers(lotto) != null);
         return home;
+    }
+
+    /** The screen that the intent starts, as Android builds it; it ends after the test. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        sScreens.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
     }
 
     /** The texts of the visible TextViews and number boxes under view, in the order the view tree holds them. */

@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -162,10 +161,9 @@ public class StatisticsJobsTest extends AppTestBase {
         float r = pie.getHeight() / 2f - pie.getCompleteStrokeWidth() / 2f;
         touch(pie, pie.getWidth() / 2f - r * 0.5f, pie.getHeight() / 2f - r * 0.866f);
         Intent details = started();
-        assertEquals(AdaptiveSizeActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(12, details.getIntegerArrayListExtra("EXTRA_A_LABELS").size());
         // "Meine Treffer": a bar per number that the screen has room for, each painted.
-        RecyclerView hits = detailsScreen(details).findViewById(R.id.statistics_details_chart);
+        RecyclerView hits = start(AdaptiveSizeActivity.class, details).findViewById(R.id.statistics_details_chart);
         assertEquals(hits.getChildCount(), paintedBars(hits));
 
         touch(screen.findViewById(R.id.statistics_numbers_play_lucky_numbers));
@@ -204,20 +202,12 @@ public class StatisticsJobsTest extends AppTestBase {
         RecyclerView frequency = lotto.findViewById(R.id.statistics_history_card_frequency_charts);
         assertEquals(4, paintedBars(frequency));
         touchInSight(frequency.getChildAt(3));
-        AdaptiveSizeActivity details = detailsScreen(started());
+        AdaptiveSizeActivity details = start(AdaptiveSizeActivity.class, started());
         RecyclerView counts = details.findViewById(R.id.statistics_details_chart);
         assertTrue(paintedBars(counts) > 0);
         touch(last(details.findViewById(R.id.statistics_details_slider), "Superzahlen"));
         assertEquals(10, counts.getAdapter().getItemCount());
         assertEquals(counts.getChildCount(), paintedBars(counts));
-    }
-
-    static AdaptiveSizeActivity detailsScreen(Intent details) {
-        assertEquals(AdaptiveSizeActivity.class.getName(), details.getComponent().getClassName());
-        ActivityController<AdaptiveSizeActivity> screen = Robolectric.buildActivity(AdaptiveSizeActivity.class, details).setup();
-        sScreens.add(screen);
-        idle();
-        return screen.get();
     }
 
     /** How many bars the chart paints, drawn as Android draws a window: a view that will not draw is skipped. */

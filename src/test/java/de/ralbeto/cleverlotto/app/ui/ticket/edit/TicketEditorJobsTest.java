@@ -28,7 +28,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,14 +53,6 @@ import eu.ralbeto.cleverlotto.de.R;
 public class TicketEditorJobsTest extends ShopTestBase {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        sScreens.add(controller);
-        idle();
-        return controller.get();
     }
 
     /** From the launcher: the Play tab, the lottery in the chooser, KIOSK or ONLINE in its play options, "enter ticket". */
