@@ -122,7 +122,10 @@ class IronSourceAdvertising : Advertising{
 		}
 
 		ironSourceBannerLayout?.let {
-			IronSource.destroyBanner(it)
+			if (activity == null || it.context === activity) {
+				IronSource.destroyBanner(it)
+				ironSourceBannerLayout = null
+			}
 		}
 	}
 
