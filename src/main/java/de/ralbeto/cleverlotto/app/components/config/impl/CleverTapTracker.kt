@@ -3,6 +3,7 @@ package de.ralbeto.cleverlotto.app.components.config.impl
 import android.content.Context
 import com.clevertap.android.sdk.CleverTapAPI
 import com.google.gson.Gson
+import java.math.BigDecimal
 import de.ralbeto.lottokitng.generated.Amount
 import de.ralbeto.lottokitng.generated.JsonObject
 import de.ralbeto.lottokitng.generated.Tracker
@@ -48,7 +49,7 @@ object CleverTapTracker : Tracker{
 		// Amounts are sent in cents and truncated by toInt, e.g. 2.5 gives 250 and 1.999 gives
 		// 199.
 		val revenueInCent =
-				(revenue.value().times(100)).toInt()
+				BigDecimal(revenue.value().toString()).movePointRight(2).toInt()
 
 		val chargeDetails: HashMap<String, Any> = HashMap()
 		chargeDetails["Amount"] = revenueInCent
