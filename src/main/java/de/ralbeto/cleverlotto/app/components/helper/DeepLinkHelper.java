@@ -109,7 +109,8 @@ public class DeepLinkHelper {
 
         String[] paramStrs = paramsStr.split("&");
         for (String paramStr : paramStrs) {
-            map.put(paramStr.split("=")[0], URLDecoder.decode(paramStr.split("=")[1], "UTF-8"));
+            String[] keyValue = paramStr.split("=", 2);
+            map.put(keyValue[0], keyValue.length > 1 ? URLDecoder.decode(keyValue[1], "UTF-8") : "");
         }
         return map;
     }

@@ -46,6 +46,9 @@ public class DeepLinkRulesTest extends AppTestBase {
         // Without its url the article link opens nothing.
         open(home, "cleverlotto://view?title=Leer");
         assertNull(LinkJobsTest.last());
+        // A parameter with an empty value leaves the others in force.
+        open(home, "cleverlotto://view?url=https%3A%2F%2Fnews.example%2Fc&title=");
+        assertEquals("https://news.example/c", LinkJobsTest.last().getStringExtra(WebViewActivity.EXTRA_URL));
 
         open(home, "cleverlotto://action/play?voucherCode=WINTER&voucherValue=5&voucherPercentage=10");
         Intent play = LinkJobsTest.last();
