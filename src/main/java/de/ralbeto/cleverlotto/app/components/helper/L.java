@@ -1118,7 +1118,7 @@ public class L {
 
             // The third hits entry is shown only for L6.
             if (winnerhits.size() > 2 && winnerhits.get(2) > 0 && isL6(lottery)) {
-                text += " + " + extraNumberAbbreviation(lottery, 1);
+                text += " + " + extraNumberAbbreviation(lottery, 2);
             }
         } else {
             // Non-panel lotteries show only the first hits entry, with the singular label when it
