@@ -51,10 +51,10 @@ public class VerticalRecyclerViewSpacing extends RecyclerView.ItemDecoration {
         // Ceiling division: 7 items in 3 columns gives 6 / 3 + 1 = 3 rows.
         int totalRows = (state.getItemCount() - 1) / columns + 1;
 
-        // The first row always uses spaceBetween below it, even when it is also the only row.
+        // The first row uses spaceBetween below it, unless it is also the last row.
         if (itemPosition < columns) {
             outRect.top = spaceTop;
-            outRect.bottom = spaceBetween;
+            outRect.bottom = row == totalRows - 1 ? spaceBottom : spaceBetween;
         } else {
             // This now holds the zero-based index of the last row, for example 2 when there are 3
             // rows.
