@@ -94,9 +94,8 @@ class HttpServiceImpl : HttpService {
                 FKLog.w("Error executing HTTP request", e)
                 // Network failures are reported as 503 with the error message as body
                 val data = e.message?.toByteArray() ?: "".toByteArray()
-                // Unlike onResponse, this calls the handler directly on OkHttp's callback thread,
-                // not on the UI thread.
-                responseHandlerFunction(503, data)
+                // As in onResponse, the handler is posted to the UI thread.
+                FKHelper.runOnUIThread(Runnable { responseHandlerFunction(503, data) })
             }
 
             override fun onResponse(call: Call, response: Response) {
