@@ -353,9 +353,11 @@ public class PushHandler {
 
                 String winningTicketId = null;
 
-                // The winnings total runs across all bundles, and the bundle is recorded whenever
-                // that total passes the best so far.
+                // The winnings are summed per bundle, and the bundle is recorded whenever its
+                // total passes the best so far.
                 for (ParticipationBundle bundle : bundles) {
+
+                    winnings = 0d;
 
                     for (Participation participation : bundle.participations()) {
 
