@@ -25,8 +25,8 @@ public class ScannerImpl implements Scanner {
 
     private Context context;
 
-    private boolean isInitialized = false;
-    private boolean isInitializing = false;
+    private volatile boolean isInitialized = false;
+    private volatile boolean isInitializing = false;
 
     public ScannerImpl(Context context) {
         this.context = context;
