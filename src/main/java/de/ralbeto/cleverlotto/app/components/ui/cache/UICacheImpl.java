@@ -69,6 +69,8 @@ public class UICacheImpl implements UICache {
         // Same URL: the loaded page and the pageLoaded state are kept. url must not be null.
         if (!url.equals(currentUrl)) {
             currentUrl = url;
+            pageLoaded = false;
+            errorOccurred = false;
             FKLog.d("webview: load " + url);
             cachedWebView.loadUrl(currentUrl);
         }
@@ -102,7 +104,7 @@ public class UICacheImpl implements UICache {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Only createWebView and loadNewUrl reset this flag.
+                // Only createWebView, loadNewUrl and a URL change in getWebViewFor reset this flag.
                 errorOccurred = true;
                 FKLog.d("webview: received error: " + description + " (" + errorCode + ") for url: " + failingUrl);
             }
