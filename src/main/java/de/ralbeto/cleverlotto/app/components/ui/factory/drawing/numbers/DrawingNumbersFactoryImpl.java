@@ -223,7 +223,7 @@ public class DrawingNumbersFactoryImpl implements DrawingNumbersFactory {
 
 	/**
 	 * width is a dimension resource id unless matchWidth is set, in which case it is a raw layout
-	 * value. drawingNumberSize is always a resource id. The gap to the next number becomes the
+	 * value. drawingNumberSize is always a resource id. The gap to the next number is added to the
 	 * right margin.
 	 */
 	private void setupDrawingNumberBasics(View drawingNumber, int width, int drawingNumberSize, int spaceBetweenNumbers, int bottomMargin, int topMargin, int leftMargin, ViewGroup view, boolean matchWidth) {
@@ -234,7 +234,8 @@ public class DrawingNumbersFactoryImpl implements DrawingNumbersFactory {
 
 		LinearLayout.LayoutParams drawingNumberLayoutParams = new LinearLayout.LayoutParams(iWidth, iHeight);
 
-		drawingNumberLayoutParams.setMargins(leftMargin, topMargin, iRightMargin, bottomMargin);
+		// Callers pass the right, left and bottom margins, in that order, in the last three margin slots.
+		drawingNumberLayoutParams.setMargins(topMargin, 0, iRightMargin + bottomMargin, leftMargin);
 
 		view.addView(drawingNumber, drawingNumberLayoutParams);
 	}
