@@ -232,6 +232,13 @@ public class InAppNotificationImpl implements InAppNotification, FKActivityEvent
         // Compared by identity: resuming the same activity does nothing.
         if (activity != currentActivity)
         {
+            if (currentAnimation != null)
+            {
+                currentAnimation.removeAllListeners();
+                currentAnimation.cancel();
+            }
+            if (root != null && notificationView != null)
+                root.removeView(notificationView);
             this.currentActivity = activity;
             createNotificationForCurrentActivity();
         }
