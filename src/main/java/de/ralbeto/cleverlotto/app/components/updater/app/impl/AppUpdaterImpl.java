@@ -102,8 +102,8 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
     private TextView updateVersionText;
     private AnimatorSet animatorSet1;
     private AnimatorSet animatorSet2;
-    private boolean isUpdateCancelled;
-    private boolean isConnectionInterrupted;
+    private volatile boolean isUpdateCancelled;
+    private volatile boolean isConnectionInterrupted;
     private TextView buttonText;
 
     public AppUpdaterImpl(Context context, FKPreferences preferences, FKLifeCycle lifeCycle, FKNotificationManager notificationManager,
@@ -403,7 +403,9 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
                 }
 
                 InputStream is = connection.getInputStream();
-                OutputStream os = new FileOutputStream(downloadFile);
+                OutputStream os = null;
+                try {
+                os = new FileOutputStream(downloadFile);
                 int bytesRead;
                 // The buffer is at most MAX_BUFFER_SIZE bytes, and smaller when the whole file is
                 // smaller. For example, a 1000-byte body gets a 1000-byte buffer. contentLength
@@ -412,10 +414,9 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
                 byte[] buffer = new byte[contentLength > MAX_BUFFER_SIZE ? MAX_BUFFER_SIZE : contentLength];
                 int totalSize = 0;
 
-                // The cancel flag is reset once the connection is open. From then on, a tap on
+                // The cancel flag was reset when install was tapped. From then on, a tap on
                 // cancel is noticed at the next chunk, which ends the loop without writing that
                 // chunk.
-                isUpdateCancelled = false;
 
                 while ((bytesRead = is.read(buffer)) > 0) {
                     if (!isUpdateCancelled) {
@@ -471,8 +472,15 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
                     }
                 }
 
-                os.close();
-                is.close();
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } finally {
+                        is.close();
+                    }
+                }
 
                 if (progressListener != null) {
                     FKHelper.runOnUIThread(new Runnable() {
