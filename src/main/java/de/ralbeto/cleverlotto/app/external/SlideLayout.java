@@ -136,6 +136,13 @@ public class SlideLayout extends FrameLayout {
                     mDragging = true;
                 }
                 return mDragging;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // A tap that cut a move short settles the layer; a layer at rest stays as it is.
+                if (!mDragging && mOffset != (mClosed ? closedOffset() : 0)) {
+                    moveTo(mClosed ? closedOffset() : 0, true);
+                }
+                return false;
             default:
                 return false;
         }
@@ -166,6 +173,8 @@ public class SlideLayout extends FrameLayout {
                     } else {
                         closeLayer(true);
                     }
+                } else if (mOffset != (mClosed ? closedOffset() : 0)) {
+                    moveTo(mClosed ? closedOffset() : 0, true);
                 }
                 return true;
             default:
