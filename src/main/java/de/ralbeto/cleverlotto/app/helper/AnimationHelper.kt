@@ -3,6 +3,7 @@ package de.ralbeto.cleverlotto.app.helper
 import android.animation.ValueAnimator
 import android.view.View
 import android.widget.TextView
+import java.util.WeakHashMap
 import kotlin.math.max
 import kotlin.math.min
 
@@ -27,7 +28,7 @@ class AnimationHelper {
         /**
          * Map which is used to cache the heights of all views.
          */
-        private val viewHeight: MutableMap<View, Int> = HashMap()
+        private val viewHeight: MutableMap<View, Int> = WeakHashMap()
 
         /**
          * Collapse the given [View].
@@ -49,7 +50,7 @@ class AnimationHelper {
                 return
             }
 
-            // Only the first nonzero height is cached and entries are never removed, so later
+            // Only the first nonzero height is cached and entries stay while the view lives, so later
             // animations of this view reuse that height.
             if (!viewHeight.containsKey(v) && v.height != 0) {
                 viewHeight[v] = v.height
