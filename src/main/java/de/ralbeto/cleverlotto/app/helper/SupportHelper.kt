@@ -13,7 +13,7 @@ class SupportHelper {
     companion object {
 
         @JvmStatic
-        val emailIntent: Intent by lazy {
+        val emailIntent: Intent get() = run {
             // The leading blank lines leave room for the user's own text above the information
             // block.
             var message = "\n \n \n ------ ${CLHelper.getString(R.string.information)} ------"
@@ -33,8 +33,8 @@ class SupportHelper {
             // User id
             message += "\n ID: ${LottoKit.user().id()}"
 
-            // The intent is built lazily on first access and then reused, so later changes to the
-            // user, ID or settings are not reflected.
+            // The intent is built anew on every access, so it reflects the current user, ID and
+            // settings.
             Intent(Intent.ACTION_SEND).also {
                 it.putExtra(Intent.EXTRA_EMAIL, arrayOf(CLHelper.getString(R.string.support_email_address)))
                 it.putExtra(Intent.EXTRA_SUBJECT, CLHelper.getString(R.string.app_name))
