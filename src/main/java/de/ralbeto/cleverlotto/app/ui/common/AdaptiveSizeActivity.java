@@ -62,6 +62,7 @@ public class AdaptiveSizeActivity extends CLActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null) userPhotoUri = savedInstanceState.getParcelable(STATE_USER_PHOTO_URI);
         setContentView(R.layout.screen_adaptive_size_activity);
 
         // This must run before initViews, which adds the fragment chosen here.
@@ -206,9 +207,9 @@ public class AdaptiveSizeActivity extends CLActivity{
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // An empty grantResults array leaves this true. One denied permission is enough to skip
-        // the follow-up action.
-        boolean permissionGranted = true;
+        // An empty grantResults array means the request was interrupted and counts as denied. One
+        // denied permission is enough to skip the follow-up action.
+        boolean permissionGranted = grantResults.length > 0;
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 permissionGranted = false;
@@ -244,7 +245,14 @@ public class AdaptiveSizeActivity extends CLActivity{
     private static final int REQUEST_PERMISSIONS_CHOOSE_PICTURE = 2;
     private static final int REQUEST_PERMISSIONS_CAPTURE_PICTURE = 3;
 
+    private static final String STATE_USER_PHOTO_URI = "STATE_USER_PHOTO_URI";
+
     private Uri userPhotoUri;
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(STATE_USER_PHOTO_URI, userPhotoUri);
+    }
     private ActionSheetAnimation profilePictureWithDeleteActionSheetAnimation;
     private ActionSheetAnimation profilePictureWithoutDeleteActionSheetAnimation;
 
@@ -326,7 +334,7 @@ public class AdaptiveSizeActivity extends CLActivity{
     private void chooseProfilePicture() {
         CLHelper.callWithPermissions(this, REQUEST_PERMISSIONS_CHOOSE_PICTURE, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CLHelper.getString(R.string.missing_read_external_storage_permission_dialog_message), new Runnable() {
             @Override public void run() {
-                Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // These extras ask the picker for a square 1:1 crop. Pickers that do not support
                 // them ignore them.
                 pickPhoto.putExtra("crop", true);

@@ -620,7 +620,7 @@ public class AccountJobsTest extends AppTestBase {
             gallery.activityInfo = new ActivityInfo();
             gallery.activityInfo.packageName = "gallery";
             gallery.activityInfo.name = "gallery.Pick";
-            shadowOf(account.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), gallery);
+            shadowOf(account.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), gallery);
 
             touch(account.findViewById(R.id.profile_picture));
             touch(account.findViewById(R.id.without_delete_choose_picture));
