@@ -303,7 +303,8 @@ public class DrawingDatePicker extends CustomView implements NumberPicker.OnValu
             // Get day of month
             checkDayOfMonth = currentMonth.get(Calendar.DAY_OF_MONTH);
             // Stop once the next month is reached or the max date is exceeded
-            if (checkDayOfMonth <= lastDayOfMonth || currentMonth.after(maxDate)) {
+            if (checkDayOfMonth <= lastDayOfMonth || currentMonth.after(maxDate)
+                    || currentMonth.get(Calendar.MONTH) != selectedDate.get(Calendar.MONTH)) {
                 break;
             }
             daysLabels.add(sdf.format(nextDrawingDate));
@@ -317,7 +318,13 @@ public class DrawingDatePicker extends CustomView implements NumberPicker.OnValu
         }
 
         if (days.isEmpty()) {
-            FKLog.w("Couldn't update days-spinner! Valid days are empty.");
+            // No drawing is left in this month: the first one after it is selected, unless it
+            // lies past the maximum.
+            if (nextDrawingDays.get(0).after(maxDate.getTime())) {
+                FKLog.w("Couldn't update days-spinner! Valid days are empty.");
+                return;
+            }
+            setSelected(nextDrawingDays.get(0));
             return;
         }
         this.days = days;
