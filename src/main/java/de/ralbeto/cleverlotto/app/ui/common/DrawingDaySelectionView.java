@@ -101,22 +101,34 @@ public class DrawingDaySelectionView extends CustomView {
         Weekday nextDrawingDate = Weekday.byDate(lottery.nextDrawingDate());
         List<Weekday> drawingDays = lottery.currentSystem().drawingDays();
 
-        // Auto-check is enabled here, so each setChecked that changes a state runs
-        // handleCheckedChange and can notify listeners. Only the button of the next drawing's
-        // weekday ends up checked.
+        // Auto-check is disabled while the states are set, so handleCheckedChange runs once
+        // afterwards if a state changed and can notify listeners. Only the button of the next
+        // drawing's weekday ends up checked.
         if (drawingDays.size() < 1) {
             return;
         }
+        boolean firstWasChecked = firstDrawingDay.isChecked();
+        boolean secondWasChecked = secondDrawingDay.isChecked();
         firstDrawingDay.setTextOn(CLHelper.weekday(drawingDays.get(0)));
         firstDrawingDay.setTextOff(CLHelper.weekday(drawingDays.get(0)));
+        disableAutoCheck();
         firstDrawingDay.setChecked(nextDrawingDate.id() == drawingDays.get(0).id());
         // With a single drawing day the second button keeps its previous texts and state.
         if (drawingDays.size() < 2) {
+            enableAutoCheck();
+            if (firstWasChecked != firstDrawingDay.isChecked()) {
+                handleCheckedChange(firstDrawingDay);
+            }
             return;
         }
         secondDrawingDay.setTextOn(CLHelper.weekday(drawingDays.get(1)));
         secondDrawingDay.setTextOff(CLHelper.weekday(drawingDays.get(1)));
         secondDrawingDay.setChecked(nextDrawingDate.id() == drawingDays.get(1).id());
+        enableAutoCheck();
+        if (firstWasChecked != firstDrawingDay.isChecked()
+                || secondWasChecked != secondDrawingDay.isChecked()) {
+            handleCheckedChange(firstDrawingDay);
+        }
     }
 
     private void handleCheckedChange(ToggleButton lastChecked) {
