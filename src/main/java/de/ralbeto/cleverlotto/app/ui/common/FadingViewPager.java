@@ -44,6 +44,7 @@ public class FadingViewPager extends ViewPager {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
         Shader leftShader = new LinearGradient(0, 0, size, 0, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
         shaderPaintLeft.setShader(leftShader);
 
