@@ -121,7 +121,7 @@ public class LotteryBrandingView extends FrameLayout {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int x = getWidth() - getPaddingTop() - getPaddingBottom();
+        int x = getWidth() - getPaddingLeft() - getPaddingRight();
         int y = getHeight();
 
         // Builds a four-sided shape: the top edge stops logoOvershoot short of x, and the bottom
@@ -138,7 +138,7 @@ public class LotteryBrandingView extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        calculateViewSizes(getWidth() - getPaddingTop() - getPaddingBottom());
+        calculateViewSizes(getWidth() - getPaddingLeft() - getPaddingRight());
     }
 
     private void calculateViewSizes(int w) {
