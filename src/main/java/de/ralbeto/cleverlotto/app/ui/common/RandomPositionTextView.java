@@ -121,6 +121,7 @@ public class RandomPositionTextView extends TextViewCustomFont {
         // Without a precalculation, every call draws a new random end position. If the text does
         // not fit, nothing is shown.
         if (preCalculatedAnimationValues || (!calcAnimationValuesFailed())) {
+            finished = false;
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(1000);
             valueAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
