@@ -32,9 +32,13 @@ public class ScaleHeightImageView extends AppCompatImageView {
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
 
+        if (getDrawable() == null) {
+            return changed;
+        }
+
         Matrix matrix = getImageMatrix();
         // Stretches the drawable vertically to the view height and leaves width unscaled. Example:
-        // a 200 px drawable in a 400 px view gives scale 2. A drawable must be set.
+        // a 200 px drawable in a 400 px view gives scale 2. Without a drawable nothing is scaled.
         float set = ((float) (b - t)) / getDrawable().getIntrinsicHeight();
         matrix.setScale(1.0f, set, 0.0f, 0.0f);
         setImageMatrix(matrix);
