@@ -234,8 +234,8 @@ public class SliderSelectionView extends CustomView implements View.OnTouchListe
     }
 
     public void setThumbColor(int thumbColor) {
+        this.thumbColor = thumbColor;
         if (thumb == null) {
-            this.thumbColor = thumbColor;
             return;
         }
         // Expects the thumb background to be a GradientDrawable. Before the thumb exists, the
@@ -399,7 +399,7 @@ public class SliderSelectionView extends CustomView implements View.OnTouchListe
     private float calcProgressViaThumbPosition() {
         // For example, a 300 px container and a 100 px thumb at x = 100 give (100 - 0) / 200 =
         // 0.5.
-        return thumb != null ? ((thumb.getX()- minThumbPos()) / (maxThumbPos()- minThumbPos())) : 0f;
+        return thumb != null && thumbRange() != 0 ? ((thumb.getX()- minThumbPos()) / (maxThumbPos()- minThumbPos())) : 0f;
     }
 
     private boolean updateProgress(float newProgress) {
@@ -414,7 +414,7 @@ public class SliderSelectionView extends CustomView implements View.OnTouchListe
     public void setOption(int newOption){
         // Out-of-range options are clamped. With 4 options, option 2 gives a progress of 2/3.
         int trimmedOption = CLHelper.trim(newOption, 0, optionCount - 1);
-        float progress = (float) trimmedOption / (optionCount -1);
+        float progress = optionCount > 1 ? (float) trimmedOption / (optionCount -1) : 0f;
         if(!updateProgress(progress)) return;
         updateThumb();
         updateCurrentSelectedIndex();
