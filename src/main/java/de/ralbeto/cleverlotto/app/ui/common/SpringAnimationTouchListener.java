@@ -86,8 +86,11 @@ public class SpringAnimationTouchListener implements View.OnTouchListener {
                 || event.getAction() == MotionEvent.ACTION_OUTSIDE || (event.getAction() == MotionEvent.ACTION_MOVE && !inBounds))) {
             state = State.CANCELED;
             animateUp(v);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) 
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (startPressed != null)
+                handler.removeCallbacks(startPressed);
             finishAnimation(v);
+        }
         return true;
     }
 
@@ -142,7 +145,7 @@ public class SpringAnimationTouchListener implements View.OnTouchListener {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    springDown.setAnimationListener(null);
+                    springUp.setAnimationListener(null);
                     v.clearAnimation();
                 }
             });
