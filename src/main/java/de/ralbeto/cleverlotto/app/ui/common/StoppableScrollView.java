@@ -30,4 +30,9 @@ public class StoppableScrollView extends ScrollView {
         // into a scroll.
         return !disableScrolling && super.onInterceptTouchEvent(ev);
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return !disableScrolling && super.onTouchEvent(ev);
+    }
 }
