@@ -60,9 +60,9 @@ public class UpSlidingFrameLayout extends FrameLayout implements GestureDetector
         // The mask strips the pointer index, so multi-touch actions compare correctly.
         int action = ev.getAction() & MotionEvent.ACTION_MASK;
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            // Without a listener, isSliding is never cleared here.
+            // isSliding is cleared even without a listener.
+            isSliding = false;
             if (listener != null) {
-                isSliding = false;
                 listener.onFinish();
             }
         }
@@ -99,9 +99,9 @@ public class UpSlidingFrameLayout extends FrameLayout implements GestureDetector
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // The fling must be upward, faster than 5000 px/s, and below velocityX. With vx = -6000
-        // and vy = -5500 no fling is reported.
-        if (listener != null && velocityY < 0 && velocityY < velocityX && velocityY < MIN_VELOCITY) {
+        // The fling must be upward, faster than 5000 px/s, and larger in magnitude than velocityX.
+        // With vx = -6000 and vy = -5500 no fling is reported.
+        if (listener != null && velocityY < 0 && Math.abs(velocityY) > Math.abs(velocityX) && velocityY < MIN_VELOCITY) {
             listener.onFlingUp();
         }
         return false;

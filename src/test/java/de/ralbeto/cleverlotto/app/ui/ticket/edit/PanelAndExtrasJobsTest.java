@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -175,6 +177,21 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         idle();
     }
 
+    /** Flings on the shown panel with this velocity in px/s, in five moves 8 ms apart. */
+    private static void flingOnPanel(PanelEditActivity panels, int velocityX, int velocityY) {
+        View page = null;
+        for (Fragment f : panels.getSupportFragmentManager().getFragments()) {
+            if (f.isMenuVisible() && f.getView() != null) page = f.getView().findViewById(R.id.up_sliding_layout);
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int step = Math.min(i, 4) * 8;
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + step, action, 100 + velocityX * step / 1000f, 600 + velocityY * step / 1000f, 0));
+        }
+        idle();
+    }
+
     private static String title(PanelEditActivity panels) {
         return ((TextView) panels.findViewById(R.id.title)).getText().toString();
     }
@@ -197,6 +214,9 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
         List<Game> games = TicketEditBuilder.get().games();
         assertEquals(3, games.get(0).numbersAt(0).size());
         assertEquals(GameSystemKE.TYPE3().id(), games.get(0).system().id());
+        assertEquals(block + " 1/2", title(panels));
+        // A fling mostly to the right, a little upward, is no swipe up: the panel stays.
+        flingOnPanel(panels, 6000, -5500);
         assertEquals(block + " 1/2", title(panels));
 
         // Picked numbers: Keno's type grows with each number past the type and shrinks with one taken back.
