@@ -207,8 +207,9 @@ public class ComponentBarChart extends View
 	}
 
 	/**
-	 * The non-animated path only redraws; lotteryRectanglesHeightCurrent is only changed by
-	 * animateView or by onDraw while it is negative.
+	 * The non-animated path marks the bar height as not computed and redraws;
+	 * lotteryRectanglesHeightCurrent is otherwise only changed by animateView or by onDraw while
+	 * it is negative.
 	 */
 	public void setHighestVisibleValue(final double value, final boolean animated)
 	{
@@ -221,6 +222,7 @@ public class ComponentBarChart extends View
 			}
 			else
 			{
+				lotteryRectanglesHeightCurrent = -1;
 				invalidate();
 			}
 		}
@@ -326,7 +328,7 @@ public class ComponentBarChart extends View
 					// The first pass measures the full name. Each further pass drops four
 					// characters and appends "...", so the name shrinks by one character per pass
 					// ("ABCDEFGH" becomes "ABCD...") until name, amount and gap fit between the
-					// paddings.
+					// paddings or the name is too short to shrink further.
 					do
 					{
 						if (offset != 0)
@@ -336,7 +338,7 @@ public class ComponentBarChart extends View
 						lotteryNamePaint.getTextBounds(name, 0, name.length(), lotteryNameTextRect);
 						offset = winningsTextRect.right + lotteryNameTextRect.right + minTextGap;
 					}
-					while (offset > w - textPadding * 2);
+					while (offset > w - textPadding * 2 && name.length() >= 4);
 
 					// Both texts share a baseline near the bottom of this bar; h is still the
 					// bar's bottom here.
@@ -448,7 +450,7 @@ public class ComponentBarChart extends View
 			// If the taller active connector would not fit, the bars are resized for it. For
 			// example, with a height of 500, oval 40, margin 20, inactive 20, active 60 and total
 			// equal to max, 420 px becomes 380 px.
-			if (active && lotteryRectanglesHeightNew + totalOvalHeight + topMargin + connectionActiveHeight - connectionInactiveHeight > w)
+			if (active && lotteryRectanglesHeightNew + totalOvalHeight + topMargin + connectionActiveHeight > w)
 			{
 				lotteryRectanglesHeightNew = (int) ((w - totalOvalHeight - connectionActiveHeight - topMargin) * totalValue / maxValue);
 			}
