@@ -535,9 +535,9 @@ public class PieChart extends CustomView implements View.OnTouchListener {
     }
 
     public Integer getHighlightedValue() {
-        // Returns null with no highlight, for the last slice index, or for an index outside
+        // Returns null with no highlight, for the aggregated last slice, or for an index outside
         // values.
-        if ((values == null) || (highlightedSlice == null) || (slices == null) || (highlightedSlice == slices.size() - 1)) {
+        if ((values == null) || (highlightedSlice == null) || (slices == null) || (aggregateLastSlice && highlightedSlice == slices.size() - 1)) {
             return null;
         }
         if ((highlightedSlice < 0) || (highlightedSlice >= values.size())) {
@@ -547,7 +547,7 @@ public class PieChart extends CustomView implements View.OnTouchListener {
     }
 
     public Integer getHighlightedLabel() {
-        if ((labels == null) || (highlightedSlice == null) || (slices == null) || (highlightedSlice == slices.size() - 1)) {
+        if ((labels == null) || (highlightedSlice == null) || (slices == null) || (aggregateLastSlice && highlightedSlice == slices.size() - 1)) {
             return null;
         }
         if ((highlightedSlice < 0) || (highlightedSlice >= labels.size())) {
