@@ -91,6 +91,14 @@ public class DrawingDetailActivity extends CLActivity implements DrawingDatePick
         }
 
         updateContentWithCurrentDrawingDate();
+
+        // A picker dialog restored after recreation has lost its listener, so it is attached again.
+        if (savedInstanceState != null) {
+            Object restoredPicker = getSupportFragmentManager().findFragmentByTag("DrawingDatePickerDialog");
+            if (restoredPicker instanceof DrawingDatePickerDialog) {
+                ((DrawingDatePickerDialog)restoredPicker).addOnDateChangedListener(this);
+            }
+        }
     }
 
     @Override protected void onResume() {
