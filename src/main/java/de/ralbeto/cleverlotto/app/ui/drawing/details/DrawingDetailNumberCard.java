@@ -75,6 +75,7 @@ class DrawingDetailNumberCard {
             noConnection.setVisibility(View.VISIBLE);
             numbersContainer.setVisibility(View.GONE);
             additionalDrawingsContainer.setVisibility(View.GONE);
+            participationsContainer.removeAllViews();
         } else {
             noConnection.setVisibility(View.GONE);
             numbersContainer.setVisibility(View.VISIBLE);
