@@ -42,6 +42,7 @@ class DrawingOverviewCard extends RecyclerView.ViewHolder {
   private final TextView participatedText;
   private final TintableImageView participatedImage;
   private final CLActivity context;
+  private final int contentPaddingBottom;
 
   DrawingOverviewCard(CLActivity context, View v) {
     super(v);
@@ -52,6 +53,7 @@ class DrawingOverviewCard extends RecyclerView.ViewHolder {
     lotteryBranding = v.findViewById(R.id.card_branding);
     noInternetConnection = v.findViewById(R.id.card_drawing_overview_no_connection);
     content = v.findViewById(R.id.card_drawing_overview_content);
+    contentPaddingBottom = content.getPaddingBottom();
     numbersContainer = v.findViewById(R.id.card_drawing_overview_numbers_container);
     sideDrawingsContainer = v.findViewById(R.id.card_drawing_overview_side_drawings_container);
     sideDrawings = v.findViewById(R.id.card_drawing_overview_side_drawings);
@@ -140,6 +142,8 @@ class DrawingOverviewCard extends RecyclerView.ViewHolder {
       if (L.isGS(drawing.lottery()) && CLHelper.currentLayoutMode() == CLHelper.LayoutMode.LARGE) {
         // Only the bottom padding is set to 0, and only in this case.
         content.setPadding(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight(), 0);
+      } else {
+        content.setPadding(content.getPaddingLeft(), content.getPaddingTop(), content.getPaddingRight(), contentPaddingBottom);
       }
       //side drawings of raffle lotteries
       sideDrawingsContainer.setVisibility(View.GONE);
