@@ -204,7 +204,10 @@ public class HomeActivity extends CLActivity implements DimmableActivity, AppUpd
     private void initFragments() {
         homeFragment = HomeFragment.newInstance();
         drawingOverviewFragment = new DrawingOverviewFragment();
-        activeListFragment = ActiveListFragment.newInstance();
+        activeListFragment = (ActiveListFragment) getSupportFragmentManager().findFragmentByTag("ActiveListFragment");
+        if (activeListFragment == null) {
+            activeListFragment = ActiveListFragment.newInstance();
+        }
         profileFragment = new ProfileFragment();
     }
 
