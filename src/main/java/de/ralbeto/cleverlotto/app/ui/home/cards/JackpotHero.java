@@ -68,10 +68,15 @@ public class JackpotHero extends RecyclerView.ViewHolder {
     private static Lottery lastLottery;
     private static Date lastDate;
     /**
-     * Per holder, so the request-and-tick loop is started at most once, however often init runs.
+     * Per holder, so the request-and-tick loop is started at most once until it is stopped,
+     * however often init runs.
      */
     private boolean alreadyRequestedPlayedTickets = false;
     private String lotteryId;
+    private Lottery playedTicketsLottery;
+    private Date playedTicketsDate;
+    /** Counts the stops, so a request's answer that arrives after a stop is dropped. */
+    private int playedTicketsGeneration;
 
     public JackpotHero(CLActivity context, View itemView, ReloadListener reloadListener) {
         super(itemView);
@@ -143,8 +148,11 @@ public class JackpotHero extends RecyclerView.ViewHolder {
                         data.participationBundles().size()));
             }
             checkMark.setVisibility(View.VISIBLE);
+            stopUpdatingPlayedTickets();
         } else {
             checkMark.setVisibility(View.GONE);
+            playedTicketsLottery = data.drawing().lottery();
+            playedTicketsDate = data.drawing().date();
             // Set before the request so the tick loop, which stops once this is false, can run.
             updating = true;
             if (!alreadyRequestedPlayedTickets) {
@@ -157,7 +165,9 @@ public class JackpotHero extends RecyclerView.ViewHolder {
 
     private void requestPlayedTickets(final Lottery lottery, final Date date) {
         lastRequest = System.currentTimeMillis();
+        final int generation = playedTicketsGeneration;
         CLHelper.requestStatisticsParticipations(lottery, date, true, (participations) -> {
+            if (generation != playedTicketsGeneration) return;
             // Reset before storing the new total so a count from a different lottery or drawing
             // never carries over.
             resetIfNewDrawing(lottery, date);
@@ -214,7 +224,7 @@ public class JackpotHero extends RecyclerView.ViewHolder {
             } else {
                 // Once caught up, fetch again at the 60 s mark, or after 1 s if that mark has
                 // already passed.
-                playedTicketsHandler.postDelayed(() -> requestPlayedTickets(lottery, date),
+                playedTicketsHandler.postDelayed(() -> requestPlayedTickets(playedTicketsLottery, playedTicketsDate),
                         duration < REQUEST_INTERVAL ? REQUEST_INTERVAL - duration : 1000);
             }
         }, FKRandomHelper.getRandomNumber(COUNTER_UPDATE_INTERVAL_MIN, COUNTER_UPDATE_INTERVAL_MAX));
@@ -276,6 +286,9 @@ public class JackpotHero extends RecyclerView.ViewHolder {
 
     public void stopUpdatingPlayedTickets() {
         updating = false;
+        alreadyRequestedPlayedTickets = false;
+        playedTicketsGeneration++;
+        playedTicketsHandler.removeCallbacksAndMessages(null);
     }
 
     private void initJackpotWithAmount(CleverLottoTabHomeData data) {
