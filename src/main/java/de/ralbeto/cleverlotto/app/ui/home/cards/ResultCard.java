@@ -1,6 +1,7 @@
 package de.ralbeto.cleverlotto.app.ui.home.cards;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -50,6 +51,9 @@ public class ResultCard extends RecyclerView.ViewHolder {
     private TextView resultTitle;
     private TextView drawingNumbersTitle;
     private LinearLayout numbersContainer;
+    private float resultTextSize;
+    private ViewGroup.MarginLayoutParams resultMargins;
+    private ViewGroup.MarginLayoutParams numbersContainerMargins;
     /**
      * Adapter position of this card, sent with the tracking event. It is a field read at click
      * time, so the value from the most recent init call is used.
@@ -72,6 +76,16 @@ public class ResultCard extends RecyclerView.ViewHolder {
         resultTitle = root.findViewById(R.id.result_title);
         drawingNumbersTitle = root.findViewById(R.id.drawing_numbers_title);
         numbersContainer = root.findViewById(R.id.drawing_numbers_layout);
+        resultTextSize = result.getTextSize();
+        resultMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) result.getLayoutParams());
+        numbersContainerMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) numbersContainer.getLayoutParams());
+    }
+
+    private void resetResultStyle() {
+        result.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) result.getLayoutParams();
+        params.setMargins(resultMargins.leftMargin, resultMargins.topMargin, resultMargins.rightMargin, resultMargins.bottomMargin);
+        result.setLayoutParams(params);
     }
 
     /**
@@ -137,6 +151,7 @@ public class ResultCard extends RecyclerView.ViewHolder {
      */
     private void initResult(CleverLottoTabHomeData data) {
         resetViewVisibility();
+        resetResultStyle();
         CLHelper.ParticipationBundleWinnings totalWinnings = CLHelper.calculateTotalWinnings(data.participationBundles());
 
         if (totalWinnings == null) {
@@ -216,6 +231,9 @@ public class ResultCard extends RecyclerView.ViewHolder {
         // Cleared first because a reused holder may still show another drawing's numbers.
         // Lotteries other than KE, panel and GS end with an empty container.
         numbersContainer.removeAllViews();
+        ViewGroup.MarginLayoutParams numbersParams = (ViewGroup.MarginLayoutParams) numbersContainer.getLayoutParams();
+        numbersParams.setMargins(numbersContainerMargins.leftMargin, numbersContainerMargins.topMargin, numbersContainerMargins.rightMargin, numbersContainerMargins.bottomMargin);
+        numbersContainer.setLayoutParams(numbersParams);
 
         if (!drawing.hasNumbers()) {
             return;
