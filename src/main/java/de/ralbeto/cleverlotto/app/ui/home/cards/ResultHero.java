@@ -2,6 +2,7 @@ package de.ralbeto.cleverlotto.app.ui.home.cards;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,6 +49,9 @@ public class ResultHero extends RecyclerView.ViewHolder {
     private TextView result;
     private TextView andMore;
     private TextView notWon;
+    private float resultTextSize;
+    private int[] resultMargins;
+    private int[] numbersMargins;
 
     public ResultHero(Context context, View rootView) {
         super(rootView);
@@ -64,6 +68,20 @@ public class ResultHero extends RecyclerView.ViewHolder {
         result = root.findViewById(R.id.result);
         andMore = root.findViewById(R.id.and_more);
         notWon = root.findViewById(R.id.no_winnings);
+        resultTextSize = result.getTextSize();
+        resultMargins = getMargins(result);
+        numbersMargins = getMargins(numbersContainer);
+    }
+
+    private static int[] getMargins(View view) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        return new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+    }
+
+    private static void setMargins(View view, int[] margins) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        view.setLayoutParams(params);
     }
 
     /**
@@ -93,6 +111,8 @@ public class ResultHero extends RecyclerView.ViewHolder {
      */
     private void initResult(CleverLottoTabHomeData data) {
         resetViewVisibility();
+        result.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
+        setMargins(result, resultMargins);
         CLHelper.ParticipationBundleWinnings totalWinnings = CLHelper.calculateTotalWinnings(data.participationBundles());
 
         if (totalWinnings == null) {
@@ -195,6 +215,7 @@ public class ResultHero extends RecyclerView.ViewHolder {
         // Must run before any numbers are added, or a reused hero would stack another drawing's
         // numbers. Unmatched lottery types leave the container empty.
         numbersContainer.removeAllViews();
+        setMargins(numbersContainer, numbersMargins);
 
         if (!drawing.hasNumbers()) {
             return;
