@@ -492,8 +492,10 @@ public class WaitingHero extends RecyclerView.ViewHolder
 					}
 
 					activeTextViews.put(randPosText, rectToMakeAnimation);
-					activeRandomTexts.put(randPosText, finalText);
-					inactiveRandomTexts.remove(finalText);
+					if (inactiveRandomTexts.remove(finalText) == true)
+					{
+						activeRandomTexts.put(randPosText, finalText);
+					}
 
 					randPosText.showText(finalText);
 				}
@@ -521,7 +523,10 @@ public class WaitingHero extends RecyclerView.ViewHolder
 			view.remove();
 
 			CharSequence text = activeRandomTexts.remove(currentView);
-			inactiveRandomTexts.add(text);
+			if (text != null)
+			{
+				inactiveRandomTexts.add(text);
+			}
 
 			randomTextLayout.removeView(currentView);
 		}
