@@ -1,6 +1,7 @@
 package de.ralbeto.cleverlotto.app.ui.popups.won;
 
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -34,6 +35,15 @@ class ShareAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getCount() {
         return memes_png.length;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof ShareFragment) {
+            fragments.put(position, new WeakReference<>((ShareFragment) item));
+        }
+        return item;
     }
 
     ShareFragment getFragment(int position) {
