@@ -376,7 +376,7 @@ class AnimationHelper {
 
                 //Text
                 t2.setX(displayCenter.x - (t2.getWidth() / 2) + (displaySize.x * timeDown));
-                t1.setX(displayCenter.x - (t2.getWidth() / 2) - (displaySize.x * time));
+                t1.setX(displayCenter.x - (t1.getWidth() / 2) - (displaySize.x * time));
             }
         });
         rotation.addListener(new Animator.AnimatorListener() {
