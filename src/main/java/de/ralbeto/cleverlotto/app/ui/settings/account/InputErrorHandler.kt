@@ -84,7 +84,7 @@ class InputErrorHandler(private var errorText: TextView) {
         // This animates in only when the error was hidden or the text height differs from the last
         // animated height.
         CLHelper.runAfterViewSizeHasUpdated(errorText) {
-            if (!wasVisible || errorContainerHeight != errorText.height) {
+            if (errorVisible && (!wasVisible || errorContainerHeight != errorText.height)) {
                 animateErrorIn()
             }
         }
