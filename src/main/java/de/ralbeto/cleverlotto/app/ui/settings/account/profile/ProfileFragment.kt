@@ -291,6 +291,7 @@ class ProfileFragment : Fragment() {
                                 override fun onTaskCompleted(result: AppUpdateCheckResult) {
                                     // Only "no update" and "connection failed" give feedback here.
                                     // Any other result shows no toast from this listener.
+                                    if (context == null) return
                                     if (result === AppUpdateCheckResult.UPDATE_NOT_AVAILABLE) {
                                         Toast.makeText(
                                             context,
