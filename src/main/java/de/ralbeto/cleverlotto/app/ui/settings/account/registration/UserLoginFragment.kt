@@ -257,7 +257,7 @@ class UserLoginFragment : Fragment(), View.OnFocusChangeListener {
         } else if (inputToCheck == requireView().findViewById<SuccessOrErrorIcon>(R.id.input_check_password)) {
             if (inputToCheck!!.hasError() && inputErrorText?.errorTyp() != InputErrorHandler.ErrorTyp.Password) {
                 inputErrorText?.show(InputErrorHandler.ErrorTyp.Password)
-            } else if (!inputToCheck.hasError() && inputErrorText?.errorTyp() == InputErrorHandler.ErrorTyp.Password) {
+            } else if (!inputToCheck.hasError() && (inputErrorText?.errorTyp() == InputErrorHandler.ErrorTyp.Password || inputErrorText?.errorTyp() == InputErrorHandler.ErrorTyp.PasswordEmpty)) {
                 inputErrorText?.hide()
             }
         } else if (inputToCheck == null) {
