@@ -437,6 +437,13 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("frida.neu@example.com", LottoKit.user().unverifiedEmail());
         assertEquals("Frida Neumann", sBackend.users().account("frida@example.com").get("name").getAsString());
         assertEquals(1, mailsTo("frida.neu@example.com"));
+
+        // An address that another account has is refused; the typed one stays to be mended.
+        sBackend.users().addAccount("Erik Muster", "erik@example.com", "geheim123");
+        type(field(account, R.string.accounts_email), "erik@example.com");
+        clickRow(account, R.string.done);
+        waitFor(() -> shows(account, R.string.accounts_error_loginname_exists));
+        assertEquals("erik@example.com", field(account, R.string.accounts_email).getText().toString());
     }
 
     // G8

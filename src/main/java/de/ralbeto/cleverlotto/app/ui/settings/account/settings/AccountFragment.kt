@@ -196,24 +196,25 @@ class AccountFragment : SettingsFragment(), IProfilePictureOperationHandler {
                 // view is still unbound.
                 LottoKit.user().updateIdentity(nameTv!!.text.toString(), emailTv!!.text.toString(), object : UserOperationHandler {
                     override fun onUserOperationCompleted(success: Boolean, error: UserOperationError?) {
-                        (activity as? AdaptiveSizeActivity)?.setUIBlocked(false)
-                        view!!.findViewById<ToolBarWithFilter>(R.id.toolbar_layout).setProgressBarVisible(false)
-                        if (success) {
-                            // Rebuilding reloads the fields and the verification hint from the
-                            // updated user data.
-                            adapter?.update(initArrayList())
-                        } else {
-                            // The server error replaces the verification hint in the same place as
-                            // a local validation error.
-                            inputErrorHandler?.show(error)
-                            checkRemoveVerificationView()
-                        }
-                        trackNameEmailChange(success)
+                        FKHelper.runOnUIThread(Runnable {
+                            (activity as? AdaptiveSizeActivity)?.setUIBlocked(false)
+                            trackNameEmailChange(success)
+                            val rootView = view ?: return@Runnable
+                            rootView.findViewById<ToolBarWithFilter>(R.id.toolbar_layout).setProgressBarVisible(false)
+                            if (success) {
+                                // Rebuilding reloads the fields and the verification hint from the
+                                // updated user data.
+                                adapter?.update(initArrayList())
+                            } else {
+                                // The server error replaces the verification hint in the same place as
+                                // a local validation error.
+                                inputErrorHandler?.show(error)
+                                checkRemoveVerificationView()
+                            }
+                        })
                     }
                 })
-                // The list is rebuilt right after the request is sent, before its callback runs,
-                // and again on success.
-                adapter?.update(initArrayList())
+                // The list is rebuilt in the callback, and only on success.
             }
         })
         val toolBarWithFilter = view?.findViewById<ToolBarWithFilter>(R.id.toolbar_layout)
@@ -258,6 +259,7 @@ class AccountFragment : SettingsFragment(), IProfilePictureOperationHandler {
         // checkRemoveVerificationView calls removeAt on this same list, so verificationViewIndex
         // must match its layout.
         list.clear()
+        verificationViewIndex = -1
 
         // 12 dp is converted to pixels for the current screen. For example, at density 2.0 it
         // becomes 24 px.
