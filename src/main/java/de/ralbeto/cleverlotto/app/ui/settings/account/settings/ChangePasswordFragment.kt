@@ -139,7 +139,7 @@ class ChangePasswordFragment : SettingsFragment() {
                                 it.setUIBlocked(false)
                             }
                         }
-                        requireView().findViewById<ToolBarWithFilter>(R.id.toolbar_layout).setProgressBarVisible(false)
+                        view?.findViewById<ToolBarWithFilter>(R.id.toolbar_layout)?.setProgressBarVisible(false)
                         if (success) {
                             // The screen closes only on success. On failure it stays open with the
                             // server error shown.
