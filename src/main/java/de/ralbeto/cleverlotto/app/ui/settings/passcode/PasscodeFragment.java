@@ -313,6 +313,7 @@ public class PasscodeFragment extends CLFragment implements TextWatcher
         if(sequence.length() > PIN_LENGTH)
         {
             sequence.delete(PIN_LENGTH, sequence.length());
+            return;
         }
 
         // Position i is lit in its own color once at least i+1 characters are typed; e.g. length 2

@@ -94,6 +94,9 @@ public class AppLockTest extends AppTestBase {
         assertTrue(passcode.isPasscodeEnabled());
         enter(settings, "Sofort abfragen", "1234");
         assertEquals(0, passcode.getBackgroundTime());
+        // A PIN pasted with a digit too many is cut to four and checked once, so the switch turns once.
+        enter(settings, "Sofort abfragen", "12345");
+        assertEquals(45, passcode.getBackgroundTime());
         enter(settings, "Code ändern", "1234", "5678", "5678");
         assertTrue(passcode.checkPasscode("5678"));
         enter(settings, "Code deaktivieren", "5678");
