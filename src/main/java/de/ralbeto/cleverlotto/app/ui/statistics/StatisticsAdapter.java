@@ -1,5 +1,7 @@
 package de.ralbeto.cleverlotto.app.ui.statistics;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -46,6 +48,15 @@ class StatisticsAdapter extends FragmentPagerAdapter
         // Returns the stored instance rather than a new one; a position outside 0..2 throws
         // IndexOutOfBoundsException.
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        // Keep the list pointing at the instance the pager actually attached (restored or new).
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
