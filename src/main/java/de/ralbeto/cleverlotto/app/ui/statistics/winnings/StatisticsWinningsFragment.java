@@ -112,6 +112,10 @@ public class StatisticsWinningsFragment extends CLFragment implements View.OnCli
 			@Override
 			public void onStringOptionClicked(String value) {
 
+				// As in the adapter, only a change of span drops the selected bar.
+				if (value != null && !value.equals(active)) {
+					activeElement = -1;
+				}
 				active = value;
 
 				// A null choice keeps the current span but still scrolls back and rescales.
