@@ -173,6 +173,8 @@ public class TicketEditorJobsTest extends ShopTestBase {
         touchInSight(first.findViewById(R.id.header_row));
         scroll(first.findViewById(R.id.year), -1);
         name(editor, "Samstags");
+        // The keyboard's "next" comes without a key event.
+        ((EditText) editor.findViewById(R.id.ticket_name)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
 
         TicketBundle saved = save(editor);
         assertEquals("Samstags", saved.name());
