@@ -342,7 +342,10 @@ public class PanelEditActivity extends CLActivity implements View.OnClickListene
         if (isSharesPerPanelDisabled()) {
             sharesBtn.setVisibility(View.GONE);
         }
-        popupWindow = new RandomNumbersPopOverKE(this, findViewById(R.id.toolbar).getHeight(), new RandomNumbersPopOverKE.OnRandomNumberClickListener() {
+        toolbar.post(new Runnable() {
+            @Override
+            public void run() {
+        popupWindow = new RandomNumbersPopOverKE(PanelEditActivity.this, findViewById(R.id.toolbar).getHeight(), new RandomNumbersPopOverKE.OnRandomNumberClickListener() {
             @Override
             public void onRandomNumberClickListener(ArrayList<Integer> randomNumbers) {
                 int pos = viewPager.getCurrentItem();
@@ -356,6 +359,8 @@ public class PanelEditActivity extends CLActivity implements View.OnClickListene
                 }
 
                 randomizePanel();
+            }
+        });
             }
         });
         CLHelper.addSpringAnimation(randomBtn, this);
@@ -614,12 +619,12 @@ public class PanelEditActivity extends CLActivity implements View.OnClickListene
         // Always starts from the hidden position so the overshoot slides the label in from under
         // the panel.
         infoTextView.setTranslationY(getInfoHideTranslation());
-        infoAnimation.cancel();
-        infoAnimation.setFloatValues(0f);
-        infoAnimation.start();
         // Drops the listener left by a hide run, which would otherwise turn the label invisible
         // when this show ends.
         infoAnimation.removeAllListeners();
+        infoAnimation.cancel();
+        infoAnimation.setFloatValues(0f);
+        infoAnimation.start();
         currentAnimationMode = AnimationMode.SHOW;
     }
 
