@@ -302,7 +302,7 @@ public class PanelEditFragment extends CLFragment {
 
         // Returns until the activity knows the panel size. initPanel stays true, so a later call
         // still builds the panel once.
-        if (getPanelEditActivity() == null || getPanelEditActivity().getMaxPanelWidth() == 0 || getPanelEditActivity().getMaxPanelWidth() == 0)
+        if (getPanelEditActivity() == null || getPanelEditActivity().getMaxPanelWidth() == 0 || getPanelEditActivity().getMaxPanelHeight() == 0)
             return;
 
         if (initPanel) {
