@@ -82,7 +82,7 @@ public class ActiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (holder instanceof TableHeaderItem) {
             ((TableHeaderItem) holder).init(LottoKit.core().queryTicketBundlesCount());
         } else if (holder instanceof SectionHeaderItem) {
-            ((SectionHeaderItem) holder).init(dataList.get(position - 1).getHeaderRes(), position == 0);
+            ((SectionHeaderItem) holder).init(dataList.get(position - 1).getHeaderRes(), position == 1);
         } else if (holder instanceof TicketItem) {
             ((TicketItem) holder).init(dataList.get(position - 1).getTicketData(), false);
         } else if (holder instanceof ActiveListItemArchive && dataList.hasArchive()) {
