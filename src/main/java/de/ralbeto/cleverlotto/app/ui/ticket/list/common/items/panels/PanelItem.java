@@ -18,6 +18,7 @@ class PanelItem extends RecyclerView.ViewHolder {
 
     private ImageView panelView;
     private PanelFactory panelFactory;
+    private int defaultMarginEnd;
 
     PanelItem(View itemView) {
         super(itemView);
@@ -27,6 +28,7 @@ class PanelItem extends RecyclerView.ViewHolder {
     private void initViewRefs(View itemView) {
         // The item layout root must be an ImageView, because the whole item view is cast to one.
         this.panelView = (ImageView)itemView;
+        this.defaultMarginEnd = ((RecyclerView.LayoutParams)itemView.getLayoutParams()).getMarginEnd();
     }
 
     public void init(Game game, boolean showLeadingMargin, boolean showTrailingMargin, PanelFactory panelFactory) {
@@ -34,8 +36,8 @@ class PanelItem extends RecyclerView.ViewHolder {
         this.panelFactory = panelFactory;
         initPanel(game);
         // The item is inflated against the RecyclerView parent, so its params are
-        // RecyclerView.LayoutParams. The start margin is always set; the end margin is set only
-        // for the last position.
+        // RecyclerView.LayoutParams. The start margin is always set; the end margin gets the list
+        // margin only for the last position and keeps the layout's own value otherwise.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)this.panelView.getLayoutParams();
         if (showLeadingMargin) {
             layoutParams.setMarginStart(CLHelper.getDimensionInPixel(R.dimen.ticket_list_panel_list_margin));
@@ -44,6 +46,8 @@ class PanelItem extends RecyclerView.ViewHolder {
         }
         if (showTrailingMargin) {
             layoutParams.setMarginEnd(CLHelper.getDimensionInPixel(R.dimen.ticket_list_panel_list_margin));
+        } else {
+            layoutParams.setMarginEnd(this.defaultMarginEnd);
         }
         this.panelView.setLayoutParams(layoutParams);
     }
