@@ -516,7 +516,7 @@ public class TicketViewActivity extends CLActivity implements OnParticipationSel
             @Override
             public void handle(boolean success, BackendResponseData responseData) {
                 // check if app is still alive or the user destroyed the activity meanwhile
-                if (isDestroyed() || !isActive) {
+                if (isDestroyed()) {
                     return;
                 }
 
@@ -524,6 +524,11 @@ public class TicketViewActivity extends CLActivity implements OnParticipationSel
                 optionsBtn.setVisibility(View.VISIBLE);
                 optionsBtnAnimation.loop(false);
                 optionsBtnAnimation.setVisibility(View.INVISIBLE);
+
+                // the result is only presented while this screen is in the foreground
+                if (!isActive) {
+                    return;
+                }
 
                 if (success) {
                     CLHelper.shareTicket(responseData.ticketBundleShortId());

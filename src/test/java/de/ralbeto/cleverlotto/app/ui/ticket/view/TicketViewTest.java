@@ -148,7 +148,8 @@ public class TicketViewTest extends AppTestBase {
     public void shareGivesTheShortIdToTheShareSheet() throws Exception {
         launch();
         TicketBundle bundle = save(LottoKit.lotteries().lotto(), 0, "Geteilt");
-        TicketViewActivity view = open(bundle).get();
+        ActivityController<TicketViewActivity> screen = open(bundle);
+        TicketViewActivity view = screen.get();
         option(view, R.id.share);
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -157,6 +158,17 @@ public class TicketViewTest extends AppTestBase {
         String shortId = link.substring(link.lastIndexOf('/') + 1);
         assertEquals("Geteilt", sBackend.sharedBundle(shortId).get("name").getAsString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.options_button).getVisibility());
+
+        // Shared while the screen is away a moment: no share sheet, but the options button comes back.
+        view.findViewById(R.id.options_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.findViewById(R.id.share).performClick();
+        screen.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> view.findViewById(R.id.options_button).getVisibility() == View.VISIBLE);
+        screen.resume();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.options_button).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // D12: delete asks first; confirming removes the ticket and closes the view.
