@@ -312,7 +312,7 @@ public class DrawingNumbersFragment extends CLFragment implements DrawingListene
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        for (int i = 0; i < drawings.size(); i++) {
+        for (int i = 0; drawings != null && i < drawings.size(); i++) {
             Drawing drawing = drawings.get(i);
             outState.putString(EXTRA_LOTTERY + i, drawing.lottery().id());
             outState.putLong(EXTRA_DRAWING_DATE + i, drawing.date().getTime());
