@@ -87,13 +87,15 @@ public class TransferActivityAsDialog extends CLActivity {
         });
 
         // A known lottery goes straight to step 2, and the chooser is skipped.
-        CLFragment fragment = lottery != null ?
-                PlayOptionsFragment.newInstance(lottery,comingFromLotteryChooser) :
-                LotteryChooserFragment.newInstance();
-        FragmentTransaction fragmentTransaction =
-                getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, fragment);
-        fragmentTransaction.commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            CLFragment fragment = lottery != null ?
+                    PlayOptionsFragment.newInstance(lottery,comingFromLotteryChooser) :
+                    LotteryChooserFragment.newInstance();
+            FragmentTransaction fragmentTransaction =
+                    getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container, fragment);
+            fragmentTransaction.commit();
+        }
 
         // Both views start hidden so that doEnterAnimation can reveal them with the slide and
         // fade.
