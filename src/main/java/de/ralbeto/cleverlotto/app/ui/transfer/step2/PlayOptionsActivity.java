@@ -39,12 +39,14 @@ public class PlayOptionsActivity extends CLActivity {
         // A missing flag means the screen was opened directly, so it will exit by sliding down.
         if (extras.containsKey(EXTRA_COMING_FROM_LOTTERY_CHOOSER))
             comingFromLotteryChooser = extras.getBoolean(EXTRA_COMING_FROM_LOTTERY_CHOOSER);
-        PlayOptionsFragment fragment = PlayOptionsFragment.newInstance(lottery,comingFromLotteryChooser);
-        FragmentTransaction fragmentTransaction =
-                getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content,
-                fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            PlayOptionsFragment fragment = PlayOptionsFragment.newInstance(lottery,comingFromLotteryChooser);
+            FragmentTransaction fragmentTransaction =
+                    getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content,
+                    fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
