@@ -394,7 +394,10 @@ public class PlayOptionsFragment extends CLFragment implements SlideLayout.Slide
                         circle.setImageDrawable(CLHelper.getDrawable(R.drawable.tutorial_page_index_circle));
                         circle.setColorFilter(lotteryColor);
 
-                    } else circle.setImageDrawable(CLHelper.getCircleOffDrawable(lottery));
+                    } else {
+                        circle.setImageDrawable(CLHelper.getCircleOffDrawable(lottery));
+                        circle.clearColorFilter();
+                    }
                 }
             }
 
