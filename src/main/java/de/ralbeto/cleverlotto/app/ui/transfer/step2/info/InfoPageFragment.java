@@ -188,6 +188,16 @@ public class InfoPageFragment extends CLFragment {
         counter.start();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (counter != null) {
+            counter.cancel();
+            counter = null;
+        }
+        countdownLayout = null;
+        super.onDestroyView();
+    }
+
     /**
      * Returns the next drawing date, with hour, minute and second taken from that weekday's
      * closing time. Milliseconds keep their value from the drawing date. If no drawing weekday
