@@ -2,6 +2,7 @@ package de.ralbeto.lottokitng.generated;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Java core: the canonical instances of the enum-like binding types. Every factory hands out the
@@ -68,7 +69,7 @@ final class ConstantImpl {
             return null;
         }
         @Override public String id() { return mId; }
-        @Override public String trackingDescription() { return mId.toLowerCase(); }
+        @Override public String trackingDescription() { return mId.toLowerCase(Locale.ROOT); }
     }
 
     static final class DurationTypeImpl extends TicketDurationType {
@@ -84,7 +85,7 @@ final class ConstantImpl {
         }
         @Override public int id() { return mId; }
         @Override public String stringID() { return mStringId; }
-        @Override public String description() { return mStringId.toLowerCase(); }
+        @Override public String description() { return mStringId.toLowerCase(Locale.ROOT); }
     }
 
     static final class CheckResultImpl extends SubmissionCheckResult {
