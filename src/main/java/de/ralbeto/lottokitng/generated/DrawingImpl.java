@@ -112,9 +112,9 @@ class DrawingImpl implements Drawing {
     }
 
     @Override public DrawingState state() {
-        if (hasJackpot()) return ConstantImpl.DrawingStateImpl.JACKPOTKNOWN;
         if (hasRates()) return ConstantImpl.DrawingStateImpl.RATESKNOWN;
-        return hasNumbers() ? ConstantImpl.DrawingStateImpl.NUMBERSKNOWN : ConstantImpl.DrawingStateImpl.NOTHINGKNOWN;
+        if (hasNumbers()) return ConstantImpl.DrawingStateImpl.NUMBERSKNOWN;
+        return hasJackpot() ? ConstantImpl.DrawingStateImpl.JACKPOTKNOWN : ConstantImpl.DrawingStateImpl.NOTHINGKNOWN;
     }
 
     @Override public String description() { return key() + " " + mNumbers; }
