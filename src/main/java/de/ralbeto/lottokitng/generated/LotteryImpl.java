@@ -88,7 +88,7 @@ abstract class LotteryImpl implements Lottery {
     private ArrayList<Date> walk(Date from, int count, ArrayList<Weekday> weekdays, boolean forward, Date end) {
         ArrayList<Date> result = new ArrayList<>();
         Calendar c = CoreContext.startOfDay(from);
-        for (int i = 0; i < 4000 && result.size() < count; i++, c.add(Calendar.DAY_OF_MONTH, forward ? 1 : -1)) {
+        for (int i = 0; (end != null || i < 4000) && result.size() < count; i++, c.add(Calendar.DAY_OF_MONTH, forward ? 1 : -1)) {
             if (end != null && c.getTime().after(end)) break;
             if (!isDrawingDay(c) || (weekdays != null && !weekdays.contains(Weekday.byDate(c.getTime())))) continue;
             if (!forward && c.getTime().before(CoreContext.startOfDay(mFirstDrawingDate).getTime())) break;

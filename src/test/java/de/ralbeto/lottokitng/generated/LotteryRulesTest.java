@@ -62,6 +62,9 @@ public class LotteryRulesTest {
         ArrayList<Weekday> saturday = new ArrayList<>();
         saturday.add(days.get(1));
         ArrayList<Date> dates = LOTTERIES.mL6.nextDrawingDatesFromDate(at("2026-12-16 00:00"), 3, saturday);
+        // Between two dates the list runs to the end, however long ago the start lies.
+        ArrayList<Date> history = LOTTERIES.mL6.drawingDatesBetween(at("2010-01-02 00:00"), at("2026-12-17 00:00"));
+        assertEquals("Wed 2026-12-16 18:25", text(history.get(history.size() - 1)));
         assertEquals("Sat 2026-12-19 19:25", text(dates.get(0)));
         assertEquals("Sat 2027-01-02 19:25", text(dates.get(2)));
         assertEquals(7, LOTTERIES.mKE.currentSystem().drawingDays().size());
