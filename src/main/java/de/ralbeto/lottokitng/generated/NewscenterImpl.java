@@ -104,8 +104,10 @@ class NewscenterImpl implements Newscenter {
     }
 
     private void readNews(JSONArray news) throws JSONException {
+        ArrayList<NewsImpl> read = new ArrayList<>();
+        for (int i = 0; news != null && i < news.length(); i++) read.add(new NewsImpl(news.getJSONObject(i)));
         mNews.clear();
-        for (int i = 0; news != null && i < news.length(); i++) mNews.add(new NewsImpl(news.getJSONObject(i)));
+        mNews.addAll(read);
     }
 
     private synchronized void write() {
