@@ -1,6 +1,6 @@
 package eu.ralbeto.appkit.components.notification.impl;
 
-import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 
 import eu.ralbeto.appkit.components.notification.FKNotificationAction;
@@ -55,9 +55,9 @@ class FKNotificationActionImpl implements FKNotificationAction {
     public ActionClassType getActionClassType() {
         // No action class gives no type, so callers get null instead of SERVICE or ACTIVITY.
         if (mActionClass == null) return null;
-        // Any IntentService subclass counts as a service. Every other class falls into ACTIVITY,
+        // Any Service subclass counts as a service. Every other class falls into ACTIVITY,
         // whether or not it is an activity.
-        if (IntentService.class.isAssignableFrom(mActionClass)) {
+        if (Service.class.isAssignableFrom(mActionClass)) {
             return ActionClassType.SERVICE;
         }
         return ActionClassType.ACTIVITY;
