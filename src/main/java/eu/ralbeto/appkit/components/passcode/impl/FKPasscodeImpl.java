@@ -226,14 +226,14 @@ public class FKPasscodeImpl implements FKPasscode, FKLifeCycleListener {
     @Override
     public FingerPrintStatus canUseTouchId() throws PasscodeFingerprintException {
         try {
-            if (!mFingerprintManager.isHardwareDetected()) {
+            if (mFingerprintManager == null || !mFingerprintManager.isHardwareDetected()) {
                 return FingerPrintStatus.NOT_SUPPORTED;
             } else if (!mFingerprintManager.hasEnrolledFingerprints()) {
                 return FingerPrintStatus.NOT_CONFIGURED;
             }
         } catch (SecurityException e) {
 
-            throw new PasscodeFingerprintException("Exception while checking fingerprint capability of device", e.getCause());
+            throw new PasscodeFingerprintException("Exception while checking fingerprint capability of device", e);
         }
         if (!mKeyguardManager.isKeyguardSecure()) {
             return FingerPrintStatus.NOT_ENABLED;
@@ -289,7 +289,7 @@ public class FKPasscodeImpl implements FKPasscode, FKLifeCycleListener {
                 }
             }
         } catch (PasscodeFingerprintException | SecurityException e) {
-            throw new PasscodeFingerprintException(e.getCause());
+            throw new PasscodeFingerprintException(e);
         }
     }
 
@@ -362,7 +362,7 @@ public class FKPasscodeImpl implements FKPasscode, FKLifeCycleListener {
                 | InvalidKeyException
                 | UnrecoverableKeyException
                 | KeyStoreException e) {
-            throw new PasscodeFingerprintException("Exception while generating cipher.", e.getCause());
+            throw new PasscodeFingerprintException("Exception while generating cipher.", e);
         }
     }
 
