@@ -322,7 +322,7 @@ public class FKDateHelper {
     public static String getStringFromDate(Date date, DateFormatType type) {
         if (type == DateFormatType.DayAndWeekday) {
             if (sFormatterDayAndWeekday == null) {
-                sFormatterDayAndWeekday = (SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.MEDIUM, Locale.getDefault());
+                sFormatterDayAndWeekday = (SimpleDateFormat) SimpleDateFormat.getDateInstance(SimpleDateFormat.FULL, Locale.getDefault());
             }
             return sFormatterDayAndWeekday.format(date);
         } else if (type == DateFormatType.DayOnly) {
@@ -430,7 +430,7 @@ public class FKDateHelper {
     }
 
     public static boolean isDateYesterday(Calendar dateToCheck) {
-        Calendar yesterday = Calendar.getInstance();
+        Calendar yesterday = getCalendar();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
         if ((yesterday.get(Calendar.YEAR) == dateToCheck.get(Calendar.YEAR))
