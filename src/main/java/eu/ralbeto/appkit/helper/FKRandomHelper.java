@@ -19,7 +19,7 @@ public class FKRandomHelper {
      * Duplicates are possible. A count of zero or less gives an empty list.
      */
     public static List<Integer> getRandomNumbersList(int min, int max, int count) {
-        List<Integer> list = new ArrayList<Integer>(count);
+        List<Integer> list = new ArrayList<Integer>(Math.max(count, 0));
         while (list.size() < count) {
             Integer number = getRandomNumber(min, max);
             list.add(number);
@@ -34,7 +34,7 @@ public class FKRandomHelper {
             throw new IllegalArgumentException("Cannot create a set of " + count + " numbers with only "
                     + (max - min) + " valid values.");
         }
-        Set<Integer> list = new HashSet<Integer>(count);
+        Set<Integer> list = new HashSet<Integer>(Math.max(count, 0));
         while (list.size() < count) {
             Integer number = getRandomNumber(min, max);
             list.add(number);
