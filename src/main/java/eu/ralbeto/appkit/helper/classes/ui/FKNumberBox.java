@@ -156,6 +156,8 @@ public class FKNumberBox extends View
 			}
 		}
 
+		mIsOpaque = ta.getBoolean(R.styleable.FKNumberBox_opaque, false);
+
 		if (ta.hasValue(R.styleable.FKNumberBox_numberBoxType))
 		{
 			if (ta.hasValue(R.styleable.FKNumberBox_numberTextColor))
@@ -166,6 +168,11 @@ public class FKNumberBox extends View
 			// Values outside the Type ordinals throw ArrayIndexOutOfBoundsException.
 			int tmp = ta.getInteger(R.styleable.FKNumberBox_numberBoxType, Type.Gray.ordinal());
 			setType(Type.values()[tmp]);
+
+			if (ta.hasValue(R.styleable.FKNumberBox_numberTextColor))
+			{
+				setTextColor(ta.getColor(R.styleable.FKNumberBox_numberTextColor, Color.BLACK));
+			}
 		}
 		else
 		{
@@ -186,7 +193,6 @@ public class FKNumberBox extends View
 		if (ta.hasValue(R.styleable.FKNumberBox_ak_text))
 			setText(ta.getString(R.styleable.FKNumberBox_ak_text));
 
-		mIsOpaque = ta.getBoolean(R.styleable.FKNumberBox_opaque, false);
 		ta.recycle();
 	}
 
@@ -409,7 +415,7 @@ public class FKNumberBox extends View
 		{
 			// reset the selection color
 			mTextPaint.setColor(mSelected ? getResources().getColor(R.color.white) : mTextColor);
-			if (isSelected())
+			if (mSelected)
 			{
 				mStrokePaint.setColor(mSelectedStrokeColor);
 			}
@@ -418,7 +424,9 @@ public class FKNumberBox extends View
 				mStrokePaint.setColor(mStrokeColor);
 			}
 
-			if (isBackgroundSet)
+			if (mSelected)
+				mFillPaint.setColor(mSelectedBackgroundColor);
+			else if (isBackgroundSet)
 				mFillPaint.setColor(mBackgroundColor);
 		}
 		invalidate();
@@ -520,7 +528,7 @@ public class FKNumberBox extends View
 
 	protected float getHorizontalCenter(float measuredWidth)
 	{
-		return measuredWidth / 2 + getPaddingLeft() - getPaddingRight();
+		return measuredWidth / 2 + (getPaddingLeft() - getPaddingRight()) / 2f;
 	}
 
 	protected float getVerticalCenter()
@@ -530,7 +538,7 @@ public class FKNumberBox extends View
 
 	protected float getVerticalCenter(float measuredHeight)
 	{
-		return measuredHeight / 2 + getPaddingTop() - getPaddingBottom();
+		return measuredHeight / 2 + (getPaddingTop() - getPaddingBottom()) / 2f;
 	}
 
 	@Override
@@ -604,9 +612,12 @@ public class FKNumberBox extends View
 	public void setBackgroundColor(int color)
 	{
 		// Does not call super, so the View background is untouched. The fill paint gets this
-		// colour only on the next init, setChecked or setHit.
+		// colour now when the box is neither selected nor hit.
 		mBackgroundColor = color;
 		isBackgroundSet = mBackgroundColor != Color.TRANSPARENT;
+
+		if (!mSelected && !mHit)
+			mFillPaint.setColor(mBackgroundColor);
 
 		invalidate();
 	}
