@@ -64,19 +64,21 @@ public class PlayOptionsTest extends AppTestBase {
     public void homeJackpotCardOpensItsPlayOptions() {
         HomeActivity home = launch().get();
         RecyclerView feed = home.findViewById(R.id.recycler_view);
+        // Which lottery the hero takes, and so which have a card, depends on the day.
         JackpotCard card = null;
         for (int i = 0; card == null && i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             idle();
             RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(i);
-            if (row instanceof JackpotCard && texts(row.itemView).contains("Eurojackpot")) card = (JackpotCard) row;
+            if (row instanceof JackpotCard) card = (JackpotCard) row;
         }
+        String lottery = texts(card.itemView).get(0);
         touch(card.itemView.findViewById(R.id.card_view));
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayOptionsActivity.class.getName(), next.getComponent().getClassName());
         PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, next).setup().get();
-        assertEquals("Eurojackpot", ((TextView) options.findViewById(R.id.lottery_text)).getText().toString());
+        assertEquals(lottery, ((TextView) options.findViewById(R.id.lottery_text)).getText().toString());
         assertEquals(View.VISIBLE, options.findViewById(R.id.close_button).getVisibility());
         assertEquals(View.INVISIBLE, options.findViewById(R.id.back_button).getVisibility());
     }
