@@ -248,11 +248,11 @@ class RegistrationThirdPageFragment : RegistrationBottomDrawerFragment(), View.O
 
     private fun showOrHideErrorMessage(inputToCheck: SuccessOrErrorIcon?) {
         if (inputToCheck == requireView().input_check_password) {
-            // With the password icon, only a Password-type message is shown or hidden; other error
-            // types already displayed are left untouched.
+            // With the password icon, only a Password-type message is shown, and only a password
+            // message (Password or PasswordEmpty) is hidden; other error types are left untouched.
             if (inputToCheck!!.hasError() && inputErrorText?.errorTyp() != InputErrorHandler.ErrorTyp.Password) {
                 inputErrorText?.show(InputErrorHandler.ErrorTyp.Password)
-            } else if (!inputToCheck.hasError() && inputErrorText?.errorTyp() == InputErrorHandler.ErrorTyp.Password) {
+            } else if (!inputToCheck.hasError() && (inputErrorText?.errorTyp() == InputErrorHandler.ErrorTyp.Password || inputErrorText?.errorTyp() == InputErrorHandler.ErrorTyp.PasswordEmpty)) {
                 inputErrorText?.hide()
             }
         } else if (inputToCheck == null) {
