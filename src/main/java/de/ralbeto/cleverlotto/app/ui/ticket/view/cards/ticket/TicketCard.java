@@ -184,7 +184,7 @@ public class TicketCard
             {
                 if (   actionId == EditorInfo.IME_ACTION_SEARCH
                        || actionId == EditorInfo.IME_ACTION_DONE
-                       || ( keyEvent.getAction() == KeyEvent.ACTION_DOWN
+                       || ( keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN
                             && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER ))
                 {
                     view.clearFocus();
