@@ -4,6 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Java core: hands screens and events to the app's trackers while tracking is enabled. Adjust
@@ -45,14 +46,14 @@ class TrackingImpl implements CleverLottoTracking {
 
     /** An event with attributes given as name, value pairs; lotteries and bundles by their id. */
     static CleverLottoTrackingEvent event(String id, Object... attributes) {
-        EventImpl e = new EventImpl(id.toLowerCase());
+        EventImpl e = new EventImpl(id.toLowerCase(Locale.ROOT));
         for (int i = 0; i + 1 < attributes.length; i += 2) e.mAttributes.put((String) attributes[i], text(attributes[i + 1]));
         return e;
     }
 
     /** A screen named by its id, followed by the lottery id and further values where given. */
     static CleverLottoTrackingScreen screen(String id, Object... values) {
-        StringBuilder name = new StringBuilder(id.toLowerCase());
+        StringBuilder name = new StringBuilder(id.toLowerCase(Locale.ROOT));
         for (Object v : values) name.append('_').append(text(v));
         return new ScreenImpl(name.toString());
     }
