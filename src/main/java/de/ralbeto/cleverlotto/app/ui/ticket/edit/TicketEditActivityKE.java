@@ -38,7 +38,11 @@ public class TicketEditActivityKE extends TicketEditActivityPanel implements Sli
     @Override
     void initViews() {
         super.initViews();
-        popupWindow = new RandomNumbersPopOverKE(this, findViewById(R.id.toolbar).getHeight(),
+        // The toolbar has its height only after the first layout pass.
+        findViewById(R.id.toolbar).post(new Runnable() {
+            @Override
+            public void run() {
+        popupWindow = new RandomNumbersPopOverKE(TicketEditActivityKE.this, findViewById(R.id.toolbar).getHeight(),
                 new RandomNumbersPopOverKE.OnRandomNumberClickListener() {
                     @Override
                     public void onRandomNumberClickListener(ArrayList<Integer> numbers) {
@@ -59,6 +63,8 @@ public class TicketEditActivityKE extends TicketEditActivityPanel implements Sli
                         }
                     }
                 });
+            }
+        });
     }
 
     @Override
