@@ -34,6 +34,7 @@ import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityKE;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.TicketEditActivityL6;
 import de.ralbeto.cleverlotto.app.ui.transfer.step1.LotteryChooserActivity;
 import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsActivity;
+import de.ralbeto.cleverlotto.app.ui.transfer.step2.PlayOptionsFragment;
 import de.ralbeto.lottokitng.generated.Amount;
 import de.ralbeto.lottokitng.generated.CleverLottoHelper;
 import de.ralbeto.lottokitng.generated.LottoKit;
@@ -77,10 +78,14 @@ public class PlayOptionsTest extends AppTestBase {
 
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(PlayOptionsActivity.class.getName(), next.getComponent().getClassName());
-        PlayOptionsActivity options = Robolectric.buildActivity(PlayOptionsActivity.class, next).setup().get();
+        ActivityController<PlayOptionsActivity> screen = Robolectric.buildActivity(PlayOptionsActivity.class, next).setup();
+        PlayOptionsActivity options = screen.get();
         assertEquals(lottery, ((TextView) options.findViewById(R.id.lottery_text)).getText().toString());
         assertEquals(View.VISIBLE, options.findViewById(R.id.close_button).getVisibility());
         assertEquals(View.INVISIBLE, options.findViewById(R.id.back_button).getVisibility());
+        // Made anew (e.g. turned), the screen holds its step once.
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlayOptionsFragment).count());
     }
 
     // B1: the chooser lists the main lotteries; a tap opens that lottery's play options, and a finished ticket closes the chooser too.
