@@ -19,14 +19,14 @@ public class PanelFactoryEJ extends AbstractPanelFactory
     private static final float SPACE_WIDTH_FACTOR = 0.01000002f;
     private static final float EXTRA_NUMBERS_LAYOUT_WIDTH_FACTOR = 0.16f;
 
-    public PanelFactoryEJ(Context context, int panelRole)
+    public PanelFactoryEJ(Context context, int panelWidth)
     {
-        super(context, panelRole);
+        super(context, panelWidth);
     }
 
-    public PanelFactoryEJ(Context context, int panelRole, int openForWeek)
+    public PanelFactoryEJ(Context context, int panelWidth, int panelHeight)
     {
-        super(context, panelRole, openForWeek);
+        super(context, panelWidth, panelHeight);
     }
 
     @Override

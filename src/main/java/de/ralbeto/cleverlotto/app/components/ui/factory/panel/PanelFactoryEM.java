@@ -18,14 +18,14 @@ public class PanelFactoryEM extends AbstractPanelFactory
     private static final float SPACE_WIDTH_FACTOR = 0.01000002f;
     private static final float EXTRA_NUMBERS_LAYOUT_WIDTH_FACTOR = 0.16f;
 
-    public PanelFactoryEM(Context context, int panelRole)
+    public PanelFactoryEM(Context context, int panelWidth)
     {
-        super(context, panelRole);
+        super(context, panelWidth);
     }
 
-    public PanelFactoryEM(Context context, int panelRole, int openForWeek)
+    public PanelFactoryEM(Context context, int panelWidth, int panelHeight)
     {
-        super(context, panelRole, openForWeek);
+        super(context, panelWidth, panelHeight);
     }
 
     @Override

@@ -9,14 +9,14 @@ import de.ralbeto.lottokitng.generated.Lottery;
 
 public class PanelFactoryKE extends AbstractPanelFactory
 {
-    public PanelFactoryKE(Context context, int panelRole)
+    public PanelFactoryKE(Context context, int panelWidth)
     {
-        super(context, panelRole);
+        super(context, panelWidth);
     }
 
-    public PanelFactoryKE(Context context, int panelRole, int openForWeek)
+    public PanelFactoryKE(Context context, int panelWidth, int panelHeight)
     {
-        super(context, panelRole, openForWeek);
+        super(context, panelWidth, panelHeight);
     }
 
     @Override

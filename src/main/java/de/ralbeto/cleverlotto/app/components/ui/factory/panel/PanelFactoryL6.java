@@ -9,14 +9,14 @@ import de.ralbeto.lottokitng.generated.Lottery;
 
 public class PanelFactoryL6 extends AbstractPanelFactory
 {
-    public PanelFactoryL6(Context context, int panelRole)
+    public PanelFactoryL6(Context context, int panelWidth)
     {
-        super(context, panelRole);
+        super(context, panelWidth);
     }
 
-    public PanelFactoryL6(Context context, int panelRole, int openForWeek)
+    public PanelFactoryL6(Context context, int panelWidth, int panelHeight)
     {
-        super(context, panelRole, openForWeek);
+        super(context, panelWidth, panelHeight);
     }
 
     @Override

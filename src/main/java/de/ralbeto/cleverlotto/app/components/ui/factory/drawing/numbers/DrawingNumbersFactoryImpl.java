@@ -226,7 +226,7 @@ public class DrawingNumbersFactoryImpl implements DrawingNumbersFactory {
 	 * value. drawingNumberSize is always a resource id. The gap to the next number is added to the
 	 * right margin.
 	 */
-	private void setupDrawingNumberBasics(View drawingNumber, int width, int drawingNumberSize, int spaceBetweenNumbers, int bottomMargin, int topMargin, int leftMargin, ViewGroup view, boolean matchWidth) {
+	private void setupDrawingNumberBasics(View drawingNumber, int width, int drawingNumberSize, int spaceBetweenNumbers, int rightMargin, int leftMargin, int bottomMargin, ViewGroup view, boolean matchWidth) {
 		// Zero means no gap; 0 is never a valid resource id, so the lookup is skipped.
 		int iRightMargin = (spaceBetweenNumbers == 0) ? 0 : context.getResources().getDimensionPixelSize(spaceBetweenNumbers);
 		int iWidth = (matchWidth) ? width : context.getResources().getDimensionPixelSize(width);
@@ -234,8 +234,7 @@ public class DrawingNumbersFactoryImpl implements DrawingNumbersFactory {
 
 		LinearLayout.LayoutParams drawingNumberLayoutParams = new LinearLayout.LayoutParams(iWidth, iHeight);
 
-		// Callers pass the right, left and bottom margins, in that order, in the last three margin slots.
-		drawingNumberLayoutParams.setMargins(topMargin, 0, iRightMargin + bottomMargin, leftMargin);
+		drawingNumberLayoutParams.setMargins(leftMargin, 0, iRightMargin + rightMargin, bottomMargin);
 
 		view.addView(drawingNumber, drawingNumberLayoutParams);
 	}
