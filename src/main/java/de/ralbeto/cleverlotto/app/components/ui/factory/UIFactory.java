@@ -15,11 +15,11 @@ public interface UIFactory {
 
     LayoutInflater inflater();
 
-    void createDrawingNumberView(String number, ViewGroup rootView, Lottery lottery, DrawingNumbersFactory.Style style, boolean selectable);
+    void createDrawingNumberView(String number, ViewGroup rootView, Lottery lottery, DrawingNumbersFactory.Style style, boolean bonusNumber);
 
     void createDrawingNumberDividerView(ViewGroup rootView, Lottery lottery, DrawingNumbersFactory.Style style);
 
-    void createDrawingNumberDividerView(ViewGroup rootView, Lottery lottery, int amountOfDigits, DrawingNumbersFactory.Style style);
+    void createDrawingNumberDividerView(ViewGroup rootView, Lottery lottery, int numberPos, DrawingNumbersFactory.Style style);
 
     /**
      * In the implementation, this form reuses a factory per lottery and width, while the

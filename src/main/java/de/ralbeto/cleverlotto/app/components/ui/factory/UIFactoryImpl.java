@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Panel factories built from a lottery and spacing are cached for reuse; the width/height variants
+ * Panel factories built from a lottery and width are cached for reuse; the width/height variants
  * are not.
  */
 public class UIFactoryImpl implements UIFactory {
@@ -40,8 +40,8 @@ public class UIFactoryImpl implements UIFactory {
     }
 
     @Override
-    public void createDrawingNumberView(String number, ViewGroup rootView, Lottery lottery, DrawingNumbersFactory.Style style, boolean addPadding) {
-        drawingNumbersFactory.createDrawingNumberView(number, rootView, lottery, style, addPadding);
+    public void createDrawingNumberView(String number, ViewGroup rootView, Lottery lottery, DrawingNumbersFactory.Style style, boolean bonusNumber) {
+        drawingNumbersFactory.createDrawingNumberView(number, rootView, lottery, style, bonusNumber);
     }
 
     @Override
@@ -50,20 +50,20 @@ public class UIFactoryImpl implements UIFactory {
     }
 
     @Override
-    public void createDrawingNumberDividerView(ViewGroup rootView, Lottery lottery, int amountOfDigits, DrawingNumbersFactory.Style style) {
-        drawingNumbersFactory.createDrawingNumberDividerView(rootView, lottery, amountOfDigits, style);
+    public void createDrawingNumberDividerView(ViewGroup rootView, Lottery lottery, int numberPos, DrawingNumbersFactory.Style style) {
+        drawingNumbersFactory.createDrawingNumberDividerView(rootView, lottery, numberPos, style);
     }
 
     @Override
-    public AbstractPanelFactory panelFactory(Lottery lottery, int spacing) {
+    public AbstractPanelFactory panelFactory(Lottery lottery, int width) {
 
-        // Reuses a factory for the same lottery and spacing; otherwise creates one and caches it.
-        AbstractPanelFactory panelFactory = findPanelFactory(lottery, spacing);
+        // Reuses a factory for the same lottery and width; otherwise creates one and caches it.
+        AbstractPanelFactory panelFactory = findPanelFactory(lottery, width);
         if(null != panelFactory) {
             return panelFactory;
         } else {
-            panelFactory = createPanelFactory(lottery, spacing);
-            factories.add(new PanelFactoryItem(lottery, spacing, panelFactory));
+            panelFactory = createPanelFactory(lottery, width);
+            factories.add(new PanelFactoryItem(lottery, width, panelFactory));
             return panelFactory;
         }
 
@@ -76,54 +76,54 @@ public class UIFactoryImpl implements UIFactory {
         return createPanelFactory(lottery, width, height);
     }
 
-    private AbstractPanelFactory createPanelFactory(Lottery lottery, int spacing, int height) {
+    private AbstractPanelFactory createPanelFactory(Lottery lottery, int width, int height) {
 
         // Supported ids are DE_KE, EU_EJ, DE_L6 and EU_EM; any other id throws
         // IllegalArgumentException. Keep this switch in step with the two-argument version.
         switch(lottery.id()) {
 
             case "DE_KE":
-                return new PanelFactoryKE(context, spacing, height);
+                return new PanelFactoryKE(context, width, height);
 
             case "EU_EJ":
-                return new PanelFactoryEJ(context, spacing, height);
+                return new PanelFactoryEJ(context, width, height);
 
             case "DE_L6":
-                return new PanelFactoryL6(context, spacing, height);
+                return new PanelFactoryL6(context, width, height);
 
             case "EU_EM":
-                return new PanelFactoryEM(context, spacing, height);
+                return new PanelFactoryEM(context, width, height);
 
         }
 
         throw new IllegalArgumentException("Can not create panel factory for lottery '" + lottery.id() + "'! Unknown lottery.");
     }
 
-    private AbstractPanelFactory createPanelFactory(Lottery lottery, int spacing) {
+    private AbstractPanelFactory createPanelFactory(Lottery lottery, int width) {
 
         switch(lottery.id()) {
 
             case "DE_KE":
-                return new PanelFactoryKE(context, spacing);
+                return new PanelFactoryKE(context, width);
 
             case "EU_EJ":
-                return new PanelFactoryEJ(context, spacing);
+                return new PanelFactoryEJ(context, width);
 
             case "DE_L6":
-                return new PanelFactoryL6(context, spacing);
+                return new PanelFactoryL6(context, width);
 
             case "EU_EM":
-                return new PanelFactoryEM(context, spacing);
+                return new PanelFactoryEM(context, width);
         }
 
         throw new IllegalArgumentException("Can not create panel factory for lottery '" + lottery.id() + "'! Unknown lottery.");
     }
 
-    private AbstractPanelFactory findPanelFactory(Lottery lottery, int spacing) {
+    private AbstractPanelFactory findPanelFactory(Lottery lottery, int width) {
 
         for(PanelFactoryItem item : factories) {
             // Matches by reference to the Lottery object, not by id.
-            if(item.lottery == lottery && item.fixWidth == spacing) {
+            if(item.lottery == lottery && item.fixWidth == width) {
                 return item.factory;
             }
         }
@@ -142,7 +142,7 @@ public class UIFactoryImpl implements UIFactory {
     }
 
     /**
-     * fixWidth holds the spacing the factory was created with.
+     * fixWidth holds the width the factory was created with.
      */
     private class PanelFactoryItem {
 
