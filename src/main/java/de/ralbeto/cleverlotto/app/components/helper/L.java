@@ -610,15 +610,15 @@ public class L {
      * kept, and the caller's list object stays the same.
      */
     public static void removeLottery(ArrayList<Lottery> lotteries, String id) {
-        List<Lottery> removeLotteries = new ArrayList<>();
+        List<Lottery> remainingLotteries = new ArrayList<>();
         for (Lottery lottery : lotteries) {
             if (!lottery.id().equals(id)) {
-                removeLotteries.add(lottery);
+                remainingLotteries.add(lottery);
             }
         }
 
         lotteries.clear();
-        lotteries.addAll(removeLotteries);
+        lotteries.addAll(remainingLotteries);
     }
 
     public static String extraNumberAbbreviation(Lottery lottery, int extraNumberPosition) {
@@ -922,14 +922,14 @@ public class L {
      * gives "since" plus the start date. Both dates are formatted as dd.MM.yy.
      */
     public static String durationAbsolute(Date from, Date until) {
-        String untilText = FKDateHelper.getStringFromDate(from, "dd.MM.yy");
+        String fromText = FKDateHelper.getStringFromDate(from, "dd.MM.yy");
 
         if (FKDateHelper.isSameDate(from, until)) {
-            return untilText;
+            return fromText;
         } else if (until.getTime() == 0) {
-            return CLHelper.getString(R.string.since) + " " + untilText;
+            return CLHelper.getString(R.string.since) + " " + fromText;
         } else {
-            return untilText + " - " + FKDateHelper.getStringFromDate(until, "dd.MM.yy");
+            return fromText + " - " + FKDateHelper.getStringFromDate(until, "dd.MM.yy");
         }
     }
 
@@ -1102,22 +1102,21 @@ public class L {
         List<Integer> rateHits = rate.winningClass().hits();
 
         if (isPanel(lottery)) {
-            List<Integer> winnerhits = rateHits;
-            text += hits + " x " + hitsToString(winnerhits.get(0));
+            text += hits + " x " + hitsToString(rateHits.get(0));
 
             // Position 0 is not 2, so for L6 this is the Superzahl abbreviation.
             int extraNumberPosition = 0;
 
-            if (winnerhits.size() > 1 && winnerhits.get(1) > 0) {
+            if (rateHits.size() > 1 && rateHits.get(1) > 0) {
                 text += " +";
                 if (!isL6(lottery)) {
-                    text += " " + winnerhits.get(1);
+                    text += " " + rateHits.get(1);
                 }
                 text += " " + extraNumberAbbreviation(lottery, extraNumberPosition);
             }
 
             // The third hits entry is shown only for L6.
-            if (winnerhits.size() > 2 && winnerhits.get(2) > 0 && isL6(lottery)) {
+            if (rateHits.size() > 2 && rateHits.get(2) > 0 && isL6(lottery)) {
                 text += " + " + extraNumberAbbreviation(lottery, 2);
             }
         } else {
