@@ -419,7 +419,7 @@ public class CLHelper {
      * @param windowFlags The flags of a window's attributes.
      * @return True if the window's content is drawn behind the status bar.
      */
-    public static boolean hasFlag(int windowFlags) {
+    public static boolean isStatusBarTranslucent(int windowFlags) {
         return (windowFlags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0;
     }
 

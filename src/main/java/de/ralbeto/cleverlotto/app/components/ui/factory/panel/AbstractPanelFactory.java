@@ -85,14 +85,14 @@ public abstract class AbstractPanelFactory implements PanelFactory {
 
 	private void initPanelSize() {
 		// The ratio is height over width.
-		float airRatio = getAspectRadio();
+		float aspectRatio = getAspectRadio();
 
 		// Example with ratio 1.5: a 200 x 240 box has ratio 1.2, so the width shrinks to round(240
 		// / 1.5) = 160. A 200 x 400 box keeps width 200 and gets height 300.
-		if ((float)panelHeight / panelWidth < airRatio){
-			panelWidth = Math.round(panelHeight / airRatio);
+		if ((float)panelHeight / panelWidth < aspectRatio){
+			panelWidth = Math.round(panelHeight / aspectRatio);
 		} else {
-			panelHeight = Math.round(panelWidth * airRatio);
+			panelHeight = Math.round(panelWidth * aspectRatio);
 		}
 
 		calcPaddingAndStrokeWidth();

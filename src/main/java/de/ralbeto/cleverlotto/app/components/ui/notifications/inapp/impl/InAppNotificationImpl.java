@@ -90,14 +90,13 @@ public class InAppNotificationImpl implements InAppNotification, FKActivityEvent
 
     private void createNotificationForCurrentActivity()
     {
-        // Top padding keeps the text clear of the status bar when CLHelper.hasFlag accepts the
-        // window flags.
-        int y = CLHelper.hasFlag(currentActivity.getWindow().getAttributes().flags) ? CLHelper.getStatusBarHeight() : 0;
+        // Top padding keeps the text clear of the status bar when the window is drawn behind it.
+        int topPadding = CLHelper.isStatusBarTranslucent(currentActivity.getWindow().getAttributes().flags) ? CLHelper.getStatusBarHeight() : 0;
         // On API 22 and lower, a fixed 25 dp replaces the value computed above.
-        y = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ? (int) FKHelper.DPtoPixels(25, currentActivity.getResources()) : y;
+        topPadding = Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 ? FKHelper.DPtoPixels(25, currentActivity.getResources()) : topPadding;
 
         notificationView = (ViewGroup) CLHelper.inflate(currentActivity, R.layout.view_inapp_message);
-        notificationView.setPadding(0, y, 0, 0);
+        notificationView.setPadding(0, topPadding, 0, 0);
 
         if (!success)
         {
