@@ -52,13 +52,13 @@ public class Preferences {
         mPreferences.putString(PERMISSIONS_REQUESTED, TextUtils.join(",", requestedPermissions));
     }
 
-    public void setNoReplayInfo(String installment) {
-        // There is one flag per installment, keyed by the prefix plus the installment string.
-        mPreferences.putBoolean(NO_REPLAY_INFO + installment, true);
+    public void setNoReplayInfo(String ticketBundleId) {
+        // There is one flag per ticket bundle, keyed by the prefix plus the bundle's id.
+        mPreferences.putBoolean(NO_REPLAY_INFO + ticketBundleId, true);
     }
 
-    public boolean noReplayInfo(String installment) {
-        return mPreferences.getBoolean(NO_REPLAY_INFO + installment, false);
+    public boolean noReplayInfo(String ticketBundleId) {
+        return mPreferences.getBoolean(NO_REPLAY_INFO + ticketBundleId, false);
     }
 
     public void setLastPushNotificationSupression(DateTime dateTime) {

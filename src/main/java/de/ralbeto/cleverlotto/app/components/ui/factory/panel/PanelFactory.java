@@ -16,7 +16,7 @@ public interface PanelFactory {
 	/**
 	 * When the last flag is true, hit numbers missing from the chosen numbers are shown greyed.
 	 */
-	Bitmap createBitmap(List<String> numbers, List<String> extraNumbers, List<String> hits, List<String> extraHits, boolean matched);
+	Bitmap createBitmap(List<String> numbers, List<String> extraNumbers, List<String> hits, List<String> extraHits, boolean missedCheckedNumbers);
 
 	void setOnNumberClickListener(View.OnClickListener listener);
 

@@ -432,7 +432,7 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
                                 public void run() {
                                     progressListener.onProgressChanged(progress);
                                     int percentProgress = (int) (progress * 100);
-                                    progressValueText.setText(String.valueOf(percentProgress + " %"));
+                                    progressValueText.setText(percentProgress + " %");
 
                                     // Only reaching 100 % starts the install, one second later. If
                                     // fewer bytes than contentLength arrive, install is never
@@ -770,9 +770,9 @@ public class AppUpdaterImpl implements AppUpdater, FKActivityEventListener, FKPr
     }
 
     private void animInstallInProgressOut() {
-        ObjectAnimator animContentInstallOut = ObjectAnimator.ofFloat(installLayout, "alpha", 0f, 1f).setDuration(300);
-        ObjectAnimator animContentProgressIn = ObjectAnimator.ofFloat(progressLayout, "alpha", 1f, 0f).setDuration(100);
-        animatorSet1.playTogether(animContentInstallOut, animContentProgressIn);
+        ObjectAnimator animContentInstallIn = ObjectAnimator.ofFloat(installLayout, "alpha", 0f, 1f).setDuration(300);
+        ObjectAnimator animContentProgressOut = ObjectAnimator.ofFloat(progressLayout, "alpha", 1f, 0f).setDuration(100);
+        animatorSet1.playTogether(animContentInstallIn, animContentProgressOut);
         animatorSet1.setInterpolator(new LinearInterpolator());
 
         animatorSet1.addListener(new Animator.AnimatorListener() {
