@@ -34,12 +34,12 @@ public class FKRandomHelper {
             throw new IllegalArgumentException("Cannot create a set of " + count + " numbers with only "
                     + (max - min) + " valid values.");
         }
-        Set<Integer> list = new HashSet<Integer>(Math.max(count, 0));
-        while (list.size() < count) {
+        Set<Integer> numbers = new HashSet<Integer>(Math.max(count, 0));
+        while (numbers.size() < count) {
             Integer number = getRandomNumber(min, max);
-            list.add(number);
+            numbers.add(number);
         }
-        return list;
+        return numbers;
     }
 
     public static int getRandomNumber(int min, int max) {

@@ -18,17 +18,17 @@ public interface FKNotification {
      * Adds a new action to an existing notification.
      *
      * @param action_id
-     * @param action_text int resource from strings.xml
      * @param action_icon int resource from icons from res/drawable
+     * @param action_text int resource from strings.xml
      * @param actionClass
      * @param params
      */
-    void addNotificationAction(String action_id, int action_text, int action_icon, Class actionClass, Map<String, String> params);
+    void addNotificationAction(String action_id, int action_icon, int action_text, Class actionClass, Map<String, String> params);
 
     /**
      * Same as the overload above, but also takes an Intent.
      */
-    void addNotificationAction(String action_id, int action_text, int action_icon, Class actionClass, Map<String, String> params, Intent _intent);
+    void addNotificationAction(String action_id, int action_icon, int action_text, Class actionClass, Map<String, String> params, Intent backgroundIntent);
 
     /**
      * @return flag if a sound should be played when receiving the notification

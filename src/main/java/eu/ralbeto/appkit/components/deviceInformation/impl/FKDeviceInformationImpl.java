@@ -84,8 +84,7 @@ public class FKDeviceInformationImpl implements FKDeviceInformation{
 
     @Override
     public String getLanguage() {
-        Locale locale = Locale.getDefault();
-        return locale.getLanguage();
+        return Locale.getDefault().getLanguage();
     }
 
     @Override
@@ -93,13 +92,12 @@ public class FKDeviceInformationImpl implements FKDeviceInformation{
 
         //current offset from GMT in whole hours, daylight saving included
 
-        Calendar mCalendar= Calendar.getInstance(mTimeZone);
-        mCalendar.setTime(FKDateHelper.now());
-        int offset = mCalendar.get(Calendar.ZONE_OFFSET) + mCalendar.get(Calendar.DST_OFFSET);
+        Calendar calendar= Calendar.getInstance(mTimeZone);
+        calendar.setTime(FKDateHelper.now());
+        int offset = calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
         // Integer division drops the minutes toward zero: +5:30 is 19800000 ms, which gives 5
         // hours and "GMT+05:00"; -3:30 gives "GMT-03:00".
         int hours = offset / (1000 * 60 * 60);
-        String timeZoneFormated = String.format("GMT%s%02d:00", hours<0 ? "-" : "+", Math.abs(hours));
-        return timeZoneFormated;
+        return String.format("GMT%s%02d:00", hours<0 ? "-" : "+", Math.abs(hours));
     }
 }

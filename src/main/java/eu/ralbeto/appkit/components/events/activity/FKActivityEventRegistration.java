@@ -6,6 +6,6 @@ import eu.ralbeto.appkit.components.events.activity.listener.FKActivityEventList
  * Listener side of activity events; the lifecycle is created with this interface.
  */
 public interface FKActivityEventRegistration {
-    void addListener(FKActivityEventListener FKActivityEventListener);
-    void removeListener(FKActivityEventListener FKActivityEventListener);
+    void addListener(FKActivityEventListener listener);
+    void removeListener(FKActivityEventListener listener);
 }

@@ -62,7 +62,7 @@ public class FKPasscodeImpl implements FKPasscode, FKLifeCycleListener {
     private FingerprintManager mFingerprintManager;
 
 
-    public FKPasscodeImpl(Context context, FKLifeCycle lifoCycle, Class passcodeActivityClass, FKPreferences userPreferences) {
+    public FKPasscodeImpl(Context context, FKLifeCycle lifeCycle, Class passcodeActivityClass, FKPreferences userPreferences) {
 
         this.mContext = context;
         this.mPasscodeActivityClass = passcodeActivityClass;
@@ -75,7 +75,7 @@ public class FKPasscodeImpl implements FKPasscode, FKLifeCycleListener {
             mFingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
         }
 
-        lifoCycle.addLifecycleListener(this);
+        lifeCycle.addLifecycleListener(this);
 
     }
 

@@ -166,8 +166,7 @@ public class FKNumberBox extends View
 			}
 
 			// Values outside the Type ordinals throw ArrayIndexOutOfBoundsException.
-			int tmp = ta.getInteger(R.styleable.FKNumberBox_numberBoxType, Type.Gray.ordinal());
-			setType(Type.values()[tmp]);
+			setType(Type.values()[ta.getInteger(R.styleable.FKNumberBox_numberBoxType, Type.Gray.ordinal())]);
 
 			if (ta.hasValue(R.styleable.FKNumberBox_numberTextColor))
 			{
@@ -435,12 +434,10 @@ public class FKNumberBox extends View
 	@Override
 	public void onDraw(Canvas canvas)
 	{
-		float viewEdge = getMeasuredWidth();
-
 		float x1 = getMeasuredWidth();
 		float y1 = getMeasuredHeight();
 
-		border.set(getPaddingLeft(), getPaddingTop(), viewEdge - getPaddingRight(), y1 - getPaddingBottom());
+		border.set(getPaddingLeft(), getPaddingTop(), x1 - getPaddingRight(), y1 - getPaddingBottom());
 
 		canvas.save();
 
@@ -475,16 +472,16 @@ public class FKNumberBox extends View
 	}
 
 	// does the same as canvas.DrawRoundRect or DrawRect with the radius parameters
-	protected void drawMyRect(Canvas canvas, RectF rect1, float rx, float ry, Paint fillPaint)
+	protected void drawMyRect(Canvas canvas, RectF rect, float rx, float ry, Paint fillPaint)
 	{
 		// Thumbnails use square corners.
 		if (mType == Type.Thumbnail)
 		{
-			canvas.drawRect(rect1, fillPaint);
+			canvas.drawRect(rect, fillPaint);
 		}
 		else
 		{
-			canvas.drawRoundRect(rect1, rx, ry, fillPaint);
+			canvas.drawRoundRect(rect, rx, ry, fillPaint);
 		}
 	}
 
@@ -640,7 +637,7 @@ public class FKNumberBox extends View
 		invalidate();
 	}
 
-	public void setHitrRes(int resId)
+	public void setHitColorRes(int resId)
 	{
 		setHitColor(ContextCompat.getColor(getContext(), resId));
 	}

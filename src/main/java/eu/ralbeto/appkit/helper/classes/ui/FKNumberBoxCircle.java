@@ -22,12 +22,12 @@ public class FKNumberBoxCircle extends FKNumberBox {
         super(context, attrs);
     }
 
-    public FKNumberBoxCircle(Context context, int defStyleAttr) {
-        super(context, defStyleAttr);
+    public FKNumberBoxCircle(Context context, int color) {
+        super(context, color);
     }
 
-    public FKNumberBoxCircle(Context context, int color, int backgroundColor, int selectedBackgroundColor, int strokeColor) {
-        super(context, color, backgroundColor, selectedBackgroundColor, strokeColor);
+    public FKNumberBoxCircle(Context context, int strokeColor, int textColor, int backgroundColor, int selectedBackgroundColor) {
+        super(context, strokeColor, textColor, backgroundColor, selectedBackgroundColor);
     }
 
     public FKNumberBoxCircle(Context context) {

@@ -16,7 +16,7 @@ import android.graphics.drawable.shapes.RectShape;
  */
 public class FKSemiCircleRectDrawable extends ShapeDrawable {
 
-	private static final float mStrokeFactor = 0.04f;
+	private static final float STROKE_FACTOR = 0.04f;
 	private RectF mOval;
 
 	private float mHeight = 0;
@@ -146,7 +146,7 @@ public class FKSemiCircleRectDrawable extends ShapeDrawable {
 	}
 
 	protected void calcScales(float minScale) {
-		mStrokeWidth = minScale * mStrokeFactor;
+		mStrokeWidth = minScale * STROKE_FACTOR;
 		mStrokePaint.setStrokeWidth(mStrokeWidth);
 	}
 

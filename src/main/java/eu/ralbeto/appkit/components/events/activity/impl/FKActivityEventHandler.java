@@ -40,7 +40,7 @@ class FKActivityEventHandler implements FKActivityEventRegistration,
 	 * callback without disturbing the loop, and callbacks run without the lock held. Such changes
 	 * take effect from the next event.
 	 */
-	private List<FKActivityEventListener> getSaveCopyOfListeners() {
+	private List<FKActivityEventListener> getSafeCopyOfListeners() {
 		synchronized (this) {
 			return new ArrayList<FKActivityEventListener>(mListOfListeners);
 		}
@@ -57,14 +57,14 @@ class FKActivityEventHandler implements FKActivityEventRegistration,
 	@Override
 	public void fireOnActivityCreated(Activity activity) {
 		// Listeners are notified in the order they were added, on the calling thread.
-		for (FKActivityEventListener listener : getSaveCopyOfListeners()) {
+		for (FKActivityEventListener listener : getSafeCopyOfListeners()) {
 			listener.onActivityCreated(activity);
 		}
 	}
 
 	@Override
 	public void fireOnActivityResumed(Activity activity) {
-		for (FKActivityEventListener listener : getSaveCopyOfListeners()) {
+		for (FKActivityEventListener listener : getSafeCopyOfListeners()) {
 			listener.onActivityResumed(activity);
 		}
 
@@ -72,28 +72,28 @@ class FKActivityEventHandler implements FKActivityEventRegistration,
 
 	@Override
 	public void fireOnActivityPaused(Activity activity) {
-		for (FKActivityEventListener listener : getSaveCopyOfListeners()) {
+		for (FKActivityEventListener listener : getSafeCopyOfListeners()) {
 			listener.onActivityPaused(activity);
 		}
 	}
 
 	@Override
 	public void fireOnActivityDestroyed(Activity activity) {
-		for (FKActivityEventListener listener : getSaveCopyOfListeners()) {
+		for (FKActivityEventListener listener : getSafeCopyOfListeners()) {
 			listener.onActivityDestroyed(activity);
 		}
 	}
 
 	@Override
 	public void fireStartNewActivity(Activity activity, Intent intent) {
-		for (FKActivityEventListener listener : getSaveCopyOfListeners()) {
+		for (FKActivityEventListener listener : getSafeCopyOfListeners()) {
 			listener.onStartNewActivity(activity, intent);
 		}
 	}
 
 	@Override
 	public void fireOnNewIntent(Activity activity, Intent intent) {
-		for (FKActivityEventListener listener : getSaveCopyOfListeners()) {
+		for (FKActivityEventListener listener : getSafeCopyOfListeners()) {
 			listener.onNewIntent(activity, intent);
 		}
 	}

@@ -268,7 +268,7 @@ public abstract class AbstractPanelFactory implements PanelFactory {
 				// that is not in checkedNumbers is greyed.
 				if (checkedNumbers.contains(numberString)) {
 					if (hitNumbers != null && hitNumbers.contains(numberString)) {
-						numberView.setHitrRes(R.color.green_win);
+						numberView.setHitColorRes(R.color.green_win);
 						numberView.setHit(true);
 
 					} else {
