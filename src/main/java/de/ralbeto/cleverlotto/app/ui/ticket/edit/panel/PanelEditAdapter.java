@@ -58,6 +58,16 @@ class PanelEditAdapter extends FragmentStatePagerAdapter
   }
 
   @Override
+  public Object instantiateItem(ViewGroup container, int position)
+  {
+    // Pages restored after the screen is made anew come without getItem, so they are kept here.
+    Object item = super.instantiateItem(container, position);
+    if (item instanceof PanelEditFragment)
+      fragments.put(position, new WeakReference<>((PanelEditFragment) item));
+    return item;
+  }
+
+  @Override
   public int getCount()
   {
     // While frozen, the count stays fixed even though removeGame shrinks the builder's list.
