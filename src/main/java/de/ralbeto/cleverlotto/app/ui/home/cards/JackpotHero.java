@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,6 +49,7 @@ public class JackpotHero extends RecyclerView.ViewHolder {
 
     private ImageView backgroundLogo, logo;
     private TextView lotteryName, jackpotAmount, noJackpot, playText;
+    private float jackpotAmountTextSize;
     private TintableImageView playImage;
     private View root;
     private ViewGroup countDownLayout;
@@ -93,6 +95,7 @@ public class JackpotHero extends RecyclerView.ViewHolder {
         root = view.findViewById(R.id.root_layout);
         lotteryName = view.findViewById(R.id.lottery_name);
         jackpotAmount = view.findViewById(R.id.jackpot_amount);
+        jackpotAmountTextSize = jackpotAmount.getTextSize();
         logo = view.findViewById(R.id.logo);
         jackpotDescription = view.findViewById(R.id.jackpot_description);
         playLayout = view.findViewById(R.id.play_layout);
@@ -296,6 +299,8 @@ public class JackpotHero extends RecyclerView.ViewHolder {
         String description = null;
         Drawing drawing = data.drawing();
         Lottery lottery = drawing.lottery();
+        // A holder that showed Glücksspirale's smaller amount gets the layout's size back.
+        jackpotAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, jackpotAmountTextSize);
         // Keno and Glücksspirale show fixed prize text instead of the drawing's jackpot value.
         if (lottery.id().equals(LottoKit.lotteries().keno().id())) {
             jackpot = (String) context.getText(R.string.keno_daily_jackpot);
