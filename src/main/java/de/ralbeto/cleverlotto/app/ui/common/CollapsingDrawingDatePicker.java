@@ -222,9 +222,9 @@ public class CollapsingDrawingDatePicker extends CustomView implements DrawingDa
 		heightAnim.start();
 	}
 
-	public void init(Lottery lottery, Date selected, Date min, Date max, List<Weekday> weekdays) {
+	public void init(Lottery lottery, Date min, Date max, Date selected, List<Weekday> weekdays) {
 		this.lottery = lottery;
-		drawingDatePicker.init(lottery, selected, min, max, weekdays);
+		drawingDatePicker.init(lottery, min, max, selected, weekdays);
 	}
 	
 	private void setDateText(Date date) {

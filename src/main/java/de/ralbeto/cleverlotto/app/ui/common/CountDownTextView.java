@@ -101,12 +101,12 @@ public class CountDownTextView extends CustomView {
 		}
 	}
 	/**
-	 * millisUntilFinish is an absolute epoch timestamp in ms, not a duration. Any running timer is
+	 * finishTimeMillis is an epoch timestamp in ms, not a duration. Any running timer is
 	 * cancelled first. If the time has already passed, only finishedText is shown and the listener
 	 * is not called.
 	 */
-	public void setup(long millisUntilFinish, final Accuracy accuracy, final String prefix, Integer clockDrawable, final CountDownFinishedListener listener, final String finishedText) {
-		long timeUntilFinish = millisUntilFinish - System.currentTimeMillis();
+	public void setup(long finishTimeMillis, final Accuracy accuracy, final String prefix, Integer clockDrawable, final CountDownFinishedListener listener, final String finishedText) {
+		long timeUntilFinish = finishTimeMillis - System.currentTimeMillis();
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer = null;

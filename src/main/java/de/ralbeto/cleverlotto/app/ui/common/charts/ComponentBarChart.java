@@ -440,19 +440,18 @@ public class ComponentBarChart extends View
 
 		lotteryRectanglesHeightOld = lotteryRectanglesHeightCurrent;
 
-		// w here holds the view height.
-		final int w = getHeight();
+		final int viewHeight = getHeight();
 		final double maxValue = highestVisibleValue;
 		if (maxValue > 0.0)
 		{
-			lotteryRectanglesHeightNew = (int) ((w - totalOvalHeight - connectionInactiveHeight - topMargin) * totalValue / maxValue);
+			lotteryRectanglesHeightNew = (int) ((viewHeight - totalOvalHeight - connectionInactiveHeight - topMargin) * totalValue / maxValue);
 
 			// If the taller active connector would not fit, the bars are resized for it. For
 			// example, with a height of 500, oval 40, margin 20, inactive 20, active 60 and total
 			// equal to max, 420 px becomes 380 px.
-			if (active && lotteryRectanglesHeightNew + totalOvalHeight + topMargin + connectionActiveHeight > w)
+			if (active && lotteryRectanglesHeightNew + totalOvalHeight + topMargin + connectionActiveHeight > viewHeight)
 			{
-				lotteryRectanglesHeightNew = (int) ((w - totalOvalHeight - connectionActiveHeight - topMargin) * totalValue / maxValue);
+				lotteryRectanglesHeightNew = (int) ((viewHeight - totalOvalHeight - connectionActiveHeight - topMargin) * totalValue / maxValue);
 			}
 		}
 		else

@@ -113,16 +113,16 @@ public class DoublePieChart extends CustomView implements PieChart.PieChartClick
 		}
 	}
 
-	public void updateOuterDataSet(final ArrayList<Integer> data, final ArrayList<Integer> color, final int total, final int highlightedData)
+	public void updateOuterDataSet(final ArrayList<Integer> labels, final ArrayList<Integer> values, final int highlightColor, final int highlightedSlice)
 	{
 		// A negative index means no highlighted slice.
-		outerPieChart.updateDataSet(data, color, total, highlightedData < 0 ? null : highlightedData);
+		outerPieChart.updateDataSet(labels, values, highlightColor, highlightedSlice < 0 ? null : highlightedSlice);
 	}
 
-	public void updateInnerDataSet(final ArrayList<Integer> data, final ArrayList<Integer> color, final int total, final String centeredText, final int highlightedData)
+	public void updateInnerDataSet(final ArrayList<Integer> labels, final ArrayList<Integer> values, final int highlightColor, final String centeredText, final int highlightedSlice)
 	{
 		// Null or empty data hides the inner chart and leaves its previous data set untouched.
-		if (data == null || data.isEmpty() || color == null || color.isEmpty())
+		if (labels == null || labels.isEmpty() || values == null || values.isEmpty())
 		{
 			innerPieChart.setVisibility(GONE);
 		}
@@ -130,7 +130,7 @@ public class DoublePieChart extends CustomView implements PieChart.PieChartClick
 		{
 			innerPieChart.setVisibility(VISIBLE);
 
-			innerPieChart.updateDataSet(data, color, total, highlightedData < 0 ? null : highlightedData);
+			innerPieChart.updateDataSet(labels, values, highlightColor, highlightedSlice < 0 ? null : highlightedSlice);
 			innerPieChart.setCenteredText(centeredText);
 		}
 	}

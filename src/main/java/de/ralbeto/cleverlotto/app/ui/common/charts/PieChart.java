@@ -289,7 +289,7 @@ public class PieChart extends CustomView implements View.OnTouchListener {
             drawSlice(canvas, false, phaseShift, 360f, null, null, radius);
             return;
         }
-        float availableHeight = 450f;
+        float maxSliceEnd = 450f;
         float sliceStart = phaseShift;
         for (int i = 0; i < slices.size(); ++i) {
             boolean highlighted = (highlightedSlice != null) && (i == highlightedSlice);
@@ -304,8 +304,8 @@ public class PieChart extends CustomView implements View.OnTouchListener {
             }
             // Slices start at -90° (12 o'clock). A slice ending beyond 450° is cut there, and once
             // a slice has no angle left, the remaining slices are not drawn.
-            if (sliceStart + sliceAngle > availableHeight) {
-                sliceAngle = availableHeight - sliceStart;
+            if (sliceStart + sliceAngle > maxSliceEnd) {
+                sliceAngle = maxSliceEnd - sliceStart;
             }
 
             if (sliceAngle <= 0) {
@@ -426,11 +426,10 @@ public class PieChart extends CustomView implements View.OnTouchListener {
         canvas.drawPath(arrow, arrowPaint);
     }
 
-    private void drawLabel(Canvas canvas, Integer label, boolean highlighted, float sliceStart, float radius) {
+    private void drawLabel(Canvas canvas, Integer label, boolean highlighted, float sliceMidAngle, float radius) {
         labelTextPaint.setColor(highlighted ? highlightColor : grayColor);
         labelCirclePaint.setColor(highlighted ? highlightColor : grayColor);
-        // The sliceStart parameter receives the slice's mid angle from drawSlice.
-        double alpha = Math.toRadians(-sliceStart);
+        double alpha = Math.toRadians(-sliceMidAngle);
         double distanceToCenter = 0.5 * strokeWidth + arrowSize + labelDistance + labelCircleRadius;
         if (highlighted) {
             distanceToCenter += labelDistanceAnimation;

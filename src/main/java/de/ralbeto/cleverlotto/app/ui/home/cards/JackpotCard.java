@@ -197,8 +197,8 @@ public class JackpotCard extends RecyclerView.ViewHolder implements CountDownTex
         // unit instead of two.
         String label = participating ? CLHelper.getString(R.string.home_participating_with_countdown, "") : null;
         CountDownTextView.Accuracy accuracy = participating ? CountDownTextView.Accuracy.ONE_UNIT : CountDownTextView.Accuracy.TWO_UNITS;
-        Integer invalidColorId = participating ? R.drawable.check_mark : null;
-        countDownText.setup(endTime, accuracy, label, invalidColorId, this, null);
+        Integer clockDrawable = participating ? R.drawable.check_mark : null;
+        countDownText.setup(endTime, accuracy, label, clockDrawable, this, null);
     }
 
     @Override
