@@ -295,10 +295,10 @@ public class PanelEditActivity extends CLActivity implements View.OnClickListene
         CLHelper.runAfterViewSizeHasUpdated(infoTextView, new Runnable() {
             @Override
             public void run() {
-                LinearLayout.LayoutParams rand = (LinearLayout.LayoutParams) infoTextView.getLayoutParams();
+                LinearLayout.LayoutParams infoParams = (LinearLayout.LayoutParams) infoTextView.getLayoutParams();
                 // Height of the info label including its margins. Example: 60 high with 10 above
                 // and 10 below gives 80.
-                panelBottomMargin = infoTextView.getHeight() + rand.topMargin + rand.bottomMargin;
+                panelBottomMargin = infoTextView.getHeight() + infoParams.topMargin + infoParams.bottomMargin;
                 // The pager grows by that amount and the label is pulled up by the same amount, so
                 // the label sits under the pager's bottom edge.
                 CLHelper.addHeight(viewPager, panelBottomMargin);

@@ -514,19 +514,19 @@ public class PanelEditFragment extends CLFragment {
     }
 
     private void startDeleteAnimation() {
-        final float endX = maxTranslationY();
-        float startX = upSlidingContent.getTranslationY();
-        deleteAnimation = ValueAnimator.ofFloat(startX, endX);
+        final float endY = maxTranslationY();
+        float startY = upSlidingContent.getTranslationY();
+        deleteAnimation = ValueAnimator.ofFloat(startY, endY);
         // Both values are zero or negative, so the time scales with the distance still to travel.
-        // With bottom 800, endX is -800; from startX -200 the ratio is 0.25 and the time is (1 -
-        // 0.25) * 250 = 187 ms. Content already past endX gives a negative value, which is clamped
+        // With bottom 800, endY is -800; from startY -200 the ratio is 0.25 and the time is (1 -
+        // 0.25) * 250 = 187 ms. Content already past endY gives a negative value, which is clamped
         // to 0.
-        deleteAnimation.setDuration((long) Math.max(0, (1 - startX / endX) * 250f));
+        deleteAnimation.setDuration((long) Math.max(0, (1 - startY / endY) * 250f));
         deleteAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float progress = (float) animation.getAnimatedValue();
-                setUpSlidingContent(progress);
+                float translationY = (float) animation.getAnimatedValue();
+                setUpSlidingContent(translationY);
             }
         });
         deleteAnimation.addListener(new Animator.AnimatorListener() {
@@ -564,15 +564,15 @@ public class PanelEditFragment extends CLFragment {
     }
 
     private void startSlideBackAnimation() {
-        float startX = upSlidingContent.getTranslationY();
-        slideBackAnimation = ValueAnimator.ofFloat(startX, 0);
+        float startY = upSlidingContent.getTranslationY();
+        slideBackAnimation = ValueAnimator.ofFloat(startY, 0);
         slideBackAnimation.setDuration(250L);
         slideBackAnimation.setInterpolator(new OvershootInterpolator());
         slideBackAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float progress = (float) animation.getAnimatedValue();
-                setUpSlidingContent(progress);
+                float translationY = (float) animation.getAnimatedValue();
+                setUpSlidingContent(translationY);
             }
         });
         slideBackAnimation.start();

@@ -240,16 +240,16 @@ public class PanelViewActivity extends CLActivity {
 		// The page margin is negative so neighbour panels peek in. Example: dummy width 1000 with
 		// visible_neighbour_panel 0.05 gives 50, a 1000 px pager with an 800 px panel gives
 		// (1000-800)/2 = 100, margin = -150, and each fragment gets -150 / -2 = 75.
-		final int marginLeft = getPageMargin(panelFactory.getPanelWidth()) / -2;
-		adapter = new PanelViewAdapter(getSupportFragmentManager(), mainTicket, marginLeft, startingPosition);
+		final int margin = getPageMargin(panelFactory.getPanelWidth()) / -2;
+		adapter = new PanelViewAdapter(getSupportFragmentManager(), mainTicket, margin, startingPosition);
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(adapter);
 
-		final int marginRight = getPageMargin(panelFactory.getPanelWidth());
-		viewPager.setPageMargin(marginRight);
+		final int pageMargin = getPageMargin(panelFactory.getPanelWidth());
+		viewPager.setPageMargin(pageMargin);
 		// Fragments that registered before the adapter existed get the margin now and build their
 		// panel.
-		reInitExistingFragments(marginLeft);
+		reInitExistingFragments(margin);
 
 		// The container keeps its extra height and swaps the dummy height for the real panel
 		// height. Example: 600 - 500 + 450 = 550.
@@ -264,9 +264,9 @@ public class PanelViewActivity extends CLActivity {
 				final int viewPagerHeight = viewPagerContainerHeight + layoutParams.topMargin + topSpace.getHeight();
 
 				viewPagerContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-				FrameLayout.LayoutParams vip = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-				vip.height = viewPagerHeight;
-				viewPager.setLayoutParams(vip);
+				FrameLayout.LayoutParams pagerParams = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
+				pagerParams.height = viewPagerHeight;
+				viewPager.setLayoutParams(pagerParams);
 
 				topSpace.setVisibility(View.GONE);
 			}
@@ -362,13 +362,13 @@ public class PanelViewActivity extends CLActivity {
 		fragments.put(position, new WeakReference<PanelViewFragment>(panelViewFragment));
 	}
 
-	private void reInitExistingFragments(final int marginLeft) {
+	private void reInitExistingFragments(final int margin) {
 		for (int i = 0; i < fragments.size(); i++) {
 			final WeakReference<PanelViewFragment> value = fragments.valueAt(i);
 			if(value != null){
 				final PanelViewFragment fragment = value.get();
 				if (fragment != null) {
-					fragment.setMargin(marginLeft);
+					fragment.setMargin(margin);
 					fragment.initPanel();
 				}
 			}
