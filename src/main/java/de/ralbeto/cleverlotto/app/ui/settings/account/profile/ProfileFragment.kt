@@ -385,7 +385,7 @@ class ProfileFragment : Fragment() {
                 DrawingNumbersFactoryImpl(context)
             // The numbers are always styled as the lotto lottery, whatever lottery the hits came
             // from.
-            val lotteryID: Lottery = LottoKit.lotteries().lotto()
+            val lotto: Lottery = LottoKit.lotteries().lotto()
             var i = 0
 
             // Takes the first six hits in list order and only then sorts them by number, so which
@@ -393,9 +393,9 @@ class ProfileFragment : Fragment() {
             // the row reads 3, 17, 40.
             luckyNumbers.numberHits().asSequence().take(6).sortedBy { it.number().toInt() }.forEach {
                 drawingNumbersFactory.createDrawingNumberView(
-                    it.number().toString(),
+                    it.number(),
                     requireView().findViewById<LinearLayout>(R.id.lucky_numbers_container),
-                    lotteryID,
+                    lotto,
                     DrawingNumbersFactory.Style.PROFILE,
                     false
                 )
@@ -413,7 +413,7 @@ class ProfileFragment : Fragment() {
                 drawingNumbersFactory.createDrawingNumberView(
                     "?",
                     requireView().findViewById<LinearLayout>(R.id.lucky_numbers_container),
-                    lotteryID,
+                    lotto,
                     DrawingNumbersFactory.Style.PROFILE,
                     false
                 )

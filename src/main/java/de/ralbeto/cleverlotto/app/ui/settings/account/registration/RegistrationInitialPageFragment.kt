@@ -268,9 +268,9 @@ class RegistrationInitialPageFragment : RegistrationBottomDrawerFragment() {
         }
 
         // Spannable String wird hier benutzt um den Link Text Click und die Hervorhebung der Bottom Textview zu ermöglichen
-        val resources = CLHelper.getString(R.string.accounts_switch_to_login_fulltext)
+        val switchToLoginText = CLHelper.getString(R.string.accounts_switch_to_login_fulltext)
 
-        val resultBottomView = SpannableString(resources)
+        val resultBottomView = SpannableString(switchToLoginText)
 
         val clickBottomText = getString(R.string.accounts_switch_to_login_clickable)
 

@@ -50,13 +50,13 @@ class ChangePasswordFragment : SettingsFragment() {
         // masked text input for both password fields
         val passwordInputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         dataArrayList.add(BasicRecyclerViewItemEditText(R.string.accounts_new_password_first, R.string.accounts_enter_password,
-                "", passwordInputType, textWatcherName, object : OnViewCreated {
+                "", passwordInputType, password1Watcher, object : OnViewCreated {
             override fun onViewCreated(view: TextView?) {
                 password1Tv = view
             }
         }))
         dataArrayList.add(BasicRecyclerViewItemEditText(R.string.accounts_new_password_second, R.string.accounts_reenter_password,
-                "", passwordInputType, textWatcherEmail, object : OnViewCreated {
+                "", passwordInputType, password2Watcher, object : OnViewCreated {
             override fun onViewCreated(view: TextView?) {
                 password2Tv = view
                 // The keyboard shows a Done action on the last field.
@@ -161,7 +161,7 @@ class ChangePasswordFragment : SettingsFragment() {
         updateDoneBtn()
     }
 
-    private val textWatcherName = object : TextWatcher {
+    private val password1Watcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
         }
 
@@ -176,7 +176,7 @@ class ChangePasswordFragment : SettingsFragment() {
         }
     }
 
-    private val textWatcherEmail = object : TextWatcher {
+    private val password2Watcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
         }
 
