@@ -200,10 +200,10 @@ class DrawingDetailNumberCard {
     private void addAdditionalDrawing(CLActivity activity, Drawing drawing) {
         // Inflated without attaching so it can be added explicitly below.
         View view = activity.getLayoutInflater().inflate(R.layout.card_drawing_detail_additional_drawing, additionalDrawingsContainer, false);
-        TextView drawingId = (TextView) view.findViewById(R.id.card_drawing_detail_additional_drawings_label);
+        TextView label = (TextView) view.findViewById(R.id.card_drawing_detail_additional_drawings_label);
         TextView number = (TextView) view.findViewById(R.id.card_drawing_detail_additional_drawings_number);
         // Only the first number of the raffle drawing is displayed.
-        CLHelper.fillAdditionalDrawing(activity, drawing.lottery(), drawing.numbers().get(0), drawingId, number);
+        CLHelper.fillAdditionalDrawing(activity, drawing.lottery(), drawing.numbers().get(0), label, number);
         additionalDrawingsContainer.addView(view);
     }
 }

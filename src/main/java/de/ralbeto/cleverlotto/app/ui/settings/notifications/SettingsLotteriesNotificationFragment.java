@@ -70,10 +70,10 @@ public class SettingsLotteriesNotificationFragment extends CLFragment implements
 		// The arguments must exist, and they should carry a lottery id under BundleId.LOTTERY.
 		// Without it, lottery and settings stay null, and the rows below read settings without
 		// checking.
-		String params = getArguments().getString(String.valueOf(BundleId.LOTTERY));
+		String lotteryId = getArguments().getString(String.valueOf(BundleId.LOTTERY));
 
-		if(params != null) {
-			lottery = LottoKit.lotteries().byID(params);
+		if(lotteryId != null) {
+			lottery = LottoKit.lotteries().byID(lotteryId);
 			settings = LottoKit.user().settings().notifications().forLottery(lottery);
 		}
 	}
@@ -102,11 +102,11 @@ public class SettingsLotteriesNotificationFragment extends CLFragment implements
 		return lottery != null && !L.isKE(lottery) && !L.isGS(lottery);
 	}
 
-	private void openFragment (String lotterieType, SettingsLotteryNotificationOptionsFragment.NotificationType notificationType) {
+	private void openFragment (String lotteryId, SettingsLotteryNotificationOptionsFragment.NotificationType notificationType) {
 		CLFragment fragment = SettingsLotteryNotificationOptionsFragment.newInstance();
 
 		Bundle args = new Bundle();
-		args.putString(SettingsLotteryNotificationOptionsFragment.BundleId.LOTTERYID.toString(), lotterieType);
+		args.putString(SettingsLotteryNotificationOptionsFragment.BundleId.LOTTERYID.toString(), lotteryId);
 		// The notification type travels as its ordinal, so reordering that enum's constants
 		// changes what the options screen receives.
 		args.putInt(SettingsLotteryNotificationOptionsFragment.BundleId.NOTIFICATIONTYPE.toString(), notificationType.ordinal());

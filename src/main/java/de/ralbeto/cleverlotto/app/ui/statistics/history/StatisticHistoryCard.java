@@ -175,10 +175,10 @@ class StatisticHistoryCard extends RecyclerView.ViewHolder {
 
         missingCharts.addListener(new DoublePieChart.OnHighlightChangedListener() {
             @Override
-            public void onHighlightedPositionChanged(boolean isPriority, int highlightedIndex) {
-                // A priority highlight goes to the outer slot (1), any other to the inner slot
-                // (2).
-                if (isPriority) {
+            public void onHighlightedPositionChanged(boolean outerCircle, int highlightedIndex) {
+                // A highlight on the outer circle goes to slot 1, one on the inner circle to slot
+                // 2.
+                if (outerCircle) {
                     highlights[1] = highlightedIndex;
                 } else {
                     highlights[2] = highlightedIndex;

@@ -928,11 +928,11 @@ public abstract class TicketEditActivity extends CLActivity implements DrawingLi
      * 0, so the view only moves up.
      */
     private void scrollToShowViewOver(View view, View over) {
-        int whiteSpaceLocation[] = new int[2];
+        int overLocation[] = new int[2];
         int viewLocation[] = new int[2];
-        over.getLocationOnScreen(whiteSpaceLocation);
+        over.getLocationOnScreen(overLocation);
         view.getLocationOnScreen(viewLocation);
-        int delta = viewLocation[1] + view.getHeight() - whiteSpaceLocation[1];
+        int delta = viewLocation[1] + view.getHeight() - overLocation[1];
         delta = Math.max(delta, 0);
         scrollView.smoothScrollBy(0, delta);
     }

@@ -625,7 +625,7 @@ public class TicketViewActivity extends CLActivity implements OnParticipationSel
 
         // Evaluated once per toolbar update. With no result items there is nothing to sort, so the
         // sort button is never faded in.
-        final boolean singleResult = dataResults.itemCount() <= 0;
+        final boolean noResults = dataResults.itemCount() <= 0;
 
         // handle the activation/deactivation of the date selection drop down
         dateSelection.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -645,7 +645,7 @@ public class TicketViewActivity extends CLActivity implements OnParticipationSel
                     dateSelection.setCompoundDrawablesRelativeWithIntrinsicBounds(drawablesChecked[0], drawablesChecked[1], drawablesChecked[2], drawablesChecked[3]);
                     updateSortImage();
                     CLHelper.fadeOutAndSetGone(optionsBtn, FADE_ANIMATION_DURATION);
-                    if (!singleResult) {
+                    if (!noResults) {
                         CLHelper.fadeInFromTransparent(sortBtn, FADE_ANIMATION_DURATION);
                     }
                 } else {

@@ -556,25 +556,24 @@ public class PlayOptionsFragment extends CLFragment implements SlideLayout.Slide
         float absolutePercent = Math.abs(percent);
 
         final int white = CLHelper.getColor(R.color.white);
-        final int yellow = lotteryColor;
 
         // 0% gives 180 degrees, 50% gives 90 and 100% gives 0.
         float arrowRotation = (100f - absolutePercent) * 1.8f;
 
         // blend colors while the offset is small
-        int roundedOffset = Math.abs(offset);
-        if (roundedOffset < 250) {
+        int absoluteOffset = Math.abs(offset);
+        if (absoluteOffset < 250) {
             // Offset 0 gives 1, offset 100 gives 0.6, and offset 249 gives about 0. The blend
             // therefore meets the fixed colours of the else branch (white text, lottery-coloured
             // arrow) without a jump at 250.
-            float progress = 1.0f - roundedOffset * 0.4f / 100f;
+            float progress = 1.0f - absoluteOffset * 0.4f / 100f;
 
-            lotteryText.setTextColor(changeColor(white, yellow, progress));
-            arrowView.setColorFilter(changeColor(yellow, white, progress));
+            lotteryText.setTextColor(changeColor(white, lotteryColor, progress));
+            arrowView.setColorFilter(changeColor(lotteryColor, white, progress));
 
         } else {
             lotteryText.setTextColor(white);
-            arrowView.setColorFilter(yellow);
+            arrowView.setColorFilter(lotteryColor);
         }
 
         // move up back + close button until navigation position is reached
@@ -692,12 +691,12 @@ public class PlayOptionsFragment extends CLFragment implements SlideLayout.Slide
         // above the bottom edge), both in screen coordinates. For example, bottom 1920, margin 0,
         // logo top 400, logo height 200 give 1920 - 415 = 1505. It is used as both the layer
         // height and its maximum scroll.
-        int margin = (int) (screenHeight - rlp.bottomMargin - (logoImagePosition[1] + (logoImage.getHeight() * 0.075f)));
+        int layerHeight = (int) (screenHeight - rlp.bottomMargin - (logoImagePosition[1] + (logoImage.getHeight() * 0.075f)));
 
-        rlp.height = margin;
+        rlp.height = layerHeight;
 
         slidingLayer.setLayoutParams(rlp);
-        slidingLayer.setMaximumScroll(margin);
+        slidingLayer.setMaximumScroll(layerHeight);
         slidingLayer.setSlideScrollListener(this);
 
     }

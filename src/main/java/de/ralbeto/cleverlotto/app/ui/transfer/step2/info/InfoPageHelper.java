@@ -37,7 +37,7 @@ class InfoPageHelper {
         // The order is fixed: 0 title, 1 description, 2 jackpot text, 3 jackpot value, 4 title
         // image, 5 circle image. setTitlePageHelper reads them in that order.
         List<Integer> resourceIDs = new ArrayList<>();
-        String lotteryTextResPostfix = L.lotteryDrawableEnding(lottery);
+        String drawableEnding = L.lotteryDrawableEnding(lottery);
 
         String pack = activity.getPackageName();
 
@@ -57,10 +57,10 @@ class InfoPageHelper {
         resourceIDs.add(winningValueID);
 
         // Drawables are named with the lottery's drawable ending, not with its id.
-        int info_title_ressource_id = activity.getResources().getIdentifier("transfer_title_" + lotteryTextResPostfix, "drawable", pack);
+        int info_title_ressource_id = activity.getResources().getIdentifier("transfer_title_" + drawableEnding, "drawable", pack);
         resourceIDs.add(info_title_ressource_id);
 
-        int info_title_overview_id = activity.getResources().getIdentifier("transfer_circle_" + lotteryTextResPostfix, "drawable", pack);
+        int info_title_overview_id = activity.getResources().getIdentifier("transfer_circle_" + drawableEnding, "drawable", pack);
         resourceIDs.add(info_title_overview_id);
 
         setTitlePageHelper(root, resourceIDs);
@@ -125,7 +125,7 @@ class InfoPageHelper {
 
     private List<Integer> getInstructionPageResourceIDs(Lottery lottery) {
         List<Integer> ids = new ArrayList<>();
-        String lotteryTextResPostfix = L.lotteryDrawableEnding(lottery);
+        String drawableEnding = L.lotteryDrawableEnding(lottery);
 
         String pack = activity.getPackageName();
 
@@ -141,7 +141,7 @@ class InfoPageHelper {
         int stepThreeID = activity.getResources().getIdentifier("transfer_lottery_info_info_page_one_step_3_" + lottery.id(), "string", pack);
         ids.add(stepThreeID);
 
-        int titleImageID = activity.getResources().getIdentifier("transfer_info_" + lotteryTextResPostfix, "drawable", pack);
+        int titleImageID = activity.getResources().getIdentifier("transfer_info_" + drawableEnding, "drawable", pack);
         ids.add(titleImageID);
 
         return ids;
@@ -173,7 +173,7 @@ class InfoPageHelper {
 
     List<Integer> getInfo1PageResourceIDs(Lottery lottery) {
         List<Integer> ids = new ArrayList<>();
-        String lotteryTextResPostfix = L.lotteryDrawableEnding(lottery);
+        String drawableEnding = L.lotteryDrawableEnding(lottery);
 
         String pack = activity.getPackageName();
 
@@ -193,7 +193,7 @@ class InfoPageHelper {
         }
         ids.add(hintPageTextID);
 
-        int infoPageImageID = activity.getResources().getIdentifier("transfer_tip_" + lotteryTextResPostfix, "drawable", pack);
+        int infoPageImageID = activity.getResources().getIdentifier("transfer_tip_" + drawableEnding, "drawable", pack);
         ids.add(infoPageImageID);
 
         return ids;
@@ -243,7 +243,7 @@ class InfoPageHelper {
 
     List<Integer> getInfo2PageResourceIDs(Lottery lottery) {
         List<Integer> ids = new ArrayList<>();
-        String lotteryTextResPostfix = L.lotteryDrawableEnding(lottery);
+        String drawableEnding = L.lotteryDrawableEnding(lottery);
 
         String pack = activity.getPackageName();
 
@@ -253,7 +253,7 @@ class InfoPageHelper {
         int infoPageTextID = activity.getResources().getIdentifier("transfer_lottery_info_info_page_three_text_" + lottery.id(), "string", pack);
         ids.add(infoPageTextID);
 
-        int infoPageImageID = activity.getResources().getIdentifier("transfer_info2_" + lotteryTextResPostfix, "drawable", pack);
+        int infoPageImageID = activity.getResources().getIdentifier("transfer_info2_" + drawableEnding, "drawable", pack);
         ids.add(infoPageImageID);
 
         return ids;

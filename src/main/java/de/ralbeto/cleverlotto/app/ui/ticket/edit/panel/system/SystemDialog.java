@@ -91,7 +91,7 @@ public abstract class SystemDialog extends DialogFragment {
         return root;
     }
 
-    protected abstract void init(View root);
+    protected abstract void init(View content);
     protected abstract @LayoutRes int getContentLayout();
 
     private void initViewRefs() {

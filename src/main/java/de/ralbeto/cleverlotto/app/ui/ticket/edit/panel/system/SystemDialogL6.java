@@ -22,19 +22,19 @@ import eu.ralbeto.cleverlotto.de.R;
  */
 public class SystemDialogL6 extends SystemDialog {
 
-    private View root;
+    private View content;
     private ListView listView;
 
     @Override
-    protected void init(View root) {
+    protected void init(View content) {
         // This is the content group passed in by the base class, not the dialog's outer root.
-        this.root = root;
+        this.content = content;
         initViewRefs();
         initView();
     }
 
     private void initViewRefs() {
-        listView = root.findViewById(R.id.list_view);
+        listView = content.findViewById(R.id.list_view);
     }
 
     private void initView() {

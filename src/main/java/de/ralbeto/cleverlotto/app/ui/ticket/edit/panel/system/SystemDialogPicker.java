@@ -32,20 +32,20 @@ public class SystemDialogPicker extends SystemDialog  implements NumberPicker.On
     private List<Integer> numbers1;
     private List<Integer> numbers2;
 
-    private View root;
+    private View content;
 
 
     @Override
-    protected void init(View root) {
-        this.root = root;
+    protected void init(View content) {
+        this.content = content;
         initViewRefs();
         initViews();
     }
 
     private void initViewRefs() {
-        picker1 = root.findViewById(R.id.picker1);
-        picker2 = root.findViewById(R.id.picker2);
-        games = root.findViewById(R.id.games);
+        picker1 = content.findViewById(R.id.picker1);
+        picker2 = content.findViewById(R.id.picker2);
+        games = content.findViewById(R.id.games);
     }
 
     private void initViews() {

@@ -117,13 +117,13 @@ public class WinningsCard {
 	 * it settles.
 	 */
 	private void doBounceAnimation() {
-		final ValueAnimator alphaSequence = ValueAnimator.ofFloat(0.1F, 1.0F);
-		alphaSequence.setInterpolator(new OvershootInterpolator());
-		alphaSequence.setStartDelay(500);
-		alphaSequence.setDuration(500);
-		winningsLayout.setScaleX(((Float)alphaSequence.getAnimatedValue()).floatValue());
-		winningsLayout.setScaleY(((Float)alphaSequence.getAnimatedValue()).floatValue());
-		alphaSequence.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		final ValueAnimator scaleAnimation = ValueAnimator.ofFloat(0.1F, 1.0F);
+		scaleAnimation.setInterpolator(new OvershootInterpolator());
+		scaleAnimation.setStartDelay(500);
+		scaleAnimation.setDuration(500);
+		winningsLayout.setScaleX(((Float)scaleAnimation.getAnimatedValue()).floatValue());
+		winningsLayout.setScaleY(((Float)scaleAnimation.getAnimatedValue()).floatValue());
+		scaleAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float value = ((Float)animation.getAnimatedValue()).floatValue();
@@ -131,7 +131,7 @@ public class WinningsCard {
 				winningsLayout.setScaleY(value);
 			}
 		});
-		alphaSequence.start();
+		scaleAnimation.start();
 	}
 
 	public void hide() {
