@@ -60,8 +60,7 @@ public abstract class CustomView extends FrameLayout {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		// With a non-null root the inflater attaches the layout and returns the root, so the
 		// returned view is this FrameLayout, not the layout's top view.
-		View view = inflater.inflate(layout, this);
-		return view;
+		return inflater.inflate(layout, this);
 	}
 	
 	/**

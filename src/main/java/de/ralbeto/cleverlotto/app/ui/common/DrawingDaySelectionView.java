@@ -208,11 +208,11 @@ public class DrawingDaySelectionView extends CustomView {
     }
 
     private Weekday getFirstDrawingDay() {
-        return (Weekday) lottery.currentSystem().drawingDays().get(0);
+        return lottery.currentSystem().drawingDays().get(0);
     }
 
     private Weekday getSecondDrawingDay() {
-        return (Weekday) lottery.currentSystem().drawingDays().get(1);
+        return lottery.currentSystem().drawingDays().get(1);
     }
 
     private boolean containsDrawingDay(List<Weekday> drawingDays, Weekday checkDay) {

@@ -154,7 +154,7 @@ class ToolbarHomeListener extends RecyclerView.OnScrollListener {
     private int setColor(int dy) {
         // This is distance / animBorderPx. At 600 px, a distance of 150 gives 0.25. The value is
         // not clamped here, so 900 stores 1.5 and only the blend clamps it to 1.
-        scrollPercentage = (float) (((100f / (float) animBorderPx) * mTotalScrolledDistance) / 100);
+        scrollPercentage = ((100f / (float) animBorderPx) * mTotalScrolledDistance) / 100;
         int blendedColor = blendColorsAlpha(colorPair.getStartColor(), colorPair.getEndColor(), scrollPercentage);
         // The offset only grows while below the full height on a downward scroll, and only shrinks
         // while above 0 on an upward one. One dy may overshoot, which the next clipToolbarOffset
@@ -180,7 +180,7 @@ class ToolbarHomeListener extends RecyclerView.OnScrollListener {
         if(!transparent) {
             toolbarContent.setAlpha(1);
         } else if (mToolbarOffset < mToolbarHeight) {
-            float alpha = 1 - (float) ((100f / mToolbarHeight) * mToolbarOffset) / 100;
+            float alpha = 1 - ((100f / mToolbarHeight) * mToolbarOffset) / 100;
             toolbarContent.setAlpha(alpha);
         } else {
             toolbarContent.setAlpha(0);

@@ -551,10 +551,7 @@ class AnimationHelper {
         anim.setInterpolator(new Interpolator() {
             @Override
             public float getInterpolation(float time) {
-                float base = time;
-                float x = time;
-                float x2 = x * time;
-                return base + (3 * x2);
+                return time + (3 * (time * time));
             }
         });
         return anim;

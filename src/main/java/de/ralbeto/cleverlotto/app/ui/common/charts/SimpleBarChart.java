@@ -328,13 +328,11 @@ public class SimpleBarChart extends CustomView {
                 // draw circle
                 if (decoration == Decoration.CIRCLE) {
                     Paint circlePaint = highlighted ? highlightCirclePaint : standardCirclePaint;
-                    int centerX = x;
                     // The circle uses the same centre as the text, so the number sits inside the
                     // ring.
                     int centerY = (orientation == Orientation.VERTICAL) ? (top - textMargin
                         - circleRadius) : (height / 2);
-                    int radius = circleRadius;
-                    canvas.drawCircle(centerX, centerY, radius, circlePaint);
+                    canvas.drawCircle(x, centerY, circleRadius, circlePaint);
                 }
             }
         }

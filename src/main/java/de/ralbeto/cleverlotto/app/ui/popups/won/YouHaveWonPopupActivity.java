@@ -172,7 +172,7 @@ public class YouHaveWonPopupActivity extends CLActivity {
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(adapter.getCount() / 2);
-        viewPager.setPageMargin((int) FKHelper.DPtoPixels(-215, getResources()));
+        viewPager.setPageMargin(FKHelper.DPtoPixels(-215, getResources()));
 
         initLottie();
     }

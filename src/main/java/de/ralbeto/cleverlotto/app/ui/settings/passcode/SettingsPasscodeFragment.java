@@ -42,8 +42,7 @@ public class SettingsPasscodeFragment extends CLFragment
 
     public static SettingsPasscodeFragment newInstance()
     {
-        SettingsPasscodeFragment fragment = new SettingsPasscodeFragment();
-        return fragment;
+        return new SettingsPasscodeFragment();
     }
 
     public SettingsPasscodeFragment()
@@ -162,9 +161,8 @@ public class SettingsPasscodeFragment extends CLFragment
         }
 
         // request immediately
-        BasicRecyclerViewItemSwitch brvis;
         // Shown as on only when a passcode is set and the background time is 0.
-        list.add(brvis = new BasicRecyclerViewItemSwitch(R.string.passcode_settings_request_immediately,
+        list.add(new BasicRecyclerViewItemSwitch(R.string.passcode_settings_request_immediately,
                 pc.isPasscodeEnabled() && pc.getBackgroundTime() == 0,
                 pc.isPasscodeEnabled(),
                 R.color.text_regular,

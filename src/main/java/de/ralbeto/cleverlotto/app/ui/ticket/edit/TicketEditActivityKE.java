@@ -69,8 +69,6 @@ public class TicketEditActivityKE extends TicketEditActivityPanel implements Sli
 
     @Override
     void randomButtonPressed(View view) {
-        int[] viewPosition = new int[2];
-        view.getLocationInWindow(viewPosition);
         popupWindow.show(view);
     }
 

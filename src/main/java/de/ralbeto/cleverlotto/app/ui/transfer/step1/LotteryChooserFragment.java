@@ -40,8 +40,7 @@ public class LotteryChooserFragment extends CLFragment {
     private boolean forLuckyNumbers;
 
     public static LotteryChooserFragment newInstance() {
-        LotteryChooserFragment f = new LotteryChooserFragment();
-        return f;
+        return new LotteryChooserFragment();
     }
 
 

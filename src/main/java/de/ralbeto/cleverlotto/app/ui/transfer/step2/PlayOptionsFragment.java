@@ -1,7 +1,6 @@
 package de.ralbeto.cleverlotto.app.ui.transfer.step2;
 
 import android.graphics.Color;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -669,9 +668,6 @@ public class PlayOptionsFragment extends CLFragment implements SlideLayout.Slide
     private void setupSlidingLayerPosition() {
 
         rlp.width = FrameLayout.LayoutParams.MATCH_PARENT;
-
-        Point point = new Point();
-        getActivity().getWindowManager().getDefaultDisplay().getSize(point);
 
         logoImage.getLocationOnScreen(logoImagePosition);
 

@@ -108,8 +108,7 @@ class ProfilePictureHelper {
             matrix.postRotate(degree)
             // For 90 and 270 degrees the result has width and height swapped. Filtering smooths
             // the resampled pixels.
-            val rotatedImg = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
-            return rotatedImg
+            return Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
         }
 
         private fun flip(img : Bitmap, horizontal : Boolean, vertical : Boolean) : Bitmap {
@@ -117,8 +116,7 @@ class ProfilePictureHelper {
             val matrix = Matrix()
             // A factor of -1 mirrors that axis, e.g. (true, false) gives scale (-1, 1).
             matrix.preScale(if (horizontal) -1f else 1f, if (vertical) -1f else 1f)
-            val flippedImg = Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
-            return flippedImg
+            return Bitmap.createBitmap(img, 0, 0, img.width, img.height, matrix, true)
         }
     }
 }

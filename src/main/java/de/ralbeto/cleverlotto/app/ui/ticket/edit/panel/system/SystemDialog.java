@@ -123,7 +123,7 @@ public abstract class SystemDialog extends DialogFragment {
         int maxDialogWidth = getResources().getDimensionPixelSize(R.dimen.dialog_width);
         int maxDialogHeight = getResources().getDimensionPixelSize(R.dimen.dialog_height);
 
-        int toolbarHeight = (int) CLHelper.getDimensionInPixel(R.dimen.tool_bar_height);
+        int toolbarHeight = CLHelper.getDimensionInPixel(R.dimen.tool_bar_height);
 
         // Width is capped at 90% of the display, e.g. 1080 px wide gives 972 px, unless the dimen
         // is smaller.

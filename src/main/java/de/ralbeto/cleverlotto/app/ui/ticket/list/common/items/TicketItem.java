@@ -29,7 +29,6 @@ import de.ralbeto.lottokitng.generated.CleverLottoTabTicketsData;
 import de.ralbeto.lottokitng.generated.CleverLottoTabTicketsDataResultsItem;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
-import de.ralbeto.lottokitng.generated.Participation;
 import de.ralbeto.lottokitng.generated.ParticipationBundle;
 import de.ralbeto.lottokitng.generated.SubmissionStatus;
 import de.ralbeto.lottokitng.generated.Ticket;
@@ -159,7 +158,7 @@ public class TicketItem extends RecyclerView.ViewHolder
         TicketBundle ticketBundle = participationBundle.ticketBundle();
 
         CleverLottoTabTicketsData ticketData = CleverLottoHelper.tabTickets().dataFor(ticketBundle.id());
-        participationDate = ((Participation) participationBundle.participations().get(0)).drawing().date();
+        participationDate = participationBundle.participations().get(0).drawing().date();
         CleverLottoTabTicketsDataResultsItem resultsItem = ticketData != null ? ticketData.results().itemAtDate(participationDate) : null;
         Winnings winnings = resultsItem != null ? resultsItem.winnings() : null;
 

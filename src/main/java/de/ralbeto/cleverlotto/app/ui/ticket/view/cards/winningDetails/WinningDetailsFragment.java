@@ -12,7 +12,6 @@ import de.ralbeto.cleverlotto.app.components.helper.L;
 import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.CLFragment;
 import de.ralbeto.lottokitng.generated.Amount;
-import de.ralbeto.lottokitng.generated.Game;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.Participation;
 import de.ralbeto.lottokitng.generated.Rate;
@@ -167,7 +166,7 @@ public class WinningDetailsFragment extends CLFragment {
                     if (currentRound.rate().winningClass().id() == rate.winningClass().id() &&
                             currentRound.count() > 0 && currentRound.rate().amountKnown()) {
                         roundAmount.add(currentRound.count() * currentRound.rate().amount().value()
-                                * ((Game) participation.ticket().games().get(gameIndex)).shares());
+                                * participation.ticket().games().get(gameIndex).shares());
                     }
                 }
             }
