@@ -65,14 +65,11 @@ public class PlayOptionsTest extends AppTestBase {
     public void homeJackpotCardOpensItsPlayOptions() {
         HomeActivity home = launch().get();
         RecyclerView feed = home.findViewById(R.id.recycler_view);
-        // Which lottery the hero takes, and so which have a card, depends on the day.
-        JackpotCard card = null;
-        for (int i = 0; card == null && i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            idle();
-            RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(i);
-            if (row instanceof JackpotCard) card = (JackpotCard) row;
-        }
+        // Which lottery the hero takes, and so which have a card, depends on the day. The feed is
+        // read until its cards are in.
+        JackpotCard[] found = new JackpotCard[1];
+        await(() -> (found[0] = firstJackpotCard(feed)) != null);
+        JackpotCard card = found[0];
         String lottery = texts(card.itemView).get(0);
         touch(card.itemView.findViewById(R.id.card_view));
 
@@ -86,6 +83,16 @@ public class PlayOptionsTest extends AppTestBase {
         // Made anew (e.g. turned), the screen holds its step once.
         screen.recreate();
         assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PlayOptionsFragment).count());
+    }
+
+    private static JackpotCard firstJackpotCard(RecyclerView feed) {
+        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder row = feed.findViewHolderForAdapterPosition(i);
+            if (row instanceof JackpotCard) return (JackpotCard) row;
+        }
+        return null;
     }
 
     // B1: the chooser lists the main lotteries; a tap opens that lottery's play options, and a finished ticket closes the chooser too.
