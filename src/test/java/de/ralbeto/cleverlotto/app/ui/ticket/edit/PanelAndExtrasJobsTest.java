@@ -179,10 +179,7 @@ public class PanelAndExtrasJobsTest extends AppTestBase {
 
     /** Flings on the shown panel with this velocity in px/s, in five moves 8 ms apart. */
     private static void flingOnPanel(PanelEditActivity panels, int velocityX, int velocityY) {
-        View page = null;
-        for (Fragment f : panels.getSupportFragmentManager().getFragments()) {
-            if (f.isMenuVisible() && f.getView() != null) page = f.getView().findViewById(R.id.up_sliding_layout);
-        }
+        View page = page(panels).findViewById(R.id.up_sliding_layout);
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 5; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
