@@ -580,6 +580,18 @@ public class CLHelper {
         view.setLayoutParams(params);
     }
 
+    /** The view's margins as left, top, right, bottom, for setMargins to give back later. */
+    public static int[] getMargins(View view) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        return new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
+    }
+
+    public static void setMargins(View view, int[] margins) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(margins[0], margins[1], margins[2], margins[3]);
+        view.setLayoutParams(params);
+    }
+
     public static void setMarginTopDp(View view, int marginDp) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.topMargin = FKHelper.DPtoPixels(marginDp, view.getResources());

@@ -52,8 +52,8 @@ public class ResultCard extends RecyclerView.ViewHolder {
     private TextView drawingNumbersTitle;
     private LinearLayout numbersContainer;
     private float resultTextSize;
-    private ViewGroup.MarginLayoutParams resultMargins;
-    private ViewGroup.MarginLayoutParams numbersContainerMargins;
+    private int[] resultMargins;
+    private int[] numbersContainerMargins;
     /**
      * Adapter position of this card, sent with the tracking event. It is a field read at click
      * time, so the value from the most recent init call is used.
@@ -77,15 +77,13 @@ public class ResultCard extends RecyclerView.ViewHolder {
         drawingNumbersTitle = root.findViewById(R.id.drawing_numbers_title);
         numbersContainer = root.findViewById(R.id.drawing_numbers_layout);
         resultTextSize = result.getTextSize();
-        resultMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) result.getLayoutParams());
-        numbersContainerMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) numbersContainer.getLayoutParams());
+        resultMargins = CLHelper.getMargins(result);
+        numbersContainerMargins = CLHelper.getMargins(numbersContainer);
     }
 
     private void resetResultStyle() {
         result.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) result.getLayoutParams();
-        params.setMargins(resultMargins.leftMargin, resultMargins.topMargin, resultMargins.rightMargin, resultMargins.bottomMargin);
-        result.setLayoutParams(params);
+        CLHelper.setMargins(result, resultMargins);
     }
 
     /**
@@ -231,9 +229,7 @@ public class ResultCard extends RecyclerView.ViewHolder {
         // Cleared first because a reused holder may still show another drawing's numbers.
         // Lotteries other than KE, panel and GS end with an empty container.
         numbersContainer.removeAllViews();
-        ViewGroup.MarginLayoutParams numbersParams = (ViewGroup.MarginLayoutParams) numbersContainer.getLayoutParams();
-        numbersParams.setMargins(numbersContainerMargins.leftMargin, numbersContainerMargins.topMargin, numbersContainerMargins.rightMargin, numbersContainerMargins.bottomMargin);
-        numbersContainer.setLayoutParams(numbersParams);
+        CLHelper.setMargins(numbersContainer, numbersContainerMargins);
 
         if (!drawing.hasNumbers()) {
             return;

@@ -69,19 +69,8 @@ public class ResultHero extends RecyclerView.ViewHolder {
         andMore = root.findViewById(R.id.and_more);
         notWon = root.findViewById(R.id.no_winnings);
         resultTextSize = result.getTextSize();
-        resultMargins = getMargins(result);
-        numbersMargins = getMargins(numbersContainer);
-    }
-
-    private static int[] getMargins(View view) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        return new int[] {params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin};
-    }
-
-    private static void setMargins(View view, int[] margins) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params.setMargins(margins[0], margins[1], margins[2], margins[3]);
-        view.setLayoutParams(params);
+        resultMargins = CLHelper.getMargins(result);
+        numbersMargins = CLHelper.getMargins(numbersContainer);
     }
 
     /**
@@ -112,7 +101,7 @@ public class ResultHero extends RecyclerView.ViewHolder {
     private void initResult(CleverLottoTabHomeData data) {
         resetViewVisibility();
         result.setTextSize(TypedValue.COMPLEX_UNIT_PX, resultTextSize);
-        setMargins(result, resultMargins);
+        CLHelper.setMargins(result, resultMargins);
         CLHelper.ParticipationBundleWinnings totalWinnings = CLHelper.calculateTotalWinnings(data.participationBundles());
 
         if (totalWinnings == null) {
@@ -215,7 +204,7 @@ public class ResultHero extends RecyclerView.ViewHolder {
         // Must run before any numbers are added, or a reused hero would stack another drawing's
         // numbers. Unmatched lottery types leave the container empty.
         numbersContainer.removeAllViews();
-        setMargins(numbersContainer, numbersMargins);
+        CLHelper.setMargins(numbersContainer, numbersMargins);
 
         if (!drawing.hasNumbers()) {
             return;
