@@ -150,9 +150,11 @@ public class ResultsTest extends AppTestBase {
     @Test
     public void panelViewShowsEachGamesWinningsAndSwipes() throws Exception {
         launch();
-        TicketViewActivity view = open(lotto("Panels", "0000000", "4 11 23 29 1 2", "4 11 23 1 2 3", "1 2 3 5 6 7"));
+        TicketBundle bundle = lotto("Panels", "0000000", "4 11 23 29 1 2", "4 11 23 1 2 3", "1 2 3 5 6 7");
+        TicketViewActivity view = open(bundle);
         pickFirstDate(view);
         ((ViewGroup) view.findViewById(R.id.panels_container)).getChildAt(0).performClick();
+        Intent opened = new Intent(shadowOf(view).peekNextStartedActivity());
         PanelViewActivity panels = next(view, PanelViewActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         androidx.viewpager.widget.ViewPager pager = panels.findViewById(R.id.view_pager);
@@ -167,6 +169,10 @@ public class ResultsTest extends AppTestBase {
         // Back returns to the ticket at the panel swiped to.
         panels.findViewById(R.id.back_button).performClick();
         assertEquals(1, shadowOf(panels).getResultIntent().getIntExtra("CURRENT_PANEL_INDEX", -1));
+        // Made anew once its ticket is deleted, the screen closes at its creation (Android then
+        // skips its start and resume).
+        LottoKit.core().deleteTicketBundle(bundle);
+        assertTrue(Robolectric.buildActivity(PanelViewActivity.class, opened).create().get().isFinishing());
     }
 
     // D4: the chooser lists my tickets of one drawing with what each won; a tap opens that ticket

@@ -98,6 +98,7 @@ public class PanelViewActivity extends CLActivity {
 			initViews();
 		} catch (final Exception ex) {
 			FKLog.e("Couldn't start activity!", ex);
+			finish();
 		}
 	}
 
