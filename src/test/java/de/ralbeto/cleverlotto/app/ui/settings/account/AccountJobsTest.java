@@ -42,7 +42,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -631,12 +633,26 @@ public class AccountJobsTest extends AppTestBase {
 
             touch(account.findViewById(R.id.profile_picture));
             touch(account.findViewById(R.id.without_delete_choose_picture));
+            Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            // A file that is no picture (decoded to nothing, as on a device): the error shows and
+            // nothing is sent.
+            ShadowBitmapFactory.setAllowInvalidImageData(false);
+            Uri notes = Uri.parse("content://gallery/notes");
+            shadowOf(account.getContentResolver()).registerInputStreamSupplier(notes, () -> new ByteArrayInputStream("notes".getBytes()));
+            shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(notes));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(texts(account.findViewById(android.R.id.content)).contains(account.getString(R.string.accounts_profile_picture_update_error)));
+            assertTrue(LottoKit.user().profileImagePath().isEmpty());
+            ShadowBitmapFactory.setAllowInvalidImageData(true);
+
+            touch(account.findViewById(R.id.profile_picture));
+            touch(account.findViewById(R.id.without_delete_choose_picture));
             File photo = new File(account.getCacheDir(), "photo.jpg");
             try (FileOutputStream out = new FileOutputStream(photo)) {
                 Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            Intent pick = shadowOf(account).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            pick = shadowOf(account).getNextStartedActivityForResult().intent;
             shadowOf(account).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
             waitFor(() -> !LottoKit.user().profileImagePath().isEmpty());

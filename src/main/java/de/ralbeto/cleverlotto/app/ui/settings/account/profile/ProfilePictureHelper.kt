@@ -65,7 +65,8 @@ class ProfilePictureHelper {
                 val imageStream: InputStream = context.contentResolver.openInputStream(uri)!!
                 val bis = BufferedInputStream(imageStream)
 
-                val selectedImage = modifyOrientation(bis)
+                // A file that is no image is reported as a failed update.
+                val selectedImage = modifyOrientation(bis) ?: return handler.onUserOperationCompleted(false, null)
                 val outputStream = ByteArrayOutputStream()
                 // Re-encodes as JPEG at quality 80 of 100, after orientation has been applied.
                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
@@ -75,7 +76,7 @@ class ProfilePictureHelper {
             }
         }
 
-        private fun modifyOrientation(inputStream : BufferedInputStream) : Bitmap {
+        private fun modifyOrientation(inputStream : BufferedInputStream) : Bitmap? {
 
             // The mark limit is the byte count available right now; the reset below works only
             // while EXIF parsing reads no further than that.
@@ -85,7 +86,7 @@ class ProfilePictureHelper {
 
             inputStream.reset() // reset back to the 0th position
 
-            var img = BitmapFactory.decodeStream(inputStream)
+            var img = BitmapFactory.decodeStream(inputStream) ?: return null
 
             // A missing orientation tag counts as normal. Transpose and transverse values are not
             // handled in the when below, so those images keep their decoded pixels unchanged.
