@@ -70,6 +70,8 @@ public class DiagonalShapeLayout extends FrameLayout implements View.OnLayoutCha
 		diagonalOffset = FKHelper.DPtoPixels(DIAGONAL_OFFSET, getResources());
 		shadowHeight = FKHelper.DPtoPixels(SHADOW_HEIGHT, getResources());
 		addOnLayoutChangeListener(this);
+		// A FrameLayout without a background skips onDraw unless told otherwise.
+		setWillNotDraw(false);
 	}
 
 	@Override
