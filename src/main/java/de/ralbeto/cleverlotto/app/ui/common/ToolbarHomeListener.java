@@ -57,11 +57,25 @@ class ToolbarHomeListener extends RecyclerView.OnScrollListener {
         mToolbarOffset = 0;
         mControlsVisible = true;
 
-        // Recolors whenever the tab-home data changes.
-        CleverLottoHelper.tabHome().addListener(new CleverLottoTabHomeListener() {
+        // Recolors whenever the tab-home data changes, while the toolbar is on screen, so that a
+        // toolbar of a rebuilt screen is let go.
+        final CleverLottoTabHomeListener homeListener = new CleverLottoTabHomeListener() {
             @Override
             public void onDataUpdated() {
                 ToolbarHomeListener.this.update();
+            }
+        };
+        CleverLottoHelper.tabHome().addListener(homeListener);
+        toolbar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                CleverLottoHelper.tabHome().addListener(homeListener);
+                update();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                CleverLottoHelper.tabHome().removeListener(homeListener);
             }
         });
 

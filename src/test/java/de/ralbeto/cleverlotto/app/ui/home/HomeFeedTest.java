@@ -4,18 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
 import de.ralbeto.cleverlotto.app.AppTestBase;
+import de.ralbeto.lottokitng.generated.CleverLottoTicketBuilder;
 import de.ralbeto.lottokitng.generated.Lottery;
 import de.ralbeto.lottokitng.generated.LottoKit;
 import eu.ralbeto.cleverlotto.de.R;
@@ -46,8 +53,9 @@ public class HomeFeedTest extends AppTestBase {
     // A4: the home feed shows the waiting hero, then a jackpot card per lottery with the countdown
     // to its closing time, then the latest results.
     @Test
-    public void homeShowsWaitingHeroJackpotsWithCountdownsAndResults() {
-        HomeActivity home = launch().get();
+    public void homeShowsWaitingHeroJackpotsWithCountdownsAndResults() throws Exception {
+        ActivityController<HomeActivity> controller = launch();
+        HomeActivity home = controller.get();
         List<String> rows = rows(home.findViewById(R.id.recycler_view));
 
         assertEquals(rows.toString(), 11, rows.size());
@@ -63,5 +71,15 @@ public class HomeFeedTest extends AppTestBase {
                 && results.contains("ResultCard: Eurojackpot 3 17 22 36 48 EZ 5 10")
                 && results.contains("ResultCard: GlücksSpirale 4 37 512 9023 61840 305517 802236 4411890 7012345 I II III IV V VI VII")
                 && results.contains("ResultCard: Keno 2 5 9 12 17 21 24 30 33 38 41 44 49 52 55 58 61 64 67 70"));
+
+        // Made anew (e.g. turned), the screen's old toolbar no longer follows the feed's data (a
+        // ticket saved).
+        View toolbar = home.findViewById(R.id.toolbar);
+        while (!(toolbar instanceof Toolbar)) toolbar = ((ViewGroup) toolbar).getChildAt(0);
+        toolbar.setBackgroundColor(Color.MAGENTA);
+        controller.recreate();
+        CleverLottoTicketBuilder.forQuickPick(LottoKit.lotteries().lotto(), 1, new ArrayList<>()).save();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.MAGENTA, ((ColorDrawable) toolbar.getBackground()).getColor());
     }
 }
