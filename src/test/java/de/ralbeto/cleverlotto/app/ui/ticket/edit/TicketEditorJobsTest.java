@@ -207,6 +207,9 @@ public class TicketEditorJobsTest extends ShopTestBase {
         // The empty panel opened, its system picked on the wheels (6 numbers, 2 Euro numbers) and a quick tip.
         PanelEditActivity panelEditor = openPanel(editor, 0);
         touch(page(panelEditor, 0).findViewById(R.id.system_btn));
+        // Turned while open, the picker is made anew.
+        panelEditor = (PanelEditActivity) controller(panelEditor).recreate().get();
+        idle();
         DialogFragment picker = (DialogFragment) panelEditor.getSupportFragmentManager().findFragmentByTag("System Chooser");
         NumberPicker numbers = picker.getView().findViewById(R.id.picker1);
         scroll(numbers, 1);

@@ -17,6 +17,7 @@ import de.ralbeto.cleverlotto.app.helper.CLHelper;
 import de.ralbeto.cleverlotto.app.ui.ticket.edit.panel.PanelEditActivity;
 import de.ralbeto.lottokitng.generated.GameSystem;
 import de.ralbeto.lottokitng.generated.Lottery;
+import de.ralbeto.lottokitng.generated.LottoKit;
 
 import eu.ralbeto.cleverlotto.de.R;
 
@@ -30,6 +31,8 @@ public abstract class SystemDialog extends DialogFragment {
 
     public static final int GAME_SYSTEM_REQUEST = 1;
     public static final String GAME_SYSTEM_RESULT = "GAME_SYSTEM_RESULT";
+    private static final String ARG_LOTTERY_ID = "LOTTERY_ID";
+    private static final String ARG_CURRENT_SYSTEM = "CURRENT_SYSTEM";
 
 
 
@@ -63,8 +66,24 @@ public abstract class SystemDialog extends DialogFragment {
         dialog.lottery = lottery;
         dialog.currentSystem = currentSystem;
         dialog.gameSystems = gameSystems;
+        Bundle args = new Bundle();
+        args.putString(ARG_LOTTERY_ID, lottery.id());
+        args.putString(ARG_CURRENT_SYSTEM, currentSystem);
+        dialog.setArguments(args);
         return dialog;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Made anew by the system (turned, or the process restored), the dialog has only its
+        // arguments; the lottery gives the game systems, as it does to the editor's builder.
+        if (lottery == null) {
+            lottery = LottoKit.lotteries().byID(getArguments().getString(ARG_LOTTERY_ID));
+            currentSystem = getArguments().getString(ARG_CURRENT_SYSTEM);
+            gameSystems = lottery.gameSystems();
+        }
     }
 
     private View root;
