@@ -177,10 +177,11 @@ public abstract class CleverLottoTicketBuilder {
     }
 
     /**
-     * significantNumbers is a list of number lists; the games are drawn at random.
+     * significantNumbers is a list of number lists, one per row, that every game keeps; the rest
+     * is drawn at random.
      */
     public static CleverLottoTicketBuilder forQuickPick(Lottery lottery, int numberOfGames, ArrayList<ArrayList<String>> significantNumbers) {
-        return TicketBuilderImpl.quickPick(lottery, numberOfGames);
+        return TicketBuilderImpl.quickPick(lottery, numberOfGames, significantNumbers);
     }
 
     public static CleverLottoTicketBuilder cloneTicketBundle(TicketBundle ticketBundle) {
@@ -199,7 +200,7 @@ public abstract class CleverLottoTicketBuilder {
     public static CleverLottoTicketBuilder fromJson(String json) throws Exception {
         org.json.JSONObject o = new org.json.JSONObject(json);
         if (o.has("tickets")) return TicketBuilderImpl.of(TicketBundleImpl.fromJson(o), false);
-        CleverLottoTicketBuilder builder = TicketBuilderImpl.quickPick(LotteriesImpl.INSTANCE.byID(o.getString("lottery")), o.getInt("randomGames"));
+        CleverLottoTicketBuilder builder = TicketBuilderImpl.quickPick(LotteriesImpl.INSTANCE.byID(o.getString("lottery")), o.getInt("randomGames"), new ArrayList<>());
         org.json.JSONObject duration = o.getJSONObject("duration");
         builder.setDuration(TicketDurationImpl.of(ConstantImpl.DurationTypeImpl.byStringId(duration.getString("type")), duration.getInt("value")));
         return builder;

@@ -66,10 +66,21 @@ class TicketBuilderImpl extends CleverLottoTicketBuilder {
         return builder;
     }
 
-    /** A draft with that many random games. */
-    static TicketBuilderImpl quickPick(Lottery main, int games) {
+    /**
+     * A draft with that many random games. Each game's row n keeps the numbers of the n-th
+     * significant list; the rest of the row is drawn at random.
+     */
+    static TicketBuilderImpl quickPick(Lottery main, int games, ArrayList<ArrayList<String>> significantNumbers) {
         TicketBuilderImpl builder = new TicketBuilderImpl(main);
         builder.addRandomGames(games);
+        for (GameImpl game : builder.mGames) {
+            for (int row = 0; row < significantNumbers.size(); row++) {
+                ArrayList<String> numbers = new ArrayList<>(significantNumbers.get(row));
+                for (String n : game.numbersAt(row)) if (numbers.size() < game.system().selectedNumbersCountAt(row) && !numbers.contains(n)) numbers.add(n);
+                numbers.sort(java.util.Comparator.comparingInt(Integer::parseInt));
+                game.setNumbersAt(row, numbers);
+            }
+        }
         return builder;
     }
 

@@ -101,6 +101,23 @@ public class TicketRulesTest {
     }
 
     @Test
+    public void quickPickGamesKeepTheSignificantNumbers() {
+        ArrayList<ArrayList<String>> significant = new ArrayList<>();
+        significant.add(new ArrayList<>(Arrays.asList("49", "7")));
+        significant.add(new ArrayList<>(Arrays.asList("3")));
+        CleverLottoTicketBuilder ej = CleverLottoTicketBuilder.forQuickPick(LOTTERIES.eurojackpot(), 3, significant);
+        assertEquals(3, ej.games().size());
+        for (Game game : ej.games()) {
+            ArrayList<String> numbers = game.numbersAt(0), euroNumbers = game.numbersAt(1);
+            assertTrue(numbers.toString(), numbers.contains("7") && numbers.contains("49") && euroNumbers.contains("3"));
+            assertEquals(5, numbers.stream().distinct().count());
+            assertEquals(2, euroNumbers.stream().distinct().count());
+            assertEquals("49", numbers.get(4));
+            assertTrue(game.isComplete());
+        }
+    }
+
+    @Test
     public void durationGivesTheParticipationDates() {
         CleverLottoTicketBuilder l6 = CleverLottoTicketBuilder.forLottery(LOTTERIES.lotto());
         l6.setFirstParticipationDate(day("2026-12-16"));
