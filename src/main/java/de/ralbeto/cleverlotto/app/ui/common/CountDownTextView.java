@@ -35,6 +35,10 @@ public class CountDownTextView extends CustomView {
 	private float imageViewWidth;
 	private float textSize;
 	private CountDownTimer countDownTimer;
+	/**
+	 * Sets the running countdown up again; kept while the view is off screen.
+	 */
+	private Runnable restart;
 
 	public CountDownTextView(Context context) {
 		super(context);
@@ -84,6 +88,25 @@ public class CountDownTextView extends CustomView {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (countDownTimer == null && restart != null) {
+			restart.run();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// A closed screen's countdown would otherwise tick on, keep the view and call the
+		// listener of a screen that is gone.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+	}
+
 	private void initViewRefs(View view) {
 		imageView = (ImageView) view.findViewById(R.id.view_count_down_text_clock);
 		countDownText = (TextViewCustomFont) view.findViewById(R.id.view_count_down_text_text);
@@ -103,10 +126,12 @@ public class CountDownTextView extends CustomView {
 	/**
 	 * finishTimeMillis is an epoch timestamp in ms, not a duration. Any running timer is
 	 * cancelled first. If the time has already passed, only finishedText is shown and the listener
-	 * is not called.
+	 * is not called. The timer stops while the view is off screen and is set up again when it
+	 * comes back.
 	 */
-	public void setup(long finishTimeMillis, final Accuracy accuracy, final String prefix, Integer clockDrawable, final CountDownFinishedListener listener, final String finishedText) {
+	public void setup(final long finishTimeMillis, final Accuracy accuracy, final String prefix, final Integer clockDrawable, final CountDownFinishedListener listener, final String finishedText) {
 		long timeUntilFinish = finishTimeMillis - System.currentTimeMillis();
+		restart = null;
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer = null;
@@ -120,6 +145,12 @@ public class CountDownTextView extends CustomView {
 			}
 			return;
 		}
+		restart = new Runnable() {
+			@Override
+			public void run() {
+				setup(finishTimeMillis, accuracy, prefix, clockDrawable, listener, finishedText);
+			}
+		};
 		// One tick per second.
 		int delay = 1000;
 		countDownTimer = new CountDownTimer(timeUntilFinish, delay) {

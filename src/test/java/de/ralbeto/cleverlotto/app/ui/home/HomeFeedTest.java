@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -72,8 +73,17 @@ public class HomeFeedTest extends AppTestBase {
                 && results.contains("ResultCard: GlücksSpirale 4 37 512 9023 61840 305517 802236 4411890 7012345 I II III IV V VI VII")
                 && results.contains("ResultCard: Keno 2 5 9 12 17 21 24 30 33 38 41 44 49 52 55 58 61 64 67 70"));
 
-        // Made anew (e.g. turned), the screen's old toolbar no longer follows the feed's data (a
-        // ticket saved).
+        // Made anew (e.g. turned), the screen's old countdowns stop: Keno's stays as it was.
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        View keno = null;
+        for (int i = 1; keno == null; i++) {
+            feed.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = feed.findViewHolderForAdapterPosition(i).itemView;
+            if (texts(row).get(0).equals("Keno")) keno = row.findViewById(R.id.count_down_text);
+        }
+        List<String> countdown = texts(keno);
+        // And its old toolbar no longer follows the feed's data (a ticket saved).
         View toolbar = home.findViewById(R.id.toolbar);
         while (!(toolbar instanceof Toolbar)) toolbar = ((ViewGroup) toolbar).getChildAt(0);
         toolbar.setBackgroundColor(Color.MAGENTA);
@@ -81,5 +91,7 @@ public class HomeFeedTest extends AppTestBase {
         CleverLottoTicketBuilder.forQuickPick(LottoKit.lotteries().lotto(), 1, new ArrayList<>()).save();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.MAGENTA, ((ColorDrawable) toolbar.getBackground()).getColor());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(countdown, texts(keno));
     }
 }
