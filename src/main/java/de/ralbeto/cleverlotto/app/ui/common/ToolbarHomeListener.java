@@ -65,7 +65,6 @@ class ToolbarHomeListener extends RecyclerView.OnScrollListener {
                 ToolbarHomeListener.this.update();
             }
         };
-        CleverLottoHelper.tabHome().addListener(homeListener);
         toolbar.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

@@ -1,6 +1,7 @@
 package de.ralbeto.cleverlotto.app.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,13 @@ public class HomeFeedTest extends AppTestBase {
     public static void putAWaitingDrawing() {
         Lottery em = LottoKit.lotteries().euromillions();
         sBackend.put("{\"drawings\":[{\"lottery\":\"EU_EM\",\"date\":\"" + day(em.recentDrawingDate()) + "\"}]}");
+    }
+
+    /** The Home tab's toolbar, inside its ToolbarHome. */
+    private static View toolbar(HomeActivity home) {
+        View toolbar = home.findViewById(R.id.toolbar);
+        while (!(toolbar instanceof Toolbar)) toolbar = ((ViewGroup) toolbar).getChildAt(0);
+        return toolbar;
     }
 
     /** The rows of the home feed: each one's holder type and texts. */
@@ -83,14 +91,15 @@ public class HomeFeedTest extends AppTestBase {
             if (texts(row).get(0).equals("Keno")) keno = row.findViewById(R.id.count_down_text);
         }
         List<String> countdown = texts(keno);
-        // And its old toolbar no longer follows the feed's data (a ticket saved).
-        View toolbar = home.findViewById(R.id.toolbar);
-        while (!(toolbar instanceof Toolbar)) toolbar = ((ViewGroup) toolbar).getChildAt(0);
+        // And its old toolbar no longer follows the feed's data (a ticket saved); the new one does.
+        View toolbar = toolbar(home);
         toolbar.setBackgroundColor(Color.MAGENTA);
-        controller.recreate();
+        View newToolbar = toolbar(controller.recreate().get());
+        newToolbar.setBackgroundColor(Color.MAGENTA);
         CleverLottoTicketBuilder.forQuickPick(LottoKit.lotteries().lotto(), 1, new ArrayList<>()).save();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.MAGENTA, ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertNotEquals(Color.MAGENTA, ((ColorDrawable) newToolbar.getBackground()).getColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(countdown, texts(keno));
     }
